@@ -1,0 +1,5 @@
+package bellano.dwf;
+
+final class EmptyHolder {
+
+}

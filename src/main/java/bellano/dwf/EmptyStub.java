@@ -1,0 +1,5 @@
+package bellano.dwf;
+
+public class EmptyStub {
+
+}

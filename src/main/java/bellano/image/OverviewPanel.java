@@ -1,0 +1,90 @@
+package bellano.image;
+
+import bellano.ui.BorderedComponent;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+
+public class OverviewPanel
+    extends BorderedComponent implements ViewportListener
+{
+  protected ImageViewer canvas;
+  protected ImageViewer source;
+
+  public OverviewPanel()
+  {
+    canvas = new ImageViewer();
+    add(canvas);
+  }
+
+  public final void setSource(ImageViewer source)
+  {
+    if (this.source != null)
+      this.source.removeViewListener(this);
+    this.source = source;
+    if (source != null) {
+      source.addViewListener(this);
+      canvas.setModel(source.getModel());
+      canvas.zoomToFit();
+      clientBounds = source.getVisibleRegion();
+    } else {
+      canvas.setModel((ImageLoader) null);
+    }
+  }
+
+  public final void setBounds(int x, int y, int width, int height)
+  {
+    super.setBounds(x, y, width, height);
+    if (canvas != null) {
+      Rectangle r = getContentArea();
+      canvas.setBounds(r.x, r.y, r.width, r.height);
+    }
+  }
+
+  public final void paint(Graphics g)
+  {
+    super.paint(g);
+    if (source != null) {
+      canvas.update(canvas.getGraphics());
+      if (clientBounds != null)
+        clientBounds = source.getVisibleRegion();
+      if (clientBounds.width < source.getFitSize().width) {
+        Rectangle imageB = canvas.getImageBounds();
+        Dimension canvasSize = canvas.getFitSize();
+        Dimension imageSize = source.getFitSize();
+        if (imageB == null || canvasSize == null)
+          return;
+        double ax = (double) canvasSize.width / imageSize.width;
+        double ay = (double) canvasSize.height / imageSize.height;
+        double bx = 1.0;
+        double by = 1.0;
+        if (ay < ax)
+          by = ay / ax;
+        else
+          bx = ax / ay;
+        double sc = ((double) imageB.width) / canvasSize.width;
+        Rectangle r =
+            new Rectangle(imageB.x + (int) Math.round(clientBounds.x * sc * bx),
+                imageB.y + (int) Math.round(clientBounds.y * sc * by),
+                (int) Math.round(clientBounds.width * sc * bx),
+                (int) Math.round(clientBounds.height * sc * by));
+        g = canvas.getGraphics();
+        g.setColor(borderColor);
+        g.drawRect(r.x, r.y, r.width, r.height);
+        g.dispose();
+        g.finalize();
+      }
+    } else {
+      canvas.update(canvas.getGraphics());
+    }
+  }
+
+  public final void viewportChanged(Rectangle r)
+  {
+    clientBounds = r;
+    clientBounds.x += (canvas.getFitSize().width - source.getModel().getSize().width) / 2;
+    clientBounds.y += (canvas.getFitSize().height - source.getModel().getSize().height) / 2;
+    repaint();
+  }
+}

@@ -1,0 +1,7 @@
+package bellano.mail;
+
+/**
+ * Adds no state of its own to MessagingException; only the type differs.
+ */
+public class SendFailedException extends MessagingException {
+}

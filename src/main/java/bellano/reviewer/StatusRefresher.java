@@ -1,0 +1,19 @@
+package bellano.reviewer;
+
+import bellano.undo.ChangeListener;
+
+class StatusRefresher implements ChangeListener {
+    private DrawingPanel owner;
+
+    /**
+     * Toolbar buttons 8 and 9 are enabled only while the history has undo or redo entries.
+     */
+    public final void onChange() {
+        owner.mainToolbar.setButtonEnabled(8, owner.commandHistory.getUndoCount() > 0);
+        owner.mainToolbar.setButtonEnabled(9, owner.commandHistory.getRedoCount() > 0);
+    }
+
+    StatusRefresher(DrawingPanel panel) {
+        owner = panel;
+    }
+}
