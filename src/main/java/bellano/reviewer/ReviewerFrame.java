@@ -51,7 +51,7 @@ public class ReviewerFrame extends Frame {
 	// Initialize panel properties and read interface from resources (localized)
 	public final void initialize() {
 		this.reviewerPanel.init();
-		this.setTitle(DocumentViewer.resources.get("ID-M-0"));
+		this.setTitle(DocumentViewer.resources.getString("ID-M-0"));
 	}
 
 	public final void showAndStart() {
