@@ -4,10 +4,10 @@ import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 
     /**
-     * The {@code ExtendedFileDialog} implements the {@code TextListener}
+     * The {@code SearchTextListener} implements the {@code TextListener}
      * interface to copy the editor's text area content to the selection.
      */
-        class ExtendedFileDialog implements TextListener {
+        class SearchTextListener implements TextListener {
         
             /**
              * The editor whose selection and textArea fields this listener reads directly.
@@ -23,7 +23,7 @@ import java.awt.event.TextListener;
                 // Without a selection, edits change nothing. Each change copies the whole text,
                 // not just the edited part.
                 if (owner.selection != null) {
-                    owner.selection.setText(owner.textArea.getText());
+                    owner.selection.setNote(owner.textArea.getText());
                 }
             }
             
@@ -32,7 +32,7 @@ import java.awt.event.TextListener;
          * CONSTRUCTOR
          *-------------------------------------------------------------------*/
             
-            ExtendedFileDialog(TextStyleEditor parent) {
+            SearchTextListener(TextStyleEditor parent) {
                 this.owner = parent;
             }
     }

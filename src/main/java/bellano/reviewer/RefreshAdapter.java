@@ -4,10 +4,10 @@ import bellano.ui.ToolbarButton;
 import bellano.ui.event.ValueAdapter;
 
     /**
-     * The {@code StatusIndicator} applies the editor's changes and
+     * The {@code RefreshAdapter} applies the editor's changes and
      * refreshes its components when a button is added.
      */
-    class StatusIndicator extends ValueAdapter {
+    class RefreshAdapter extends ValueAdapter {
         
             private TextStyleEditor owner;
             
@@ -20,7 +20,7 @@ import bellano.ui.event.ValueAdapter;
             }
             
             
-            StatusIndicator(TextStyleEditor parent) {
+            RefreshAdapter(TextStyleEditor parent) {
                 this.owner = parent;
             }
     }
