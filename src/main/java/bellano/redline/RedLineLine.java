@@ -161,10 +161,12 @@ public class RedLineLine extends RedLineShape
 	*/
 	public final void applyBounds ( DWFRectangle rdwf )
 	{
-		start.x = start.x < end.x ? rdwf.x1 : rdwf.x2;
-		start.y = start.y < end.y ? rdwf.y1 : rdwf.y2;
-		end.x = start.x < end.x ? rdwf.x2 : rdwf.x1;
-		end.y = start.y < end.y ? rdwf.y2 : rdwf.y1;
+		// The directions are taken before start changes, so end follows the old order.
+		boolean	blnX = start.x < end.x, blnY = start.y < end.y;
+		start.x = blnX ? rdwf.x1 : rdwf.x2;
+		start.y = blnY ? rdwf.y1 : rdwf.y2;
+		end.x = blnX ? rdwf.x2 : rdwf.x1;
+		end.y = blnY ? rdwf.y2 : rdwf.y1;
 		return;
 	}
 	

@@ -113,7 +113,7 @@ public class TextShape extends RedLineShape
 																}
 	// geometry
 	public	final	boolean		containsPoint(Point location)			{ return this.bounds.containsPoint(location); }
-	public	final	void		moveBy(Point offset)					{ this.bounds.moveTo(offset.x, offset.y); }
+	public	final	void		moveBy(Point offset)					{ this.bounds.translate(offset.x, offset.y); }
 	/**
 	 * Accepts the new box only if the text wraps into its width and the box height exceeds the
 	 * wrapped line count times the line height; otherwise the old bounds stay.
@@ -202,6 +202,11 @@ public class TextShape extends RedLineShape
 																	FontMetrics	metrics = Toolkit.getDefaultToolkit().getFontMetrics(this.font);
 																	String[] lines = this.wrapLines(this.bounds);
 																	int i, xadj, yadj;
+
+																	// Text that does not wrap into the box is one line,
+																	// as draw shows it.
+																	if (lines == null)
+																		lines = new String[] { this.text };
 																	int maxWidth = 0;
 
 																	for (i = 0; i < lines.length; i++)
