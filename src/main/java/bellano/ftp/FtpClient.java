@@ -127,18 +127,18 @@ public class FtpClient
                 this.reader.close();
                 this.writer.close();
                 this.socket.close();
-                throw new FtpException(this.resManager.getMessage("FTPE-03", host), response);
+                throw new FtpException(this.resManager.getString("FTPE-03", host), response);
             }
             // State 1 is reached only after a positive greeting, and login requires it.
             this.state = 1;
         }
         catch (UnknownHostException e) {
             this.logException(e);
-            throw new FtpException(this.resManager.getMessage("FTPE-01", host));
+            throw new FtpException(this.resManager.getString("FTPE-01", host));
         }
         catch (IOException e) {
             this.logException(e);
-            throw new FtpException(this.resManager.getMessage("FTPE-02", host));
+            throw new FtpException(this.resManager.getString("FTPE-02", host));
         }
     }
 
@@ -157,7 +157,7 @@ public class FtpClient
             if (userResponse.getCode() == 3) {
                 final FtpResponse passResponse = this.sendCommand("PASS", password);
                 if (passResponse.getCode() != 2) {
-                    throw new FtpException(this.resManager.getMessage("FTPE-05", user), passResponse);
+                    throw new FtpException(this.resManager.getString("FTPE-05", user), passResponse);
                 }
                 this.state = 2;
                 this.initSession();
@@ -168,11 +168,11 @@ public class FtpClient
                     this.initSession();
                     return;
                 }
-                throw new FtpException(this.resManager.getMessage("FTPE-04", user), userResponse);
+                throw new FtpException(this.resManager.getString("FTPE-04", user), userResponse);
             }
         }
         else if (this.state == 0) {
-            throw new FtpStateException(this.resManager.getMessage("FTPE-1"));
+            throw new FtpStateException(this.resManager.getString("FTPE-1"));
         }
     }
 
@@ -201,7 +201,7 @@ public class FtpClient
             }
         }
         else if (this.state == 0) {
-            throw new FtpStateException(this.resManager.getMessage("FTPE-1"));
+            throw new FtpStateException(this.resManager.getString("FTPE-1"));
         }
     }
 
@@ -219,7 +219,7 @@ public class FtpClient
                 this.transferMode = transferMode;
             }
             else {
-                throw new FtpException(this.resManager.getMessage("FTPE-06", (transferMode == 1) ? "ASCII" : "BINARY"), response);
+                throw new FtpException(this.resManager.getString("FTPE-06", (transferMode == 1) ? "ASCII" : "BINARY"), response);
             }
         }
         else {
@@ -238,7 +238,7 @@ public class FtpClient
         this.ensureLoggedIn();
         final FtpResponse response;
         if ((response = this.sendCommand("CWD", newDir)).getCode() != 2) {
-            throw new FtpException(this.resManager.getMessage("FTPE-07", newDir));
+            throw new FtpException(this.resManager.getString("FTPE-07", newDir));
         }
         this.updateCurrentDir();
         if (this.cachedListing != null) {
@@ -253,7 +253,7 @@ public class FtpClient
         this.ensureLoggedIn();
         final FtpResponse response;
         if ((response = this.sendCommand("MKD", dirName)).getCode() != 2) {
-            throw new FtpException(this.resManager.getMessage("FTPE-08", dirName));
+            throw new FtpException(this.resManager.getString("FTPE-08", dirName));
         }
         // The listing is dropped because the directory contents have changed.
         this.cachedListing = null;
@@ -266,7 +266,7 @@ public class FtpClient
         this.ensureLoggedIn();
         final FtpResponse response;
         if ((response = this.sendCommand("RMD", dirName)).getCode() != 2) {
-            throw new FtpException(this.resManager.getMessage("FTPE-09", dirName), response);
+            throw new FtpException(this.resManager.getString("FTPE-09", dirName), response);
         }
         this.cachedListing = null;
     }
@@ -278,7 +278,7 @@ public class FtpClient
         this.ensureLoggedIn();
         final FtpResponse response;
         if ((response = this.sendCommand("DELE", fileName)).getCode() != 2) {
-            throw new FtpException(this.resManager.getMessage("FTPE-10", fileName), response);
+            throw new FtpException(this.resManager.getString("FTPE-10", fileName), response);
         }
         this.cachedListing = null;
     }
@@ -326,7 +326,7 @@ public class FtpClient
             }
             catch (IOException e) {
                 this.logException(e);
-                throw new FtpException(this.resManager.getMessage("FTPE-13", fileName));
+                throw new FtpException(this.resManager.getString("FTPE-13", fileName));
             }
             final FtpResponse response = this.sendCommand("RETR", fileName);
             // Class 1 means the server is about to send data; any other reply closes the data
@@ -347,7 +347,7 @@ public class FtpClient
                                 this.logException(e);
                                 inputStream.close();
                                 randomAccessFile.close();
-                                throw new FtpException(this.resManager.getMessage("FTPE-14", localFileName));
+                                throw new FtpException(this.resManager.getString("FTPE-14", localFileName));
                             }
                             // Only bytes actually written locally are counted, so the resume
                             // offset matches what the file holds.
@@ -365,7 +365,7 @@ public class FtpClient
                     }
                     else if (transferFailed) {
                         randomAccessFile.close();
-                        throw new FtpException(this.resManager.getMessage("FTPE-13", fileName));
+                        throw new FtpException(this.resManager.getString("FTPE-13", fileName));
                     }
                     inputStream.close();
                     randomAccessFile.close();
@@ -384,7 +384,7 @@ public class FtpClient
                 }
                 catch (IOException e) {
                     this.logException(e);
-                    throw new FtpException(this.resManager.getMessage("FTPE-13", fileName));
+                    throw new FtpException(this.resManager.getString("FTPE-13", fileName));
                 }
             }
             else {
@@ -394,7 +394,7 @@ public class FtpClient
                 catch (IOException e) {
                     this.logException(e);
                 }
-                throw new FtpException(this.resManager.getMessage("FTPE-13", fileName), response);
+                throw new FtpException(this.resManager.getString("FTPE-13", fileName), response);
             }
         }
         else {
@@ -409,7 +409,7 @@ public class FtpClient
             }
             catch (IOException e) {
                 this.logException(e);
-                throw new FtpException(this.resManager.getMessage("FTPE-13", fileName));
+                throw new FtpException(this.resManager.getString("FTPE-13", fileName));
             }
             // PORT must precede RETR because the server connects to the listening socket as soon
             // as it accepts RETR.
@@ -422,7 +422,7 @@ public class FtpClient
                 catch (IOException e) {
                     this.logException(e);
                 }
-                throw new FtpException(this.resManager.getMessage("FTPE-13", fileName), response);
+                throw new FtpException(this.resManager.getString("FTPE-13", fileName), response);
             }
             Socket socket;
             FilterInputStream inputStream;
@@ -434,7 +434,7 @@ public class FtpClient
             }
             catch (IOException e) {
                 this.logException(e);
-                throw new FtpException(this.resManager.getMessage("FTPE-13", fileName));
+                throw new FtpException(this.resManager.getString("FTPE-13", fileName));
             }
             try {
                 final byte[] buffer = new byte[1024];
@@ -489,7 +489,7 @@ public class FtpClient
                 }
                 else if (transferFailed) {
                     dataOutputStream.close();
-                    throw new FtpException(this.resManager.getMessage("FTPE-13", fileName));
+                    throw new FtpException(this.resManager.getString("FTPE-13", fileName));
                 }
                 inputStream.close();
                 dataOutputStream.close();
@@ -545,7 +545,7 @@ public class FtpClient
         }
         catch (Exception e) {
             this.logException(e);
-            throw new FtpException(this.resManager.getMessage("FTPE-15", fileName));
+            throw new FtpException(this.resManager.getString("FTPE-15", fileName));
         }
         if (!this.passiveMode) {
             try {
@@ -556,7 +556,7 @@ public class FtpClient
             }
             catch (IOException e) {
                 this.logException(e);
-                throw new FtpException(this.resManager.getMessage("FTPE-16", fileName));
+                throw new FtpException(this.resManager.getString("FTPE-16", fileName));
             }
             // PORT is sent before STOR so the server knows where to connect once it accepts the
             // upload.
@@ -569,7 +569,7 @@ public class FtpClient
                 catch (IOException e) {
                     this.logException(e);
                 }
-                throw new FtpException(this.resManager.getMessage("FTPE-16", fileName), response);
+                throw new FtpException(this.resManager.getString("FTPE-16", fileName), response);
             }
             try {
                 dataSocket = serverSocket.accept();
@@ -577,7 +577,7 @@ public class FtpClient
             }
             catch (IOException e) {
                 this.logException(e);
-                throw new FtpException(this.resManager.getMessage("FTPE-16", fileName));
+                throw new FtpException(this.resManager.getString("FTPE-16", fileName));
             }
             try {
                 final byte[] buffer = new byte[1024];
@@ -623,7 +623,7 @@ public class FtpClient
                 catch (Exception inner) {
                     this.logException(inner);
                 }
-                throw new FtpException(this.resManager.getMessage("FTPE-16", fileName));
+                throw new FtpException(this.resManager.getString("FTPE-16", fileName));
             }
         }
         else {
@@ -634,7 +634,7 @@ public class FtpClient
             }
             catch (IOException e) {
                 this.logException(e);
-                throw new FtpException(this.resManager.getMessage("FTPE-16", fileName));
+                throw new FtpException(this.resManager.getString("FTPE-16", fileName));
             }
             final FtpResponse response = this.sendCommand("STOR", remoteFileName);
             if (response.getCode() != 1) {
@@ -644,7 +644,7 @@ public class FtpClient
                 catch (IOException e) {
                     this.logException(e);
                 }
-                throw new FtpException(this.resManager.getMessage("FTPE-16", fileName), response);
+                throw new FtpException(this.resManager.getString("FTPE-16", fileName), response);
             }
             try {
                 outputStream = dataSocket.getOutputStream();
@@ -670,7 +670,7 @@ public class FtpClient
                 catch (Exception inner) {
                     this.logException(inner);
                 }
-                throw new FtpException(this.resManager.getMessage("FTPE-15", fileName));
+                throw new FtpException(this.resManager.getString("FTPE-15", fileName));
             }
         }
         if (switchedToBinary) {
@@ -704,7 +704,7 @@ public class FtpClient
                 this.localDir = parent;
             }
             else {
-                throw new FtpException(this.resManager.getMessage("FTPE-19", ".."));
+                throw new FtpException(this.resManager.getString("FTPE-19", ".."));
             }
         }
         else {
@@ -819,28 +819,28 @@ public class FtpClient
         this.ensureLoggedIn();
         final FtpResponse response = this.sendCommand("SYST", null);
         if (response.getCode() == 2) {
-            this.systemType = response.getText();
+            this.systemType = response.getMessage();
             // Each later check overwrites any earlier match, so when the reply contains several of
             // these names the order of these lines decides the result. If nothing matches, the
             // full reply text stays in systemType.
-            this.systemType = ((response.getText().toUpperCase().indexOf("MVS") < 0) ? this.systemType : "MVS");
-            this.systemType = ((response.getText().toUpperCase().indexOf("VM") < 0) ? this.systemType : "VM");
-            this.systemType = ((response.getText().toUpperCase().indexOf("OS/400") < 0) ? this.systemType : "OS/400");
-            this.systemType = ((response.getText().toUpperCase().indexOf("WINDOWS") < 0) ? this.systemType : "WINDOWS");
+            this.systemType = ((response.getMessage().toUpperCase().indexOf("MVS") < 0) ? this.systemType : "MVS");
+            this.systemType = ((response.getMessage().toUpperCase().indexOf("VM") < 0) ? this.systemType : "VM");
+            this.systemType = ((response.getMessage().toUpperCase().indexOf("OS/400") < 0) ? this.systemType : "OS/400");
+            this.systemType = ((response.getMessage().toUpperCase().indexOf("WINDOWS") < 0) ? this.systemType : "WINDOWS");
             return;
         }
-        throw new FtpException(this.resManager.getMessage("FTPE-17", "SYST"), response);
+        throw new FtpException(this.resManager.getString("FTPE-17", "SYST"), response);
     }
 
     protected final void updateCurrentDir() throws FtpException {
         this.ensureLoggedIn();
         final FtpResponse response = this.sendCommand("PWD", null);
         if (response.getCode() != 2) {
-            throw new FtpException(this.resManager.getMessage("FTPE-17", "PWD"), response);
+            throw new FtpException(this.resManager.getString("FTPE-17", "PWD"), response);
         }
         // A PWD reply quotes the directory, as in 257 "/home/u" is current. Splitting on quotes
         // makes the second token the path; with fewer than two tokens currentDir is left empty.
-        final StringTokenizer stringTokenizer = new StringTokenizer(response.getText(), "\"");
+        final StringTokenizer stringTokenizer = new StringTokenizer(response.getMessage(), "\"");
         if (stringTokenizer.countTokens() < 2) {
             this.currentDir = "";
             return;
@@ -879,7 +879,7 @@ public class FtpClient
         this.ensureLoggedIn();
         FtpResponse response;
         if ((response = this.sendCommand("PORT", this.formatPortArgument(serverSocket))).getCode() != 2) {
-            throw new FtpException(this.resManager.getMessage("FTPE-17", "PORT"), response);
+            throw new FtpException(this.resManager.getString("FTPE-17", "PORT"), response);
         }
     }
 
@@ -920,7 +920,7 @@ public class FtpClient
         final FtpResponse response = this.sendCommand("PASV", null);
         if (response.getCode() == 2) {
             this.passiveMode = true;
-            final StringTokenizer stringTokenizer = new StringTokenizer(response.getText(), ",");
+            final StringTokenizer stringTokenizer = new StringTokenizer(response.getMessage(), ",");
             // The first four comma tokens hold the reply text and the four address fields. They
             // are skipped, so a reply with fewer than six fields makes nextToken throw.
             for (int i = 0; i < 4; ++i) {
@@ -944,7 +944,7 @@ public class FtpClient
             this.dataPort = portHigh * 256 + portLow;
             return;
         }
-        throw new FtpException(this.resManager.getMessage("FTPE-17", "PASV"), response);
+        throw new FtpException(this.resManager.getString("FTPE-17", "PASV"), response);
     }
 
     // reconnects and continues an interrupted download from the bytes already received
@@ -1027,7 +1027,7 @@ public class FtpClient
                         catch (Throwable t) {
                             this.logException(t);
                         }
-                        throw new FtpException(this.resManager.getMessage("FTPE-13", fileName), retrResponse);
+                        throw new FtpException(this.resManager.getString("FTPE-13", fileName), retrResponse);
                     }
                     try {
                         activeSocket = serverSocket.accept();
@@ -1037,7 +1037,7 @@ public class FtpClient
                     }
                     catch (IOException e) {
                         this.logException(e);
-                        throw new FtpException(this.resManager.getMessage("FTPE-13", fileName));
+                        throw new FtpException(this.resManager.getString("FTPE-13", fileName));
                     }
                     try {
                         final InputStream inputStream = activeSocket.getInputStream();
@@ -1051,7 +1051,7 @@ public class FtpClient
                                 catch (IOException e) {
                                     this.logException(e);
                                     dataOutputStream.close();
-                                    throw new FtpException(this.resManager.getMessage("FTPE-13", fileName));
+                                    throw new FtpException(this.resManager.getString("FTPE-13", fileName));
                                 }
                                 // The counter is advanced so that any further attempt resumes from
                                 // the new end of the file.
@@ -1109,7 +1109,7 @@ public class FtpClient
                         catch (Throwable t) {
                             this.logException(t);
                         }
-                        throw new FtpException(this.resManager.getMessage("FTPE-13", fileName), retrResponse);
+                        throw new FtpException(this.resManager.getString("FTPE-13", fileName), retrResponse);
                     }
                     try {
                         final InputStream inputStream = passiveSocket.getInputStream();
@@ -1123,7 +1123,7 @@ public class FtpClient
                                 catch (IOException e) {
                                     this.logException(e);
                                     dataOutputStream.close();
-                                    throw new FtpException(this.resManager.getMessage("FTPE-13", fileName));
+                                    throw new FtpException(this.resManager.getString("FTPE-13", fileName));
                                 }
                                 this.bytesTransferred += len;
                             }
@@ -1197,7 +1197,7 @@ public class FtpClient
                         this.logException(e);
                         continue;
                     }
-                    throw new FtpException(this.resManager.getMessage("FTPE-13", fileName));
+                    throw new FtpException(this.resManager.getString("FTPE-13", fileName));
                 }
                 final FtpResponse retrResponse = this.sendCommand("RETR", fileName);
                 if (retrResponse.getCode() != 1) {
@@ -1219,7 +1219,7 @@ public class FtpClient
                     catch (Throwable t) {
                         this.logException(t);
                     }
-                    throw new FtpException(this.resManager.getMessage("FTPE-13", fileName), retrResponse);
+                    throw new FtpException(this.resManager.getString("FTPE-13", fileName), retrResponse);
                 }
                 try {
                     activeSocket = serverSocket.accept();
@@ -1243,7 +1243,7 @@ public class FtpClient
                             catch (IOException e) {
                                 this.logException(e);
                                 randomAccessFile.close();
-                                throw new FtpException(this.resManager.getMessage("FTPE-13", fileName));
+                                throw new FtpException(this.resManager.getString("FTPE-13", fileName));
                             }
                             this.bytesTransferred += len;
                         }
@@ -1291,7 +1291,7 @@ public class FtpClient
                         catch (Throwable t) {
                             this.logException(t);
                         }
-                        throw new FtpException(this.resManager.getMessage("FTPE-13", fileName), retrResponse);
+                        throw new FtpException(this.resManager.getString("FTPE-13", fileName), retrResponse);
                     }
                     try {
                         final InputStream inputStream = passiveSocket.getInputStream();
@@ -1305,7 +1305,7 @@ public class FtpClient
                                 catch (IOException e) {
                                     this.logException(e);
                                     randomAccessFile.close();
-                                    throw new FtpException(this.resManager.getMessage("FTPE-13", fileName));
+                                    throw new FtpException(this.resManager.getString("FTPE-13", fileName));
                                 }
                                 this.bytesTransferred += len;
                             }
@@ -1353,10 +1353,10 @@ public class FtpClient
      */
     protected final void ensureLoggedIn() throws FtpStateException {
         if (this.state == 0) {
-            throw new FtpStateException(this.resManager.getMessage("FTPE-1"));
+            throw new FtpStateException(this.resManager.getString("FTPE-1"));
         }
         if (this.state == 1) {
-            throw new FtpStateException(this.resManager.getMessage("FTPE-2"));
+            throw new FtpStateException(this.resManager.getString("FTPE-2"));
         }
     }
 

@@ -38,9 +38,9 @@ public class CrlfOutputStream extends FilterOutputStream {
     * @throws IOException Signals that an I/O exception has occurred.
     */
    public final void writeLine(final String line) throws IOException {
-      // The line goes through AsciiUtility.toAscii before it is written, and it is always followed
+      // The line goes through AsciiUtility.toBytes before it is written, and it is always followed
       // by CR LF.
-      write(AsciiUtility.toAscii(line));
+      write(AsciiUtility.toBytes(line));
       writeCrlf();
    }
 

@@ -50,15 +50,15 @@ public class Header {
     public void writeTo(OutputStream out) throws MessagingException {
         
         try {
-            out.write(AsciiUtility.encode(name));
-            out.write(AsciiUtility.encode(": "));
+            out.write(AsciiUtility.toBytes(name));
+            out.write(AsciiUtility.toBytes(": "));
             
             // An unknown or missing charset falls back to the charset-less encoding of the value
             // rather than failing.
             if (charset == null || MimeUtility2.isMimeCharset(charset) == false) {
-                out.write(AsciiUtility.encode(MimeUtility.encodeHeaderText(value)));
+                out.write(AsciiUtility.toBytes(MimeUtility.encodeHeaderText(value)));
             } else {
-                out.write(AsciiUtility.encode(MimeUtility.encodeHeaderText(value, charset)));
+                out.write(AsciiUtility.toBytes(MimeUtility.encodeHeaderText(value, charset)));
             }
         } catch (IOException e) {
             // The IOException is not kept as the nested exception, so the cause is lost.

@@ -16,8 +16,8 @@ public class MimeText
 
     public MimeText() {
         // Every instance starts as text/plain. Only the charset parameter changes later.
-        contentType.setPrimaryType("text");
-        contentType.setSubType("plain");
+        headers.setPrimaryType("text");
+        headers.setSubType("plain");
     }
     
     
@@ -114,9 +114,9 @@ public class MimeText
         
         // Unknown charsets fall back to the default MIME charset in the header
         if(MimeUtility2.isMimeCharset(charset)) {
-            contentType.getParameters().setHeader("charset", charset);
+            headers.getParameters().setHeader("charset", charset);
         } else {
-            contentType.getParameters().setHeader("charset", MimeUtility2.getDefaultMimeCharset());
+            headers.getParameters().setHeader("charset", MimeUtility2.getDefaultMimeCharset());
         }
     }
 }
