@@ -33,7 +33,7 @@ import bellano.reviewer.model.RedlineNode;
 import bellano.reviewer.model.SizedRedlineLink;
 import bellano.ui.Acceptor;
 import bellano.ui.EventHandler;
-import bellano.ui.ImageList;
+import bellano.ui.ImageStrip;
 import bellano.ui.TreeElement;
 import bellano.ui.TreeNode;
 import bellano.ui.TreeView;
@@ -81,7 +81,7 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
 
     TreeView							view;
     private Project						catalog;
-    private ImageList					imageList;
+    private ImageStrip					imageList;
     TreeElement							currentItem;							// The active item.
 
     /** Temporary files created by this applet. */
@@ -100,7 +100,7 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
     protected Vector					favoriteItems;
 
     /** Image list containing images for the favorite items. */
-    protected ImageList					favoritesImages;
+    protected ImageStrip					favoritesImages;
 
     /** The redline catalog shown in the tree. */
     protected RedlineCatalog			redlineCatalog;
@@ -234,7 +234,7 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
         {
             FavoriteFolder folder;
 
-            if (catalog != null && (folder = catalog.getTree().findFavoriteFolder(startItemId)) != null)
+            if (catalog != null && (folder = catalog.getTree().findNode(startItemId)) != null)
             {
                 rootItem = folder;
             }
@@ -254,7 +254,7 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
             if (rootElement.size() > 0)
             {
                 new InitialItemThread(this, (TreeElement)rootElement.elementAt(0)).start();
-                view.removeRootElement((TreeElement)rootElement.elementAt(0));
+                view.setSelectedElement((TreeElement)rootElement.elementAt(0));
             }
         }
         else
@@ -265,7 +265,7 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
             if (catalog != null && (folder = catalog.getRootFolder()) != null && (rootElement = this.view.findElementByData(folder)) != null)
             {
                 new InitialItemThread(this, rootElement).start();
-                view.removeRootElement(rootElement);
+                view.setSelectedElement(rootElement);
             }
         }
     }
@@ -322,13 +322,13 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
         else
         if (AppFlags.isRedlineEnabled() && currentItem != null && currentItem.getData() instanceof ItemInfo && ((ItemInfo)currentItem.getData()).getItemType().equals("drawing/x-dwf"))
         {
-            DocumentViewer docViewer = (DocumentViewer)ComponentRegistry.find("bellano.reviewer.DocumentViewer");
+            DocumentViewer docViewer = (DocumentViewer)ComponentRegistry.get("bellano.reviewer.DocumentViewer");
 
             if (docViewer != null)
             {
-                DwfDocument rDrawing = docViewer.getDocumentPanel().getController().getDocument();
+                DwfDocument rDrawing = docViewer.getDocumentPanel().getDrawingView().getDocument();
 
-                if (rDrawing!= null && rDrawing instanceof RedLineDrawing && ((RedLineDrawing)rDrawing).getLayer().getOpCount() > 0)
+                if (rDrawing!= null && rDrawing instanceof RedLineDrawing && ((RedLineDrawing)rDrawing).getLayer().getShapeCount() > 0)
                 {
                     if (AppFlags.isPrivilegeRequired())
                     {
@@ -380,7 +380,7 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
             // Create the URL of the information page to open. 
             try
             {
-                if (FileCopier.isRelative(link.getHref()))
+                if (FileCopier.isMalformed(link.getHref()))
                     productUrl = new URL(super.getCodeBase(), link.getHref());
                 else
                     productUrl = new URL(link.getHref());
@@ -391,8 +391,8 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
             }
 
             // Get references to the viewer and info applets.
-            Applet comparisonViewer = ComponentRegistry.find("bellano.reviewer.DocumentViewer");
-            Applet infoViewer = ComponentRegistry.find("bellano.reviewer.InfoViewer");
+            Applet comparisonViewer = ComponentRegistry.get("bellano.reviewer.DocumentViewer");
+            Applet infoViewer = ComponentRegistry.get("bellano.reviewer.InfoViewer");
 
             // Show the item's information.
             if (infoViewer != null)
@@ -471,11 +471,11 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
             }
 
             // Get references to the viewer and info applets.
-            DocumentViewer docViewer = (DocumentViewer)ComponentRegistry.find("bellano.reviewer.DocumentViewer");
-            InfoViewer infoViewer = (InfoViewer)ComponentRegistry.find("bellano.reviewer.InfoViewer");
+            DocumentViewer docViewer = (DocumentViewer)ComponentRegistry.get("bellano.reviewer.DocumentViewer");
+            InfoViewer infoViewer = (InfoViewer)ComponentRegistry.get("bellano.reviewer.InfoViewer");
 
             // Check for the existence of the target URL.
-            if (!FileInfoFactory.getInstance().getInfo(itemUrl).isAvailable())
+            if (!FileInfoFactory.getInstance().getFileInfo(itemUrl).exists())
             {
                 // Clear the info viewer.
                 if (infoViewer != null)
@@ -590,8 +590,8 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
         else
         if (item.getData() instanceof GroupInfo)
         {
-            DocumentViewer docViewer = (DocumentViewer)ComponentRegistry.find("bellano.reviewer.DocumentViewer");
-            InfoViewer infoViewer = (InfoViewer)ComponentRegistry.find("bellano.reviewer.InfoViewer");
+            DocumentViewer docViewer = (DocumentViewer)ComponentRegistry.get("bellano.reviewer.DocumentViewer");
+            InfoViewer infoViewer = (InfoViewer)ComponentRegistry.get("bellano.reviewer.InfoViewer");
 
             if (docViewer != null)
             {
@@ -875,7 +875,7 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
     /** Returns <b>true</b>, if the media viewer applet is open, <b>false</b> otherwise. */
     protected final boolean isDocumentViewerOpen()
     {
-        DocumentViewer viewerApplet = (DocumentViewer)ComponentRegistry.find("bellano.reviewer.DocumentViewer");
+        DocumentViewer viewerApplet = (DocumentViewer)ComponentRegistry.get("bellano.reviewer.DocumentViewer");
 
         if (viewerApplet != null)
             return(viewerApplet.isReady());
@@ -886,7 +886,7 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
     /** Sends the given item to the comparison viewer applet. */
     protected final void sendToDocumentViewer(ReviewItem item)
     {
-        DocumentViewer viewerApplet = (DocumentViewer)ComponentRegistry.find("bellano.reviewer.DocumentViewer");
+        DocumentViewer viewerApplet = (DocumentViewer)ComponentRegistry.get("bellano.reviewer.DocumentViewer");
 
         if (viewerApplet != null)
             viewerApplet.addListener(item);
@@ -901,10 +901,10 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
         {
             TreeNode node = (TreeNode)item;
 
-            node.setIndent(node.getIndent() + offset);
+            node.setExpandedImageIndex(node.getExpandedImageIndex() + offset);
 
             for (int i = 0; i < node.getChildCount(); i++)
-                this.offsetItemPositions(node.getChild(i), offset);
+                this.offsetItemPositions(node.getChildAt(i), offset);
         }
     }
 
@@ -926,7 +926,7 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
                 return;
             
             this.favoriteItems = reader.getEntries();
-            this.favoritesImages = ImageList.load(new URL(super.getCodeBase(), reader.getImageListSrc()));
+            this.favoritesImages = ImageStrip.load(new URL(super.getCodeBase(), reader.getImageListSrc()));
         }
         catch(Exception e)
         {
@@ -955,7 +955,7 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
                     try
                     {
                         URL iconsUrl = new URL(this.getBaseDirectoryUrl(), iconsSource == null ? "images/ImageList.gif" : iconsSource);
-                        this.imageList = ImageList.load(iconsUrl);
+                        this.imageList = ImageStrip.load(iconsUrl);
                     }
                     catch(MalformedURLException e)
                     {
@@ -993,10 +993,10 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
 
         if (closeViewer)
         {
-            DocumentViewer mediaViewer = (DocumentViewer)ComponentRegistry.find("bellano.reviewer.DocumentViewer");
+            DocumentViewer mediaViewer = (DocumentViewer)ComponentRegistry.get("bellano.reviewer.DocumentViewer");
 
             if (mediaViewer != null)
-                mediaViewer.getDocumentPanel().reset();
+                mediaViewer.getDocumentPanel().showDrawingView();
         }
 
         Stack currentPath = TreeView.getPathStack(currentItem);
@@ -1021,7 +1021,7 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
             Object rootItem = null;
             FavoriteFolder folder;
 
-            if (catalog != null && (folder = catalog.getTree().findFavoriteFolder(startId)) != null)
+            if (catalog != null && (folder = catalog.getTree().findNode(startId)) != null)
             {
                 rootItem = folder;
             }
@@ -1039,7 +1039,7 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
 
                 if (rootElement.size() > 0)
                 {
-                    view.removeRootElement((TreeElement)rootElement.elementAt(0));
+                    view.setSelectedElement((TreeElement)rootElement.elementAt(0));
 
                     if (currentItem != null)
                     {
@@ -1063,7 +1063,7 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
             currentItem = view.findElementByPath(currentPath);
 
             if (currentItem != null)
-                view.removeRootElement(currentItem);
+                view.setSelectedElement(currentItem);
         }
 
         view.repaint();
@@ -1078,7 +1078,6 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
     
             // Add the new icons to the main image list.
             imageList.append(favoritesImages);
-            view.setImageList(imageList);
 
             // Update the existing favorite items with the new positions.
             for (int i = 0; i < favoriteItems.size(); i++)
@@ -1086,20 +1085,23 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
                 this.offsetItemPositions((TreeElement)favoriteItems.elementAt(i), iconOffset);
             }
         }
+
+        if (imageList != null)
+            view.setImageSource(imageList);
     }
 
     /** Add the catalogs to the tree view. */
     private final void attachCatalogToView()
     {
         if (catalog != null)
-            catalog.getTree().attachTo(view);
+            catalog.getTree().buildTree(view);
     }
 
     /** Add the redline catalogs to the tree view. */
     private final void attachRedlineToView()
     {
         if (redlineCatalog != null)
-            redlineCatalog.getTree().attachTo(view);
+            redlineCatalog.getTree().buildTree(view);
     }
 
     /** Add the favorites to the tree view. */
@@ -1133,7 +1135,7 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
                     FavoriteFolder folder;
                     TreeElement treeElement;
 
-                    if (catalog != null && (folder = catalog.getTree().findFavoriteFolder(cacheEntry.getItemId())) != null &&
+                    if (catalog != null && (folder = catalog.getTree().findNode(cacheEntry.getItemId())) != null &&
                          (treeElement = view.findElementByData(folder)) != null)
                     {
                         treeElement.setData(new FileRedlineLink((RedlineLink)folder, cacheEntry.getFile()));
@@ -1210,9 +1212,9 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
         URL res;
 
         if (!super.getDocumentBase().getProtocol().equalsIgnoreCase("file"))
-            url = FileCopier.normalize(url);
+            url = FileCopier.encodeSpaces(url);
 
-        if (FileCopier.isRelative(url))
+        if (FileCopier.isMalformed(url))
             res = new URL(this.getBaseDirectoryUrl(), url);
         else
             res = new URL(url);

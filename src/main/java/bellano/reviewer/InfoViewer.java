@@ -276,7 +276,7 @@ import netscape.security.PrivilegeManager;
                     }
                     
                 /* Show the size in kilobytes */
-                    sizeLabel.setText(Integer.toString(fileInfo.getSize()/1024) + "KB");
+                    sizeLabel.setText(Integer.toString(fileInfo.getLength()/1024) + "KB");
                     
                 /* Show the type of the file */
                     if (mime.equalsIgnoreCase("drawing/x-dwf")) {
@@ -489,7 +489,7 @@ import netscape.security.PrivilegeManager;
          */
             private final void showCatalogInfo() {
             /* Get the info from the current catalog */
-                CatalogViewer viewer = (CatalogViewer)ComponentRegistry.lookup("bellano.reviewer.CatalogViewer");
+                CatalogViewer viewer = (CatalogViewer)ComponentRegistry.get("bellano.reviewer.CatalogViewer");
                 // The CatalogViewer is found through ComponentRegistry under its class name.
                 ProjectInfo info = viewer.getCatalog().getInfo();
                 

@@ -34,9 +34,9 @@ class InitialItemThread extends Thread
         while (true)
         {
             // Make sure that both of the viewers are registered.
-            if ((applet = ComponentRegistry.find("bellano.reviewer.DocumentViewer")) != null)
+            if ((applet = ComponentRegistry.get("bellano.reviewer.DocumentViewer")) != null)
             {
-                if ((applet = ComponentRegistry.find("bellano.reviewer.InfoViewer")) != null)
+                if ((applet = ComponentRegistry.get("bellano.reviewer.InfoViewer")) != null)
                     break;
             }
 

@@ -30,7 +30,7 @@ class ItemPopupMouseListener extends MouseAdapter
 
             if (viewer.clickedItem != null && !(viewer.clickedItem instanceof TreeNode) && !(viewer.clickedItem.getData() instanceof LinkTarget))
             {
-                Applet docViewer = ComponentRegistry.find("bellano.reviewer.DocumentViewer");
+                Applet docViewer = ComponentRegistry.get("bellano.reviewer.DocumentViewer");
                 boolean available = true;
                 ItemInfo fileInfo = (ItemInfo)viewer.clickedItem.getData(); 
 
@@ -38,7 +38,7 @@ class ItemPopupMouseListener extends MouseAdapter
                 {
                     try
                     {
-                        available = FileInfoFactory.getInstance().getInfo(viewer.getItemUrl(fileInfo.getHref())).isAvailable();
+                        available = FileInfoFactory.getInstance().getFileInfo(viewer.getItemUrl(fileInfo.getHref())).exists();
                     }
                     catch(MalformedURLException e2)
                     {
@@ -61,7 +61,7 @@ class ItemPopupMouseListener extends MouseAdapter
             else
             if (viewer.clickedItem != null && viewer.clickedItem instanceof TreeNode && viewer.clickedItem.getData() instanceof RedlineNode)
             {
-                Applet docViewer = ComponentRegistry.find("bellano.reviewer.DocumentViewer");
+                Applet docViewer = ComponentRegistry.get("bellano.reviewer.DocumentViewer");
 
                 // 'Save as' menu item.
                 viewer.popupMenu.getItem(0).setEnabled(false);

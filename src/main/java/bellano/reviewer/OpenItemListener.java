@@ -29,7 +29,7 @@ class OpenItemListener implements ActionListener
                 cacheFileUrl = viewer.getItemUrl(fileInfo.getHref());
                 
                 ReviewItem listener = new ReviewItem(FileNames.composeShortName(viewer.clickedItem.getTitle(),
-                                                                            FileNames.getExtension(FileCopier.getFileName(cacheFileUrl))),
+                                                                            FileNames.getExtension(FileCopier.baseName(cacheFileUrl))),
                                                      cacheFileUrl);
                 viewer.sendToDocumentViewer(listener);
             }

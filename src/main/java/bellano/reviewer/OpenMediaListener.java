@@ -25,7 +25,7 @@ class OpenMediaListener implements ActionListener
 
             try
             {
-                extension = FileNames.getExtension(FileCopier.getFileName(fileInfo.toURL()));
+                extension = FileNames.getExtension(FileCopier.baseName(fileInfo.toURL()));
                 ReviewItem listener = new ReviewItem(FileNames.composeShortName(viewer.clickedItem.getTitle(), extension),
                                                         fileInfo.toURL());
                 viewer.sendToDocumentViewer(listener);

@@ -443,7 +443,7 @@ public class CatalogParser
 		attributeStr = element.getAttribute("initial");
 		// The match ignores case, so "YES" and "Yes" also mark the item initial.
 		if ((attributeStr.length() > 0) && (attributeStr.equalsIgnoreCase("yes")))
-			link.setInitial(true);
+			link.setFlagged(true);
 
 		// return the link
 		return link;

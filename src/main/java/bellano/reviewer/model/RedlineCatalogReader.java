@@ -153,12 +153,12 @@ public class RedlineCatalogReader {
                     if (child.getTagName().equals("RedlineFolder")) {
                         // RedlineFolder
                         if ((redlineNode = readFolder(child)) != null) {
-                            redlineDoc.addNode(redlineNode);
+                            redlineDoc.addChild(redlineNode);
                         }
                     } else if (child.getTagName().equals("RedlineItem")) {
                         // RedlineItem
                         if ((redlineNode = readItem(child)) != null) {
-                            redlineDoc.addNode(redlineNode);
+                            redlineDoc.addChild(redlineNode);
                         }
                     }
                 }

@@ -452,9 +452,9 @@ public class RedlineTree
 		{
 			// This search is depth-first: a child TreeNode is matched on its own data before its
 			// descendants, and the first match in view order is returned.
-			if (tNode.getChild(i) instanceof TreeNode)
+			if (tNode.getChildAt(i) instanceof TreeNode)
 			{
-				treeNode  = (TreeNode)tNode.getChild(i);
+				treeNode  = (TreeNode)tNode.getChildAt(i);
 				Identified identified = (Identified)treeNode.getData();
 				if (identified != null)
 				{
@@ -463,16 +463,16 @@ public class RedlineTree
 						return treeNode;
 				}
 
-				if ((treeNode = findTreeNodeIn((TreeNode)tNode.getChild(i), parentId)) != null)
+				if ((treeNode = findTreeNodeIn((TreeNode)tNode.getChildAt(i), parentId)) != null)
 					return treeNode;
 			}
 			else
 			{
-				Identified identified = (Identified)tNode.getChild(i).getData();
+				Identified identified = (Identified)tNode.getChildAt(i).getData();
 				if (identified != null)
 				{
 					if (identified.getId().equals(parentId))
-						return tNode.getChild(i);
+						return tNode.getChildAt(i);
 				}
 			}
 		}

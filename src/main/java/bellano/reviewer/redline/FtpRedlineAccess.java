@@ -125,7 +125,7 @@ abstract class  FtpRedlineAccess
 			Stopwatch sw =
 				new Stopwatch ();
 			sw.start ();
-			while (sw.elapsed () < (120 * 1000)) {
+			while (sw.elapsedMillis () < (120 * 1000)) {
 				try {
 					ftpClient.
 						makeDirectory ("client.lock");
@@ -176,11 +176,11 @@ abstract class  FtpRedlineAccess
 					downloadFile ("Redline.xml");
 				return true;
 			} catch (FtpException e) {
-				if (e.getReply () != null  &&
-					e.getReply ().getText () != null) {
+				if (e.getResponse () != null  &&
+					e.getResponse ().getMessage () != null) {
 					StringTokenizer st =
 						new StringTokenizer (
-							e.getReply ().getText ());
+							e.getResponse ().getMessage ());
 					if (st.countTokens () > 0) {
 						try {
 							int i =
@@ -189,7 +189,7 @@ abstract class  FtpRedlineAccess
 							if (i == 550) {
 								CatalogViewer v =
 									(CatalogViewer) ComponentRegistry.
-										lookup (
+										get (
 											"bellano.reviewer.CatalogViewer");
 								try {
 									if (v != null) {

@@ -54,7 +54,7 @@ class  FtpRedlineTask
 		saveRemote () {
 
 			DocumentViewer resource =
-				(DocumentViewer) ComponentRegistry.lookup (
+				(DocumentViewer) ComponentRegistry.get (
 					"bellano.reviewer.DocumentViewer");
 			LoginPanel login =
 				new LoginPanel (
@@ -195,7 +195,7 @@ class  FtpRedlineTask
 			}
 
 			owner.location = owner.getEntryName (catalog);
-			owner.entries = catalog.getDescendants (owner.entry.getId ());
+			owner.entries = catalog.findItems (owner.entry.getId ());
 			catalog.hasChildren (owner.entry.getId ());
 
 			if (owner.entries == null) {

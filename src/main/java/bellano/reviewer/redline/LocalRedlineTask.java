@@ -58,7 +58,7 @@ class  LocalRedlineTask
 			}
 
 			DocumentViewer resource =
-				(DocumentViewer) ComponentRegistry.lookup (
+				(DocumentViewer) ComponentRegistry.get (
 					"bellano.reviewer.DocumentViewer");
 			ItemListPanel itemList =
 				new ItemListPanel (
@@ -124,7 +124,7 @@ class  LocalRedlineTask
 				owner.getEntryName (catalog);
 
 			owner.entries =
-				catalog.getDescendants (
+				catalog.findItems (
 					owner.entry.getId ());
 			catalog.hasChildren (
 				owner.entry.getId ());

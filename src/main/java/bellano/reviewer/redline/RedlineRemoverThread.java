@@ -33,7 +33,7 @@ public class RedlineRemoverThread extends Thread {
 	public
 	RedlineRemoverThread (RedlineNode entry) {
 		super ("RedLineRemoverThread");
-		viewer = (CatalogViewer)ComponentRegistry.lookup (
+		viewer = (CatalogViewer)ComponentRegistry.get (
 			"bellano.reviewer.CatalogViewer");
 		this.entry = entry;
 		setPriority (MIN_PRIORITY);
@@ -47,7 +47,7 @@ public class RedlineRemoverThread extends Thread {
 	run () {
 
 		ProjectLocation pl =
-			viewer.getCatalog ().getProjectLocation ();
+			viewer.getCatalog ().getLocation ();
 		if (pl.isLocal ()) {
 			LocalRedlineTask lrt =
 				new LocalRedlineTask (
@@ -78,7 +78,7 @@ public class RedlineRemoverThread extends Thread {
 			null;
 
 		Object active =
-			viewer.getTree ().getSelectedItem ();
+			viewer.getCurrentItem () == null ? null : viewer.getCurrentItem ().getData ();
 
 		if (active == entry) {
 			if (entry instanceof RedlineItem  &&
@@ -91,22 +91,22 @@ public class RedlineRemoverThread extends Thread {
 					int num;
 					if ((num = doc.indexOf (child)) != -1) {
 						location =
-							doc.getChildAt (
+							doc.getChild (
 								(num == 0) ? num + 1 : num - 1).getId ();
 					}
 				} else {
 					location =
-						doc.getParentId ();
+						doc.getOwnerId ();
 				}
 			} else {
 				location =
-					((RedlineDocument)entry).getParentId ();
+					((RedlineDocument)entry).getOwnerId ();
 			}
 		} else if (active instanceof RedlineNode) {
 			boolean isChild =
 				false;
 			Vector v =
-				catalog.getChildren (entry.getId ());
+				catalog.findItems (entry.getId ());
 			String reference =
 				((RedlineNode) active).getId ();
 			if (v != null) {
@@ -122,10 +122,10 @@ public class RedlineRemoverThread extends Thread {
 					if (entry instanceof RedlineItem  &&
 						entry.getParent () != null) {
 						location =
-							entry.getParent ().getParentId ();
+							entry.getParent ().getOwnerId ();
 					} else {
 						location =
-							((RedlineDocument) entry).getParentId ();
+							((RedlineDocument) entry).getOwnerId ();
 					}
 				}
 			}

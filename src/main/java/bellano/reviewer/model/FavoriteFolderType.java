@@ -1,0 +1,10 @@
+package bellano.reviewer.model;
+
+/**
+ * The type of a folder of the favorites tree.
+ *
+ * @see		LinkFolderType
+ */
+public interface FavoriteFolderType extends Identified
+{
+}
