@@ -29,7 +29,7 @@ class ErrorMessageThread extends Thread
         /*
         ** Wait for the document viewer applet to register, with a timeout.
         **/
-        while ((docViewer = ComponentRegistry.find("bellano.reviewer.DocumentViewer")) == null)
+        while ((docViewer = ComponentRegistry.get("bellano.reviewer.DocumentViewer")) == null)
         {
             try
             {

@@ -86,12 +86,12 @@ public class MailerPanel extends BasePanel implements Observer {
      */
     public final void addCurrentDocument() {
         String title;
-        ReviewPanel.ReviewItem item;
+        ReviewItem item;
 
         // Cleared first, so an unsupported catalog item leaves the list empty.
         attachments.clear();
 
-        CatalogViewer catalog = (CatalogViewer)ComponentRegistry.lookup("bellano.reviewer.CatalogViewer");
+        CatalogViewer catalog = (CatalogViewer)ComponentRegistry.get("bellano.reviewer.CatalogViewer");
 
         if (catalog != null) {
             TreeElement element = catalog.getCurrentItem();
@@ -99,7 +99,7 @@ public class MailerPanel extends BasePanel implements Observer {
                 try {
                     // An unsupported current item stops here. A malformed URL is ignored and falls
                     // through to the checks below.
-                    if (!FileInfoFactory.getInstance().getInfo(catalog.getItemUrl(((ItemInfo)element.getData()).getHref())).isSupported())
+                    if (!FileInfoFactory.getInstance().getFileInfo(catalog.getItemUrl(((ItemInfo)element.getData()).getHref())).exists())
                         return;
                 }
                 catch (MalformedURLException e) {}
@@ -109,7 +109,7 @@ public class MailerPanel extends BasePanel implements Observer {
         // A String value tells SendThread to export the current drawing rather than copy a file.
         if (document.getMimeType().equals("drawing/x-dwf")) {
             title = FileNames.composeShortName(catalog.getTitle(), ".dwf");
-            attachments.addItem(new ReviewPanel.ReviewItem(title, title));
+            attachments.addItem(new ReviewItem(title, title));
         } else if (DocumentViewer.isImageType(document.getMimeType())) {
             title = catalog.getTitle();
 
@@ -122,7 +122,7 @@ public class MailerPanel extends BasePanel implements Observer {
                 title += ".bmp";
 
             title = FileNames.toShortName(title);
-            item = new ReviewPanel.ReviewItem(title, title);
+            item = new ReviewItem(title, title);
             attachments.addItem(item);
         } else {
             // A URL value is copied to a temporary file by SendThread before sending.
@@ -131,8 +131,8 @@ public class MailerPanel extends BasePanel implements Observer {
                 try {
                     URL url = catalog.getItemUrl(((ItemInfo)element.getData()).getHref());
                     title = FileNames.composeShortName(element.getTitle(),
-                        FileNames.getExtension(FileCopier.getFileName(url)));
-                    item = new ReviewPanel.ReviewItem(title, url);
+                        FileNames.getExtension(FileCopier.baseName(url)));
+                    item = new ReviewItem(title, url);
                     attachments.addItem(item);
                 } catch (MalformedURLException e) {}
             }
@@ -237,7 +237,7 @@ public class MailerPanel extends BasePanel implements Observer {
         toolbar.addSeparator();
         toolbar.addButton(2, 2, DocumentViewer.resources.getString("ID-DV-702"));
         toolbar.addSeparator();
-        toolbar.addStyledButton(3, 3, DocumentViewer.resources.getString("ID-DV-703"),
+        toolbar.addButton(3, 3, DocumentViewer.resources.getString("ID-DV-703"),
             4);
 
         toolbar.findButton(1).setDown(false);
@@ -282,7 +282,7 @@ public class MailerPanel extends BasePanel implements Observer {
         if (dialog.getFile() != null) {
             File file = new File(dialog.getDirectory(), dialog.getFile());
             // A File value is attached as is and is never deleted after sending.
-            ReviewPanel.ReviewItem item = new ReviewPanel.ReviewItem(file.getName(), file);
+            ReviewItem item = new ReviewItem(file.getName(), file);
 
             attachments.addItem(item);
         }
@@ -332,7 +332,7 @@ public class MailerPanel extends BasePanel implements Observer {
             preferences.lock();
             // Keys are scoped to the document base; a missing key leaves the field unchanged.
             if ((text = preferences.getPreference(documentViewer.getDocumentBase(), "SMTPHost")) != null)
-                smtpPanel.setHost(text);
+                smtpPanel.setNameText(text);
             if ((text = preferences.getPreference(documentViewer.getDocumentBase(), "SMTPAccount")) != null)
                 smtpPanel.setValue(text);
             if ((text = preferences.getPreference(documentViewer.getDocumentBase(), "SMTPFrom")) != null)
@@ -362,7 +362,7 @@ public class MailerPanel extends BasePanel implements Observer {
 
         try {
             preferences.lock();
-            preferences.setPreference(documentViewer.getDocumentBase(), "SMTPHost", smtpPanel.getHost());
+            preferences.setPreference(documentViewer.getDocumentBase(), "SMTPHost", smtpPanel.getNameText());
             // The port is stored as a decimal string and read back with parseInt.
             preferences.setPreference(documentViewer.getDocumentBase(), "SMTPPort", Integer.toString(smtpPanel.getSize2()));
             preferences.setPreference(documentViewer.getDocumentBase(), "SMTPAccount", smtpPanel.getValue());

@@ -27,7 +27,7 @@ public class MessageDialog extends DialogBase {
 	protected MessageDialog(DocumentViewer parent, int flags) {
 		super(parent);
 		this.textArea = new TextArea();
-		this.closeButton = new Button(DocumentViewer.resources.get("ID-DV-1100"));
+		this.closeButton = new Button(DocumentViewer.resources.getString("ID-DV-1100"));
 		this.margin = 6;
 		this.padding = 6;
 		this.iconGap = 20;
@@ -46,7 +46,7 @@ public class MessageDialog extends DialogBase {
 		super.setHeight(150);
 
 		// Initialize caption and message
-		this.setCaption(DocumentViewer.resources.get("ID-DV-1101"));
+		this.setCaption(DocumentViewer.resources.getString("ID-DV-1101"));
 		this.setMessage("");
 	}
 
@@ -68,7 +68,7 @@ public class MessageDialog extends DialogBase {
 	// Set caption of dialog box
 	public final void setCaption(String caption) {
 		if (caption != null)
-			this.captionLabel.setCaptionText(caption);
+			this.captionLabel.setText(caption);
 	}
 
 	// Set text of dialog box
@@ -151,16 +151,16 @@ public class MessageDialog extends DialogBase {
 
 	public static void showWarning(DocumentViewer parent, String resKey) {
 		// 257 is the exclamation bit 0x100 plus the close button bit 1.
-		MessageDialog.showMessage(parent, DocumentViewer.resources.get("ID-DV-1101"), DocumentViewer.resources.get(resKey), 257);
+		MessageDialog.showMessage(parent, DocumentViewer.resources.getString("ID-DV-1101"), DocumentViewer.resources.getString(resKey), 257);
 	}
 
 	public static void showErrorText(DocumentViewer parent, String message) {
 		// 2049 is the stop bit 0x800 plus the close button bit 1.
-		MessageDialog.showMessage(parent, DocumentViewer.resources.get("ID-DV-1102"), message, 2049);
+		MessageDialog.showMessage(parent, DocumentViewer.resources.getString("ID-DV-1102"), message, 2049);
 	}
 
 	public static void showError(DocumentViewer parent, String resKey) {
-		MessageDialog.showMessage(parent, DocumentViewer.resources.get("ID-DV-1102"), DocumentViewer.resources.get(resKey), 2049);
+		MessageDialog.showMessage(parent, DocumentViewer.resources.getString("ID-DV-1102"), DocumentViewer.resources.getString(resKey), 2049);
 	}
 
 	// Read icon from resources

@@ -38,7 +38,7 @@ class SendThread extends Thread {
      */
     public final void run() {
         // An empty host opens the sidebar so the user can fill it in, and nothing is sent.
-        if (panel.smtpPanel.getHost().length() == 0) {
+        if (panel.smtpPanel.getNameText().length() == 0) {
             panel.setSidebarVisible(true);
             MessageDialog.showError(panel.documentViewer, "ERR-DV-0");
         } else {
@@ -58,7 +58,7 @@ class SendThread extends Thread {
                 Vector<MailAddress> toAddresses;
                 MailMessage message;
                 MimeText text;
-                ReviewPanel.ReviewItem items[];
+                ReviewItem items[];
 
                 message = new MailMessage("UTF-8");
                 from = null;
@@ -73,7 +73,7 @@ class SendThread extends Thread {
                     }
                     catch (MailAddressException e) {
                         MessageDialog.showErrorText(panel.documentViewer,
-                            DocumentViewer.resources.formatString("ERR-DV-2", new Object[] { panel.attachments.getTitle() }));
+                            DocumentViewer.resources.getString("ERR-DV-2", new Object[] { panel.attachments.getTitle() }));
                         return;
                     }
                 }
@@ -92,7 +92,7 @@ class SendThread extends Thread {
                         }
                         catch (MailAddressException e) {
                             MessageDialog.showErrorText(panel.documentViewer,
-                                DocumentViewer.resources.formatString("ERR-DV-4", new Object[] { keywords[i] }));
+                                DocumentViewer.resources.getString("ERR-DV-4", new Object[] { keywords[i] }));
                             return;
                         }
                     }
@@ -118,7 +118,7 @@ class SendThread extends Thread {
                         }
                         catch (MailAddressException e) {
                             MessageDialog.showErrorText(panel.documentViewer,
-                                DocumentViewer.resources.formatString("ERR-DV-6", new Object[] { authors[i] }));
+                                DocumentViewer.resources.getString("ERR-DV-6", new Object[] { authors[i] }));
                             return;
                         }
                     }
@@ -200,7 +200,7 @@ class SendThread extends Thread {
                     multipart.addPart(parts.elementAt(index));
                 message.setBody(multipart);
 
-                SmtpClient smtp = new SmtpClient(panel.smtpPanel.getHost(), panel.smtpPanel.getSize2());
+                SmtpClient smtp = new SmtpClient(panel.smtpPanel.getNameText(), panel.smtpPanel.getSize2());
                 smtp.setResourceManager(DocumentViewer.resources);
 
                 // The account and secret are used only when authentication is checked. A failed
