@@ -26,111 +26,111 @@ public class AppletColors extends Theme
 		Color tmp;
 		// ActiveCaptionColor
 		if ( ( tmp = getColorParameter( a, "ActiveCaptionColor" ) ) != null ){
-			t.activeCaptionColor = tmp;
+			t.activeCaption = tmp;
 		}
 		// ActiveCaptionBorderColor
 		if ( ( tmp = getColorParameter( a, "ActiveCaptionBorderColor" ) ) != null ){
-			t.activeCaptionBorderColor = tmp;
+			t.activeCaptionTextAlt = tmp;
 		}
 		// ActiveCaptionTextColor
 		if ( ( tmp = getColorParameter( a, "ActiveCaptionTextColor" ) ) != null ){
-			t.activeCaptionTextColor = tmp;
+			t.activeCaptionText = tmp;
 		}
 		// ControlColor
 		if ( ( tmp = getColorParameter( a, "ControlColor" ) ) != null ){
-			t.controlColor = tmp;
+			t.control = tmp;
 		}
 		// ControlDarkShadowColor
 		if ( ( tmp = getColorParameter( a, "ControlDarkShadowColor" ) ) != null ){
-			t.controlDarkShadowColor = tmp;
+			t.controlDark = tmp;
 		}
 		// ControlHighlightColor
 		if ( ( tmp = getColorParameter( a, "ControlHighlightColor" ) ) != null ){
-			t.controlHighlightColor = tmp;
+			t.controlHighlight = tmp;
 		}
 		// ControlLightHighlightColor
 		if ( ( tmp = getColorParameter( a, "ControlLightHighlightColor" ) ) != null ){
-			t.controlLightHighlightColor = tmp;
+			t.controlLight = tmp;
 		}
 		// ControlShadowColor
 		if ( ( tmp = getColorParameter( a, "ControlShadowColor" ) ) != null ){
-			t.controlShadowColor = tmp;
+			t.controlShadow = tmp;
 		}
 		// ControlTextColor
 		if ( ( tmp = getColorParameter( a, "ControlTextColor" ) ) != null ){
-			t.controlTextColor = tmp;
+			t.controlText = tmp;
 		}
 		// DesktopColor
 		if ( ( tmp = getColorParameter( a, "DesktopColor" ) ) != null ){
-			t.desktopColor = tmp;
+			t.desktop = tmp;
 		}
 		// InactiveCaptionColor
 		if ( ( tmp = getColorParameter( a, "InactiveCaptionColor" ) ) != null ){
-			t.inactiveCaptionColor = tmp;
+			t.inactiveCaption = tmp;
 		}
 		// InactiveCaptionBorderColor
 		if ( ( tmp = getColorParameter( a, "InactiveCaptionBorderColor" ) ) != null ){
-			t.inactiveCaptionBorderColor = tmp;
+			t.inactiveCaptionBorder = tmp;
 		}
 		// InactiveCaptionTextColor
 		if ( ( tmp = getColorParameter( a, "InactiveCaptionTextColor" ) ) != null ){
-			t.inactiveCaptionTextColor = tmp;
+			t.inactiveCaptionText = tmp;
 		}
 		// InfoColor
 		if ( ( tmp = getColorParameter( a, "InfoColor" ) ) != null ){
-			t.infoColor = tmp;
+			t.info = tmp;
 		}
 		// InfoTextColor
 		if ( ( tmp = getColorParameter( a, "InfoTextColor" ) ) != null ){
-			t.infoTextColor = tmp;
+			t.infoText = tmp;
 		}
 		// MenuColor
 		if ( ( tmp = getColorParameter( a, "MenuColor" ) ) != null ){
-			t.menuColor = tmp;
+			t.menu = tmp;
 		}
 		// MenuTextColor
 		if ( ( tmp = getColorParameter( a, "MenuTextColor" ) ) != null ){
-			t.menuTextColor = tmp;
+			t.menuText = tmp;
 		}
 		// ScrollbarColor
 		if ( ( tmp = getColorParameter( a, "ScrollbarColor" ) ) != null ){
-			t.scrollbarColor = tmp;
+			t.scrollbar = tmp;
 		}
 		// TextColor
 		if ( ( tmp = getColorParameter( a, "TextColor" ) ) != null ){
-			t.textColor = tmp;
+			t.text = tmp;
 		}
 		// TextHightlightColor
 		if ( ( tmp = getColorParameter( a, "TextHighlightColor" ) ) != null ){
-			t.textHighlightColor = tmp;
+			t.textHighlight = tmp;
 		}
 		// TextHightlightTextColor
 		if ( ( tmp = getColorParameter( a, "TextHighlightTextColor" ) ) != null ){
-			t.textHighlightTextColor = tmp;
+			t.textHighlightText = tmp;
 		}
 		// TextInactiveTextColor
 		if ( ( tmp = getColorParameter( a, "TextInactiveTextColor" ) ) != null ){
-			t.textInactiveTextColor = tmp;
+			t.textInactiveText = tmp;
 		}
 		// TextTextColor
 		if ( ( tmp = getColorParameter( a, "TextTextColor" ) ) != null ){
-			t.textTextColor = tmp;
+			t.textText = tmp;
 		}
 		// WindowColor
 		if ( ( tmp = getColorParameter( a, "WindowColor" ) ) != null ){
-			t.windowColor = tmp;
+			t.window = tmp;
 		}
 		// WindowBorderColor
 		if ( ( tmp = getColorParameter( a, "WindowBorderColor" ) ) != null ){
-			t.windowBorderColor = tmp;
+			t.windowBorder = tmp;
 		}
 		// WindowTextColor
 		if ( ( tmp = getColorParameter( a, "WindowTextColor" ) ) != null ){
-			t.windowTextColor = tmp;
+			t.windowText = tmp;
 		}
 		// HoverColor
 		if ( ( tmp = getColorParameter( a, "HoverColor" ) ) != null ){
-			t.hoverColor = tmp;
+			t.blue = tmp;
 		}
 		return t;
 	}

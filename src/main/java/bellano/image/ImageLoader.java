@@ -75,9 +75,9 @@ public class ImageLoader
       ProgressInputStream in;
       Image image = null;
 
-      FileInfo fInfo = FileInfoFactory.getInstance().getInfo(url);
+      FileInfo fInfo = FileInfoFactory.getInstance().getFileInfo(url);
       in = new ProgressInputStream(
-          new BufferedInputStream(url.openStream(), 1024), fInfo.getSize());
+          new BufferedInputStream(url.openStream(), 1024), fInfo.getLength());
       in.addListener(new LoaderCallback(this, url));
       // read the whole stream in chunks through the progress stream
       byte[] imageWhole

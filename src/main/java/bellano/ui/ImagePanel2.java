@@ -7,7 +7,7 @@ import java.awt.Image;
 /**
  * Image Panel.
  */
-public class ImagePanel2 extends BaseComponent
+public class ImagePanel2 extends ThemedCanvas
 {
 	protected Image image,buffer;
 

@@ -4,17 +4,26 @@ import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 
 /**
- * Scroll Listener
+ * Scroll Listener of a ScrollContainer or of a TreeView.
  */
 class ScrollListener implements AdjustmentListener
 {
 	private ScrollContainer owner=null;	
+	private TreeView treeOwner=null;
 
 	/**
 	 * Each bar calls its own callback. Events from any other source are ignored.
 	 */
 	public final void adjustmentValueChanged(AdjustmentEvent e)
 	{
+		if(treeOwner!=null)
+		{
+			// The event source identifies the axis. The owner's scrollbars are compared by identity.
+			if(e.getSource()==treeOwner.horizontalScrollBar) treeOwner.applyHorizontalScroll();
+			if(e.getSource()==treeOwner.verticalScrollBar) treeOwner.applyVerticalScroll();
+			return;
+		}
+
 		if(e.getSource()==owner.horizontalBar)
 			owner.onHorizontalScroll();
 
@@ -23,4 +32,6 @@ class ScrollListener implements AdjustmentListener
 	}
 
 	ScrollListener(ScrollContainer owner){this.owner=owner;}
+
+	ScrollListener(TreeView parent){treeOwner=parent;}
 }

@@ -62,7 +62,7 @@ public class TreeView extends BasePanel {
     // Other info.
     private TreeElement selectedElement;
     /**
-     * Element under the mouse while hot links (0x200) are on. Its label is drawn in hotLinkColor.
+     * Element under the mouse while hot links (0x200) are on. Its label is drawn in the theme's blue.
      */
     private TreeElement hoverElement;
     private FontMetrics fontMetrics;
@@ -224,10 +224,10 @@ public class TreeView extends BasePanel {
     public final void addNotify() {
         super.addNotify();
         Theme style = super.getStyle();
-        if (!super.isBackgroundSet()) super.setBackground(style.windowBackground);
-        if (!super.isForegroundSet()) super.setForeground(style.windowForeground);
-        verticalScrollBar.setBackground(style.scrollbarBackground);
-        horizontalScrollBar.setBackground(style.scrollbarBackground);
+        if (!super.isBackgroundSet()) super.setBackground(style.window);
+        if (!super.isForegroundSet()) super.setForeground(style.windowText);
+        verticalScrollBar.setBackground(style.scrollbar);
+        horizontalScrollBar.setBackground(style.scrollbar);
         // Enabling the event masks lets the process*Event methods run without registered
         // listeners. removeNotify() undoes both the masks and the listeners, so repeated
         // add/remove does not register twice.
@@ -293,8 +293,8 @@ public class TreeView extends BasePanel {
         checkColorChanges();
         // Must be set before paintBackground() and paintRow(), which read it.
         colors = super.getStyle();
-        horizontalScrollBar.setBackground(colors.scrollbarBackground);
-        verticalScrollBar.setBackground(colors.scrollbarBackground);
+        horizontalScrollBar.setBackground(colors.scrollbar);
+        verticalScrollBar.setBackground(colors.scrollbar);
         paintBackground(g);
         Dimension size = getSize();
 
@@ -324,7 +324,7 @@ public class TreeView extends BasePanel {
             // Once rows run out, the rest of the area is cleared to the background and drawing
             // stops.
             if (i >= rowcount) {
-                backG.setColor(isEnabled() ? getBackground() : colors.controlBackground);
+                backG.setColor(isEnabled() ? getBackground() : colors.control);
                 backG.fillRect(rect.x, rect.y + rowHeight * (i - firstVisibleRow), rect.width, rect.height - rowHeight * (i - firstVisibleRow));
                 break;
             }
@@ -683,10 +683,10 @@ public class TreeView extends BasePanel {
     private final void paintBackground(Graphics g) {
         // Draw bevel border
         if ((styleFlags & 4) == 4)
-            BorderPainter.drawBevel(g, super.getBoundsAtOrigin(), colors.highlight, colors.light, colors.shadow, colors.darkShadow);
+            BorderPainter.drawBevel(g, super.getBoundsAtOrigin(), colors.controlLight, colors.controlHighlight, colors.controlShadow, colors.controlDark);
         // Draw scrollbar separator
         final Rectangle bounds = getBounds2();
-        g.setColor(colors.controlBackground);
+        g.setColor(colors.control);
         // The corner square between the two scrollbars.
         g.fillRect(bounds.x + bounds.width, bounds.y + bounds.height, scrollBarWidth, scrollBarHeight);
     }
@@ -700,17 +700,17 @@ public class TreeView extends BasePanel {
         int ypos = 2 + (rowHeight - 9) / 2;
         ypos = ypos & 0xFFFFFFFE;
 
-        g.setColor(isEnabled() ? getBackground() : colors.controlBackground);
+        g.setColor(isEnabled() ? getBackground() : colors.control);
         g.fillRect(x + 4, y + ypos, 8, 8);
 
         // Draw the box border
         if (isEnabled()) {
-            g.setColor(colors.shadow);
+            g.setColor(colors.controlShadow);
             g.drawRect(x + 4, y + ypos, 8, 8);
         } else {
-            g.setColor(colors.highlight);
+            g.setColor(colors.controlLight);
             g.drawRect(x + 4 + 1, y + ypos + 1, 8, 8);
-            g.setColor(colors.shadow);
+            g.setColor(colors.controlShadow);
             g.drawRect(x + 4, y + ypos, 8, 8);
         }
 
@@ -723,13 +723,13 @@ public class TreeView extends BasePanel {
                 g.drawLine(x + 8, y + ypos + 2, x + 8, y + ypos + 6);
             }
         } else {
-            g.setColor(colors.highlight);
+            g.setColor(colors.controlLight);
             g.drawLine(x + 6 + 1, y + ypos + 4 + 1, x + 10 + 1, y + ypos + 4 + 1);
             if (!minus) {
                 // Draw the plus line
                 g.drawLine(x + 8 + 1, y + ypos + 2 + 1, x + 8 + 1, y + ypos + 6 + 1);
             }
-            g.setColor(colors.shadow);
+            g.setColor(colors.controlShadow);
             g.drawLine(x + 6, y + ypos + 4, x + 10, y + ypos + 4);
             if (!minus) {
                 // Draw the plus line
@@ -803,9 +803,9 @@ public class TreeView extends BasePanel {
         final int rowleft = (rowHeight - iconSize.height) / 2;
 
         if (hot) {
-            g.setColor(el.isSelected() && focused ? colors.highlight : colors.hotLinkColor);
+            g.setColor(el.isSelected() && focused ? colors.controlLight : colors.blue);
         } else {
-            g.setColor(el.isSelected() && focused ? colors.highlight : color);
+            g.setColor(el.isSelected() && focused ? colors.controlLight : color);
         }
         int left = shiftx + bounds.x + horizontalOffset + el.getIndex() * indentWidth + labelOffset + rowleft + iconSize.width + 4;
         // Centers the font height in the row and then moves to the baseline.
@@ -847,10 +847,10 @@ public class TreeView extends BasePanel {
      */
     private final void paintDottedBorder(Graphics g, int x, int y, int width, int height) {
         // Background color
-        g.setColor(colors.selectionBackground);
+        g.setColor(colors.textHighlight);
         g.fillRect(x + 1, y + 1, width - 2, height - 2);
         // Dark border (same length for all cases!)
-        g.setColor(colors.darkShadow);
+        g.setColor(colors.controlDark);
         // Dark pixels at every other position, with the highlight pixels filling the gaps, give a
         // two-color dotted frame.
         for (int i = x; i < x + width - 1; i += 2) {
@@ -862,7 +862,7 @@ public class TreeView extends BasePanel {
             g.drawLine(x + width - 1, i, x + width - 1, i);
         }
         // Light border
-        g.setColor(colors.highlight);
+        g.setColor(colors.controlLight);
         for (int i = x + 1; i < x + width - 1; i += 2) {
             g.drawLine(i, y, i, y);
             g.drawLine(i, y + height - 1, i, y + height - 1);
@@ -884,7 +884,7 @@ public class TreeView extends BasePanel {
         final Rectangle tv = getBounds2();
 
         // Clears the full row width, so scrolling does not leave stale pixels.
-        g.setColor(isEnabled() ? getBackground() : super.getStyle().controlBackground);
+        g.setColor(isEnabled() ? getBackground() : super.getStyle().control);
         g.fillRect(tv.x, y, tv.width, rowHeight);
 
         // Focused and enabled selections get the dotted frame. All others get the solid fill.
@@ -892,11 +892,11 @@ public class TreeView extends BasePanel {
             if (focused && isEnabled()) { // Dotted selection
                 paintDottedBorder(g, x + i * indentWidth + labelOffset + bounds + iconSize.width + 2, y, fontMetrics.stringWidth(el.getTitle()) + 4, rowHeight);
             } else { // Solid selection
-                g.setColor(focused && isEnabled() ? colors.selectionBackground : colors.shadow);
+                g.setColor(focused && isEnabled() ? colors.textHighlight : colors.controlShadow);
                 g.fillRect(x + i * indentWidth + labelOffset + bounds + iconSize.width + 2, y, fontMetrics.stringWidth(el.getTitle()) + 4, rowHeight);
             }
 
-        paintTreeLines(g, el, x, y, colors.shadow);
+        paintTreeLines(g, el, x, y, colors.controlShadow);
 
         // A minus sign is shown when isExpandable() is true, matching the collapse-on-click rule.
         if (el.hasChildren()) paintCheckbox(g, x + i * indentWidth, y, el.isExpandable());
@@ -922,8 +922,8 @@ public class TreeView extends BasePanel {
         if (isEnabled() || (!isEnabled() && el.isSelected())) {
             paintLabel(g, el, (el == hoverElement), 0, 0, getForeground());
         } else {
-            paintLabel(g, el, (el == hoverElement), 1, 1, colors.highlight);
-            paintLabel(g, el, (el == hoverElement), 0, 0, colors.shadow);
+            paintLabel(g, el, (el == hoverElement), 1, 1, colors.controlLight);
+            paintLabel(g, el, (el == hoverElement), 0, 0, colors.controlShadow);
         }
     }
 
@@ -1060,9 +1060,9 @@ public class TreeView extends BasePanel {
         // Stored as opaque RGB copies for comparison with Theme.sameRgb().
         if (imageSource != null) {
             Theme style = super.getStyle();
-            disabledImageSource = imageSource.recolor(style.shadow, style.highlight);
-            cachedPrimaryColor = new Color(style.highlight.getRed(), style.highlight.getGreen(), style.highlight.getBlue());
-            cachedSecondaryColor = new Color(style.shadow.getRed(), style.shadow.getGreen(), style.shadow.getBlue());
+            disabledImageSource = imageSource.recolor(style.controlShadow, style.controlLight);
+            cachedPrimaryColor = new Color(style.controlLight.getRed(), style.controlLight.getGreen(), style.controlLight.getBlue());
+            cachedSecondaryColor = new Color(style.controlShadow.getRed(), style.controlShadow.getGreen(), style.controlShadow.getBlue());
         }
     }
 
@@ -1070,7 +1070,7 @@ public class TreeView extends BasePanel {
         Theme style = super.getStyle();
         // A theme color change rebuilds the disabled images on a separate thread, off the paint
         // call.
-        if (!Theme.sameRgb(style.highlight, cachedPrimaryColor) || !Theme.sameRgb(style.shadow, cachedSecondaryColor))
+        if (!Theme.sameRgb(style.controlLight, cachedPrimaryColor) || !Theme.sameRgb(style.controlShadow, cachedSecondaryColor))
             (new DisabledImageUpdater(this)).start();
     }
 

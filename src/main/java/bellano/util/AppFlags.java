@@ -132,6 +132,85 @@ public class AppFlags {
 		return true;
 	}
 
+	/**
+	 * Returns true if the browser's privilege manager must grant a privilege before file,
+	 * property or connection access: under Netscape.
+	 */
+	public static boolean isPrivilegeRequired() {
+		return isNetscape();
+	}
+
+	/**
+	 * Returns true if privileges are requested from Netscape's privilege manager.
+	 */
+	public static boolean isPrivileged() {
+		return isNetscape();
+	}
+
+	/**
+	 * Returns true if the UniversalConnect privilege is to be requested: under Netscape.
+	 */
+	public static boolean isUniversalConnectEnabled() {
+		return isNetscape();
+	}
+
+	/**
+	 * Returns true if the Netscape security model is in force.
+	 */
+	public static boolean usesNetscapeSecurity() {
+		return isNetscape();
+	}
+
+	/**
+	 * Returns true if permissions are asserted through Microsoft's policy engine.
+	 */
+	public static boolean isSecurityEnabled() {
+		return isMicrosoft();
+	}
+
+	/**
+	 * Returns true if the system permission must be asserted: under Microsoft.
+	 */
+	public static boolean requiresSystemPermission() {
+		return isMicrosoft();
+	}
+
+	/**
+	 * Returns true if the security manager refuses this code the right to create and modify
+	 * threads, so no background thread can run.
+	 */
+	public static boolean isThreadingDisabled() {
+		try {
+			SecurityManager secu = System.getSecurityManager();
+			if (secu != null)
+				secu.checkAccess(Thread.currentThread().getThreadGroup());
+		} catch ( SecurityException ae ) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Returns true if this code is trusted, so saving, publishing and printing are offered.
+	 */
+	public static boolean isEnabled() {
+		return allowsClassLoaderCreation();
+	}
+
+	/**
+	 * Returns true if this code is trusted to store redlines and save items.
+	 */
+	public static boolean isRedlineEnabled() {
+		return allowsClassLoaderCreation();
+	}
+
+	/**
+	 * Returns true if this code is trusted to open the sockets the mail panel needs.
+	 */
+	public static boolean isInfoPanelEnabled() {
+		return allowsClassLoaderCreation();
+	}
+
 }
 
 /* vim: set tw=80:sw=4:ts=4 noet: */

@@ -17,6 +17,21 @@ public final class PlatformInfo {
 	}
 
 	/**
+	 * Sun's VM prints at screen resolution, so drawings are rendered larger and scaled down onto
+	 * the page.
+	 */
+	public final static boolean needsPrintScaling() {
+		return isSun();
+	}
+
+	/**
+	 * Netscape's VM runs in the browser's program folder; its parent takes the temporary files.
+	 */
+	public final static boolean useUserDirParent() {
+		return detectVendor() == 4;
+	}
+
+	/**
 	 * Cached after the first call: 1 Sun, 2 Microsoft, 3 Apple, 4 Netscape, 0 other. When a vendor
 	 * string names several of these, the first match in that order wins.
 	 */
