@@ -1,0 +1,113 @@
+package bellano.ftp;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * FtpClient against Apache FtpServer on 127.0.0.1 (active mode, as the client uses it).
+ */
+class FtpClientTest {
+
+    @TempDir
+    Path dir;
+
+    Path root;
+    Path local;
+    FtpServer server;
+    FtpClient ftp = new FtpClient();
+
+    @BeforeEach
+    void startServer() throws Exception {
+        root = Files.createDirectory(dir.resolve("server"));
+        local = Files.createDirectory(dir.resolve("local"));
+        PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
+        users.setFile(Files.createFile(dir.resolve("users.properties")).toFile());
+        UserManager userManager = users.createUserManager();
+        BaseUser user = new BaseUser();
+        user.setName("reviewer");
+        user.setPassword("s3cret");
+        user.setHomeDirectory(root.toString());
+        user.setAuthorities(List.of(new WritePermission()));
+        userManager.save(user);
+
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        factory.addListener("default", listener.createListener());
+        factory.setUserManager(userManager);
+        server = factory.createServer();
+        server.start();
+        ftp.connect("127.0.0.1", ((DefaultFtpServer) server).getListener("default").getPort());
+    }
+
+    @AfterEach
+    void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    void storesRetrievesAndRemovesFilesInBinaryAndAsciiMode() throws Exception {
+        ftp.login("reviewer", "s3cret");
+        ftp.makeDirectory("project");
+        ftp.changeDirectory("project");
+        ftp.changeLocalDirectory(local.toString());
+
+        byte[] binary = new byte[3000];
+        for (int i = 0; i < binary.length; i++) {
+            binary[i] = (byte) (i * 13);
+        }
+        Files.write(local.resolve("drawing.dwf"), binary);
+        ftp.setTransferMode(2);
+        ftp.uploadFile("drawing.dwf");
+        assertArrayEquals(binary, Files.readAllBytes(root.resolve("project/drawing.dwf")));
+        ftp.downloadFileAs("drawing.dwf", "drawing-copy.dwf");
+        assertArrayEquals(binary, Files.readAllBytes(local.resolve("drawing-copy.dwf")));
+
+        // ASCII mode: the server keeps its own line ends and sends CRLF back
+        Files.writeString(local.resolve("Redline.xml"), "<redlines>\r\n</redlines>\r\n");
+        ftp.setTransferMode(1);
+        ftp.uploadFile("Redline.xml");
+        assertEquals("<redlines>\n</redlines>\n", Files.readString(root.resolve("project/Redline.xml")));
+        Files.delete(local.resolve("Redline.xml"));
+        ftp.downloadFile("Redline.xml");
+        assertEquals("<redlines>\r\n</redlines>\r\n", Files.readString(local.resolve("Redline.xml")));
+
+        ftp.deleteFile("drawing.dwf");
+        ftp.deleteFile("Redline.xml");
+        ftp.changeDirectory("/");
+        ftp.removeDirectory("project");
+        assertFalse(Files.exists(root.resolve("project")));
+        ftp.disconnect();
+    }
+
+    @Test
+    void refusedCommandsCarryTheServerReply() throws Exception {
+        FtpException refused = assertThrows(FtpException.class, () -> ftp.login("reviewer", "wrong"));
+        assertEquals(5, refused.getResponse().getCode());
+        assertTrue(refused.getResponse().getMessage().startsWith("530"));
+
+        ftp.login("reviewer", "s3cret");
+        ftp.changeLocalDirectory(local.toString());
+        FtpException missing = assertThrows(FtpException.class, () -> ftp.downloadFile("missing.xml"));
+        assertEquals("Cannot download the file missing.xml.", missing.getMessage());
+        assertTrue(missing.getResponse().getMessage().startsWith("550"));
+    }
+}
