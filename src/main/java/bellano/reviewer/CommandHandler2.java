@@ -31,7 +31,7 @@ class CommandHandler2 extends ValueAdapter
             break;
 
             case 2:
-            owner.setImageTool((Surface)owner.dwfView); 
+            owner.printPage((Surface)owner.dwfView);
             break;
 
             case 3:
@@ -47,7 +47,7 @@ class CommandHandler2 extends ValueAdapter
 
 				// add command to History
 				if (!oldView.equals(owner.dwfView.getViewport()))
-					owner.commandHistory.add(new ViewChange(oldView, owner.dwfView.getViewport()));
+					owner.commandHistory.execute(new ViewChange(oldView, owner.dwfView.getViewport()));
             }
             break;
 
@@ -64,7 +64,7 @@ class CommandHandler2 extends ValueAdapter
 
 				// add command to History
 				if (!oldView.equals(owner.dwfView.getViewport()))
-					owner.commandHistory.add(new ViewChange(oldView, owner.dwfView.getViewport()));
+					owner.commandHistory.execute(new ViewChange(oldView, owner.dwfView.getViewport()));
             }
             break;
 
@@ -80,7 +80,7 @@ class CommandHandler2 extends ValueAdapter
 
             // Unlike ids 5 and 6, id 7 keeps the current selection when switching tool.
             case 7:
-                owner.setDwfCursor(button, new PanTool(owner), 13);
+                owner.setDwfCursor(button, new MoveTool(owner), 13);
                 break;
 
             // The selection is cleared before undo and redo run.
@@ -100,7 +100,7 @@ class CommandHandler2 extends ValueAdapter
                 if (button.isToggled()) {
                 	owner.infoPanel.setView(owner.dwfView);
 					if (owner.isObjectPanelVisible())
-						owner.redLineToolbar.setButtonState(13, false);
+						owner.redLineToolbar.setButtonChecked(13, false);
 				}
         		owner.setPropertiesVisible(button.isToggled());
             break;

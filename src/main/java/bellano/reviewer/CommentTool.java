@@ -45,20 +45,20 @@ class CommentTool extends CancelableTool {
 		// Only a plain left press with no modifier keys counts, and presses that toWorld cannot
 		// map are ignored.
 		if ((e.getModifiers() == e.BUTTON1_MASK)
-				&& (wp = owner.dwfView.toWorld(e.getPoint())) != null) {
+				&& (wp = owner.dwfView.toDrawingPoint(e.getPoint())) != null) {
 			if (step == -1) {
 				annotation = new LabeledArrowShape(owner.dwfView.getLayer());
-				annotation.getArrow().setTail(wp);
+				annotation.getArrow().setEndPoint(wp);
 				// A 10-pixel head converted to world units; scale 0.5 gives 20, and the int cast
 				// gives 0 once scale is above 10.
-				annotation.getArrow().setHeadSize((int) (1.0 / owner.dwfView.getScale() * 10.0));
-				annotation.setLineColor(owner.objectPanel.getCurrentColor());
-				annotation.getLabel().setTextFont(owner.objectPanel.getCurrentFont());
+				annotation.getArrow().setArrowHeadLength((int) (1.0 / owner.dwfView.getScale() * 10.0));
+				annotation.setLineColor(owner.objectPanel.getSelectedColor());
+				annotation.getTextShape().setFont(owner.objectPanel.getSelectedFont());
 				step++;
 			} else if (step == 0) {
 				// Separate copies keep tip, leader start and leader end independent, so moving the
 				// leader end later does not drag the tip.
-				annotation.getArrow().setTip(new Point(wp));
+				annotation.getArrow().setStartPoint(new Point(wp));
 				annotation.getLeader().setStart(new Point(wp));
 				annotation.getLeader().setEnd(new Point(wp));
 				redraw();
@@ -71,16 +71,16 @@ class CommentTool extends CancelableTool {
 				redraw();
 				step++;
 			} else if (step == 2) { // Show label text panel
-				annotation.getLabelBox().setRegion(computeRegion(annotation.getLeader().getEnd(), wp));
-				annotation.getLabel().setArea(annotation.getLabelBox().getRegion());
+				annotation.getLabelBox().setBounds(computeRegion(annotation.getLeader().getEnd(), wp));
+				annotation.getTextShape().setBounds(annotation.getLabelBox().getBounds());
 
 				// The label region is in world units, while the panel bounds below come from the
 				// two screen points.
 				owner.dwfView.add(panel);
 				((TextArea)panel.getComponent(0)).setText("");
 				panel.setBounds(clampedBounds(anchor, e.getPoint()));
-				panel.setForeground(owner.objectPanel.getCurrentColor());
-				panel.getComponent(0).setFont(owner.objectPanel.getCurrentFont());
+				panel.setForeground(owner.objectPanel.getSelectedColor());
+				panel.getComponent(0).setFont(owner.objectPanel.getSelectedFont());
 				panel.validate();
 				panel.setVisible(true);
 				// Focus goes to the text area so typing starts at once.
@@ -95,9 +95,9 @@ class CommentTool extends CancelableTool {
 	 */
 	public final void mouseMoved(java.awt.event.MouseEvent e) {
 		Point wp;
-		if (annotation != null && (wp = owner.dwfView.toWorld(e.getPoint())) != null) {
+		if (annotation != null && (wp = owner.dwfView.toDrawingPoint(e.getPoint())) != null) {
 			if (step == 0) {
-				annotation.getArrow().setTip(new Point(wp));
+				annotation.getArrow().setStartPoint(new Point(wp));
 				annotation.getLeader().setStart(new Point(wp));
 				annotation.getLeader().setEnd(new Point(wp));
 				redraw();
@@ -110,7 +110,7 @@ class CommentTool extends CancelableTool {
 			}
 
 			if (step == 2) {
-				annotation.getLabelBox().setRegion(computeRegion(annotation.getLeader().getEnd(), wp));
+				annotation.getLabelBox().setBounds(computeRegion(annotation.getLeader().getEnd(), wp));
 				redraw();
 			}
 		}
@@ -134,8 +134,8 @@ class CommentTool extends CancelableTool {
 	}
 
 	private final void buildPanel() {
-		Button okButton = new Button(DocumentViewer.resources.get("ID-DV-1100"));
-		Button cancelButton = new Button(DocumentViewer.resources.get("ID-DV-1104"));
+		Button okButton = new Button(DocumentViewer.resources.getString("ID-DV-1100"));
+		Button cancelButton = new Button(DocumentViewer.resources.getString("ID-DV-1104"));
 
 		okButton.addActionListener(new CommentOkListener(this));
 		cancelButton.addActionListener(new CommentCancelListener(this));
@@ -146,13 +146,13 @@ class CommentTool extends CancelableTool {
 		buttonPanel.add(okButton);
 
 		panel = new Panel(new BorderLayout(0, 5));
-		panel.setForeground(owner.objectPanel.getCurrentColor());
+		panel.setForeground(owner.objectPanel.getSelectedColor());
 		panel.add("Center", new TextArea());
 		panel.add("South", buttonPanel);
 		panel.setVisible(false);
 		panel.setCursor(Cursor.getDefaultCursor());
 		panel.getComponent(0).addKeyListener(new CommentKeyListener(this));
-		owner.objectPanel.registerTextComponent(panel.getComponent(0));
+		owner.objectPanel.addComponent(panel.getComponent(0));
 	}
 
 	public final RedLineView getCanvas() {
@@ -170,7 +170,7 @@ class CommentTool extends CancelableTool {
 		bufferBounds = owner.dwfView.getBounds2();
 
 		owner.dwfView.update(graphics);
-		annotation.draw(graphics, owner.dwfView.getViewRegion(),
+		annotation.draw(graphics, owner.dwfView.getViewport(),
 				bufferBounds, owner.dwfView.getScale());
 		graphics.dispose();
 		graphics.finalize();

@@ -6,7 +6,7 @@ import com.ms.security.PolicyEngine;
 import bellano.applet.AppletColors;
 import bellano.applet.ThemedApplet;
 import bellano.ui.ImageStrip;
-import bellano.ui.ImageUtil;
+import bellano.ui.ListItem;
 import bellano.ui.TabBar;
 import bellano.ui.TooltipManager;
 import bellano.util.AppFlags;
@@ -96,15 +96,15 @@ import netscape.security.PrivilegeManager;
                 // The viewer is registered under its fully qualified class name, and stop removes
                 // it under the same key.
                 ComponentRegistry.register(this.getClass().getName(), this);
-                // Tooltips are paused while the viewer runs and resumed in stop.
-                TooltipManager.setPaused(true);
+                // Tooltips run while the viewer runs and are suspended in stop.
+                TooltipManager.setRunning(true);
             }
         
         
         
             public final void stop() {
                 ComponentRegistry.unregister(this.getClass().getName());
-                TooltipManager.setPaused(false);
+                TooltipManager.setRunning(false);
                 if (AppFlags.requiresSystemPermission()) {
                     // The system permission is asserted only when AppFlags requires it, and before
                     // exportDwf runs.
@@ -203,7 +203,7 @@ import netscape.security.PrivilegeManager;
          * controller's attachments.
          */
             public final void addListener(ReviewItem listener) {
-                controller.getAttachments().add(listener);
+                controller.getAttachments().addItem(listener);
             }
 
 
@@ -250,8 +250,8 @@ import netscape.security.PrivilegeManager;
                 
                 // Tab order matters: index 0 is the document panel and index 1 the controller, and
                 // open and isReady rely on these indices.
-                tabPanel.addTab( new ImageUtil(resources.getString("ID-DV-800"), 0, documentPanel));
-                tabPanel.addTab( new ImageUtil(resources.getString("ID-DV-801"), 1, controller));
+                tabPanel.addTab( new ListItem(resources.getString("ID-DV-800"), 0, documentPanel));
+                tabPanel.addTab( new ListItem(resources.getString("ID-DV-801"), 1, controller));
                 
                 // The controller tab stays disabled unless the info panel flag is set.
                 tabPanel.setTabEnabled(1, AppFlags.isInfoPanelEnabled());

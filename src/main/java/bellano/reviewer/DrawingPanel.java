@@ -23,7 +23,7 @@ import bellano.redline.RedLineShape;
 import bellano.redline.RedLineView;
 import bellano.redline.ShapeContainer;
 import bellano.reviewer.cache.CatalogCache;
-import bellano.reviewer.cache.CatalogCache.CacheEntry;
+import bellano.reviewer.cache.CacheEntry;
 import bellano.reviewer.cache.TempFiles;
 import bellano.reviewer.ui.ExtendedFileDialog;
 
@@ -195,8 +195,8 @@ public class DrawingPanel extends BasePanel
         dwfView.setViewport(doc.getViewport());
       }
       dwfView.redrawOnScreen();
-      objectPanel.setView(dwfView);
-      Applet v = ComponentRegistry.lookup("bellano.reviewer.InfoViewer");
+      objectPanel.setController(dwfView);
+      Applet v = ComponentRegistry.get("bellano.reviewer.InfoViewer");
       if (v != null) {
         ((InfoViewer)v).showContent(dwfView);
       }
@@ -263,7 +263,7 @@ public class DrawingPanel extends BasePanel
         imageView.zoomToFit();
       }
       imageView.repaint();
-      Applet v = ComponentRegistry.lookup("bellano.reviewer.InfoViewer");
+      Applet v = ComponentRegistry.get("bellano.reviewer.InfoViewer");
       if (v != null) {
         ((InfoViewer)v).showContent(imageView);
       }
@@ -916,7 +916,7 @@ public class DrawingPanel extends BasePanel
       }
     }
     // The object panel is detached from any view until onDrawingLoaded supplies the new one.
-    objectPanel.setView((RedLineView)null);
+    objectPanel.setController((RedLineView)null);
     objectPanel.setSelection((RedLineShape)null);
   }
 
@@ -965,7 +965,7 @@ public class DrawingPanel extends BasePanel
         FileDialog.SAVE);
     dlg.setExtension(".dwf");
     CatalogViewer catalog
-      = (CatalogViewer)ComponentRegistry.lookup("bellano.reviewer.CatalogViewer");
+      = (CatalogViewer)ComponentRegistry.get("bellano.reviewer.CatalogViewer");
     // When a catalog viewer is registered and has a title, that title is offered as the default
     // file name.
     if (catalog != null && catalog.getTitle() != null) {
@@ -1273,7 +1273,7 @@ public class DrawingPanel extends BasePanel
       // Drawings are recorded as DWFRectangle and images as Rectangle, which is what restoreView
       // tells apart.
       if (dwfView.isVisible()) {
-        reg.put(ref, dwfView.getViewBounds());
+        reg.put(ref, dwfView.getViewport());
       }
       else {
         reg.put(ref, imageView.getVisibleRegion());

@@ -23,7 +23,7 @@ class DwfSaverThread extends Thread
         this.saver = saver;
         this.file = target;
 
-        item.setSaving(true);
+        item.setLocal(true);
 
         setPriority(Thread.MIN_PRIORITY);
     }
@@ -37,6 +37,6 @@ class DwfSaverThread extends Thread
         }
 
         this.saver.save(file.getAbsolutePath(), 1, true);
-        item.setSaving(false);
+        item.setLocal(false);
     }
 }

@@ -21,18 +21,18 @@ class FreehandTool extends CancelableTool {
 
         if (event.getModifiers() == 16) {
 			// left mouse down
-			if ((point = owner.dwfView.toDocumentPoint(event.getPoint())) == null) {
+			if ((point = owner.dwfView.toDrawingPoint(event.getPoint())) == null) {
 				return;
 			}
 
 			if (stroke == null) {
 				// insert stroke
 				stroke = new ArrowLine(owner.dwfView.getLayer());
-				stroke.setLineColor(owner.objectPanel.getForegroundColor());
+				stroke.setLineColor(owner.objectPanel.getSelectedColor());
 				// The head is 10 screen pixels expressed in document units, truncated. Scale 2
 				// gives 5, scale 3 gives 3, and any scale above 10 gives 0.
 				stroke.setArrowHeadLength((int)(1.0 / owner.dwfView.getScale() * 10.0));
-				stroke.setEndPoint(owner.dwfView.toDocumentPoint(event.getPoint()));
+				stroke.setEndPoint(owner.dwfView.toDrawingPoint(event.getPoint()));
 				pressPoint = event.getPoint();
 			} else {
 				// stroke point
@@ -66,9 +66,9 @@ class FreehandTool extends CancelableTool {
 		Rectangle bounds;
 
 		// has stroke?
-		if (stroke != null && (point = owner.dwfView.toDocumentPoint(event.getPoint())) != null) {
+		if (stroke != null && (point = owner.dwfView.toDrawingPoint(event.getPoint())) != null) {
 			// update stroke
-			stroke.setStartPoint(owner.dwfView.toDocumentPoint(event.getPoint()));
+			stroke.setStartPoint(owner.dwfView.toDrawingPoint(event.getPoint()));
 
 			// current graphics objects
 			grOffscreen = owner.getDwfGraphics();

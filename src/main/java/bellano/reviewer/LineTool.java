@@ -23,7 +23,7 @@ class LineTool extends CancelableTool {
 		// rectangle shape tool
         if (event.getModifiers() == 16) {
 			// left mouse down
-			if ((point = owner.dwfView.toDocumentPoint(event.getPoint())) == null) {
+			if ((point = owner.dwfView.toDrawingPoint(event.getPoint())) == null) {
 				return;
 			}
 
@@ -33,7 +33,7 @@ class LineTool extends CancelableTool {
 				// insert rectangle
 				anchor = point;
 				shape = new RedLineRectangle(owner.dwfView.getLayer());
-				shape.setLineColor(owner.objectPanel.getForegroundColor());
+				shape.setLineColor(owner.objectPanel.getSelectedColor());
 
 				pressPoint = event.getPoint();
 			} else {
@@ -69,7 +69,7 @@ class LineTool extends CancelableTool {
 		Rectangle bounds;
 
 		// has anchor?
-		if (anchor != null && (point = owner.dwfView.toDocumentPoint(event.getPoint())) != null) {
+		if (anchor != null && (point = owner.dwfView.toDrawingPoint(event.getPoint())) != null) {
 			// update rectangle
 			shape.setBounds(owner.getDragRect(anchor, point));
 

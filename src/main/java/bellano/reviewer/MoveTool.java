@@ -12,8 +12,8 @@ class MoveTool extends CancelableTool {
 
 	public final void mouseDragged(java.awt.event.MouseEvent e) {
 		if (lastPoint != null) {
-			Point p1 = owner.dwfView.toWorld(lastPoint);
-			Point p2 = owner.dwfView.toWorld(e.getPoint());
+			Point p1 = owner.dwfView.toDrawingPoint(lastPoint);
+			Point p2 = owner.dwfView.toDrawingPoint(e.getPoint());
 
 			if (p1 != null && p2 != null) {
 				// World delta from the last point to the current one, so the drawing follows the
@@ -29,7 +29,7 @@ class MoveTool extends CancelableTool {
 		if ((e.getModifiers() == e.BUTTON1_MASK)
 				&& owner.dwfView.getBounds2().contains(e.getPoint())) {
 			lastPoint = e.getPoint();
-			startRegion = owner.dwfView.getViewRegion();
+			startRegion = owner.dwfView.getViewport();
 		}
 	}
 
@@ -37,8 +37,8 @@ class MoveTool extends CancelableTool {
 		mouseDragged(e);
 		// Records one undoable view change per drag, from the region at press to the region after
 		// the final move.
-		owner.commandHistory.addChange(new ViewChange(startRegion,
-				owner.dwfView.getViewRegion()));
+		owner.commandHistory.execute(new ViewChange(startRegion,
+				owner.dwfView.getViewport()));
 	}
 
 	MoveTool(DrawingPanel panel) {

@@ -56,7 +56,7 @@ class NoteTool extends CancelableTool
 				// create shape
 				note = new TextShape(owner.dwfView.getLayer());
 				// The note is not added to the layer here; it is only kept in note.
-				note.setBounds(owner.getDragRect(owner.dwfView.toDocumentPoint(p0), owner.dwfView.toDocumentPoint(p1)));
+				note.setBounds(owner.getDragRect(owner.dwfView.toDrawingPoint(p0), owner.dwfView.toDrawingPoint(p1)));
 
 				// setup editor
 				owner.dwfView.add(editor);
@@ -66,8 +66,8 @@ class NoteTool extends CancelableTool
 				editor.setBounds(editorBounds(p0, p1));
 				// The panel is reused for every note, so its text is cleared and its colour and
 				// font are refreshed on each placement.
-				editor.setForeground(owner.objectPanel.getForegroundColor());
-				editor.getComponent(0).setFont(owner.objectPanel.getTextFont());
+				editor.setForeground(owner.objectPanel.getSelectedColor());
+				editor.getComponent(0).setFont(owner.objectPanel.getSelectedFont());
 				editor.validate();
 				editor.setVisible(true);
 				editor.getComponent(0).requestFocus();
@@ -150,13 +150,13 @@ class NoteTool extends CancelableTool
         // Component 0 must stay the TextArea. It is added first, and getComponent(0) is used for
         // its text, font, focus and key listener.
         editor = new Panel(new BorderLayout(0, 5));
-        editor.setForeground(owner.objectPanel.getForegroundColor());
+        editor.setForeground(owner.objectPanel.getSelectedColor());
         editor.add("Center", new TextArea());
         editor.add("South", mbuttons);
         editor.setVisible(false);
         editor.setCursor(Cursor.getDefaultCursor());
 		editor.getComponent(0).addKeyListener(new NoteKeyListener(this));
-        owner.objectPanel.registerEditor(editor.getComponent(0));
+        owner.objectPanel.addComponent(editor.getComponent(0));
     }
 
 	protected final RedLineView getView() {

@@ -18,7 +18,7 @@ class PanTool extends CancelableTool {
                 // lastPoint moves only when both points convert, so motion from a failed
                 // conversion is applied on the next drag.
                 lastPoint = e.getPoint();
-                owner.imageView.panBy(new Point(p1.x - p2.x, p1.y - p2.y));
+                owner.imageView.pan(new Point(p1.x - p2.x, p1.y - p2.y));
                 owner.imageView.repaint();
             }
         }
@@ -28,7 +28,7 @@ class PanTool extends CancelableTool {
         if ((e.getModifiers() == e.BUTTON1_MASK)
                 && owner.imageView.getBounds2().contains(e.getPoint())) {
             lastPoint = e.getPoint();
-            startBounds = owner.imageView.getVisibleArea();
+            startBounds = owner.imageView.getVisibleRegion();
         }
     }
 
@@ -36,7 +36,7 @@ class PanTool extends CancelableTool {
         mouseDragged(e);
         // One undo entry per drag, from the visible area at press to the area after the final
         // move.
-        owner.commandHistory.addChange(new ViewChange2(startBounds, owner.imageView.getVisibleArea()));
+        owner.commandHistory.execute(new ViewChange2(startBounds, owner.imageView.getVisibleRegion()));
     }
 
     PanTool(DrawingPanel panel) {

@@ -11,14 +11,14 @@ class ResultHandler implements StateListener {
     public final void stateChanged(ListItem item, boolean flag) {
         // The item titled by resource ID-DV-12 toggles redlining for a whole DrawingPanel; every
         // other item carries a Layer.
-        if (item.getTitle().equals(DocumentViewer.resources.get("ID-DV-12"))) {
+        if (item.getTitle().equals(DocumentViewer.resources.getString("ID-DV-12"))) {
             DrawingPanel panel = (DrawingPanel) item.getData();
             panel.setRedLineEnabled(item.isChecked());
 
             // Only a RedLineView has a redline layer whose display state follows the check.
             if (owner.activeView instanceof RedLineView) {
                 RedLineView view = (RedLineView) owner.activeView;
-                view.getLayer().setDisplayed(item.isChecked());
+                view.getLayer().setVisible(item.isChecked());
                 view.redrawBuffer();
             }
         } else {

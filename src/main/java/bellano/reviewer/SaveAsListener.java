@@ -27,7 +27,7 @@ class SaveAsListener implements ActionListener
             String url = fileInfo.getHref();
 
             ExtendedFileDialog fileDialog = new ExtendedFileDialog(BasePanel.getParentFrame(viewer), CatalogViewer.resources.getString("ID-CV-10"), FileDialog.SAVE);
-            fileDialog.setExtension(FileNames.getExtension(FileCopier.getHrefFileName(url)));
+            fileDialog.setExtension(FileNames.getExtension(FileCopier.baseName(url)));
 
             if (viewer.getTitle() != null)
                 fileDialog.setFile(viewer.clickedItem.getTitle());

@@ -1,6 +1,7 @@
 package bellano.reviewer;
 
 import bellano.dwf.DWFRectangle;
+import bellano.redline.HitResult;
 import bellano.redline.RedLineShape;
 import bellano.redline.ShapeContainer;
 import bellano.ui.BorderPainter;
@@ -37,10 +38,10 @@ class SelectTool extends CancelableTool {
         }
 
 		// document coordinates
-		Point point = owner.dwfView.toDocumentPoint(event.getPoint());
+		Point point = owner.dwfView.toDrawingPoint(event.getPoint());
 
 		// hit testing
-		ShapeContainer.HitResult[] hits = owner.dwfView.getLayer().hitTest(point);
+		HitResult[] hits = owner.dwfView.getLayer().hitTest(point);
 		pressPoint = event.getPoint();
 
 		// Pressing on empty space starts a frame; without ctrl or shift the selection is cleared
@@ -81,7 +82,7 @@ class SelectTool extends CancelableTool {
 			return;
 		}
 
-		ShapeContainer.HitResult hit = hits[index];
+		HitResult hit = hits[index];
 		// Kind 1 passes activation to the next overlapping shape, kind 2 starts a move, kind 3 a
 		// handle drag.
 		if (hit.kind == 1) {
@@ -116,7 +117,7 @@ class SelectTool extends CancelableTool {
         if ((event.getModifiers() & 16) != 16) {
             return;
         }
-        Point point = owner.dwfView.toDocumentPoint(event.getPoint());
+        Point point = owner.dwfView.toDrawingPoint(event.getPoint());
 		ShapeContainer layer;
 
 		// States 3 and 4 need no release work; every release ends in state -1.
@@ -140,7 +141,7 @@ class SelectTool extends CancelableTool {
 					owner.updateRedLineToolbar();
 					owner.updateObjectPanel();
 				} else {
-					ShapeContainer.HitResult[] hits = owner.dwfView.getLayer().hitTest(point);
+					HitResult[] hits = owner.dwfView.getLayer().hitTest(point);
 					if (hits != null && hits.length > 0) {
 						int index = findHitIndex(hits);
 						if (index != -1) {
@@ -169,10 +170,10 @@ class SelectTool extends CancelableTool {
 					break;
 				}
 
-				ShapeContainer.HitResult[] hits = owner.dwfView.getLayer().hitTest(point);
+				HitResult[] hits = owner.dwfView.getLayer().hitTest(point);
 				int index = findHitIndex(hits);
 				if (hits != null && hits.length > 0 && index != -1) {
-					ShapeContainer.HitResult hit = hits[index];
+					HitResult hit = hits[index];
 					if (hit.shape.getActive()) {
 						// A direct-edit shape becomes the only selected shape. Otherwise
 						// activation passes to the next overlapping hit, or is dropped if there is
@@ -204,12 +205,12 @@ class SelectTool extends CancelableTool {
 
 	public final void mouseMoved(MouseEvent event) {
 		// find hits
-		ShapeContainer.HitResult[] hits = owner.dwfView.getLayer().hitTest(owner.dwfView.toDocumentPoint(event.getPoint()));
+		HitResult[] hits = owner.dwfView.getLayer().hitTest(owner.dwfView.toDrawingPoint(event.getPoint()));
 
 		// any hits?
 		if (hits != null && hits.length > 0) {
 			// If no hit is highlighted, the first hit decides the cursor.
-			ShapeContainer.HitResult hit = hits[Math.max(findHitIndex(hits), 0)];
+			HitResult hit = hits[Math.max(findHitIndex(hits), 0)];
 
 			// move type?
 			if (hit.kind == 2) { // move
@@ -264,7 +265,7 @@ class SelectTool extends CancelableTool {
 	}
 
 	public final void mouseDragged(MouseEvent event) {
-        Point point = owner.dwfView.toDocumentPoint(event.getPoint());
+        Point point = owner.dwfView.toDrawingPoint(event.getPoint());
 
 		switch (state) {
 			case 1: // highlight framing selection
@@ -341,7 +342,7 @@ class SelectTool extends CancelableTool {
 	/**
 	 * Index of the first highlighted hit, or -1. hits must not be null.
 	 */
-	private final int findHitIndex(ShapeContainer.HitResult[] hits) {
+	private final int findHitIndex(HitResult[] hits) {
 		for(int i = 0; i < hits.length; ++i) {
 			if (hits[i].shape.isHighlighted()) {
 				return i;

@@ -19,11 +19,11 @@ class ShapeTool extends CancelableTool {
         Point point;
 
         if ((e.getModifiers() == e.BUTTON1_MASK)
-                && (point = owner.dwfView.toWorld(e.getPoint())) != null) {
+                && (point = owner.dwfView.toDrawingPoint(e.getPoint())) != null) {
             if (shape == null) {
                 shape = new RedLineLine(owner.dwfView.getLayer());
-                shape.setLineColor(owner.objectPanel.getCurrentColor());
-                shape.setStart(owner.dwfView.toWorld(e.getPoint()));
+                shape.setLineColor(owner.objectPanel.getSelectedColor());
+                shape.setStart(owner.dwfView.toDrawingPoint(e.getPoint()));
                 // Screen point of the first press, kept so a release can tell a drag from a click.
                 this.point = e.getPoint();
             } else {
@@ -48,13 +48,13 @@ class ShapeTool extends CancelableTool {
 
     public final void mouseMoved(java.awt.event.MouseEvent e) {
         Point point;
-        if (shape != null && (point = owner.dwfView.toWorld(e.getPoint())) != null) {
+        if (shape != null && (point = owner.dwfView.toDrawingPoint(e.getPoint())) != null) {
             shape.setEnd(point);
 
             Graphics graphics = owner.getDwfGraphics();
             Rectangle bufferBounds = owner.dwfView.getBounds2();
             owner.dwfView.update(graphics);
-            shape.draw(graphics, owner.dwfView.getViewRegion(), bufferBounds, owner.dwfView.getScale());
+            shape.draw(graphics, owner.dwfView.getViewport(), bufferBounds, owner.dwfView.getScale());
             graphics.dispose();
             graphics.finalize();
 

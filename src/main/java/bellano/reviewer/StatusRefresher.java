@@ -9,8 +9,8 @@ class StatusRefresher implements ChangeListener {
      * Toolbar buttons 8 and 9 are enabled only while the history has undo or redo entries.
      */
     public final void onChange() {
-        owner.mainToolbar.setButtonEnabled(8, owner.commandHistory.getUndoCount() > 0);
-        owner.mainToolbar.setButtonEnabled(9, owner.commandHistory.getRedoCount() > 0);
+        owner.mainToolbar.setButtonEnabled(8, owner.commandHistory.undoCount() > 0);
+        owner.mainToolbar.setButtonEnabled(9, owner.commandHistory.redoCount() > 0);
     }
 
     StatusRefresher(DrawingPanel panel) {

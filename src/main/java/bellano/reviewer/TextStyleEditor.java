@@ -156,8 +156,8 @@ public class TextStyleEditor extends TextLabel {
      */
     public final Font getSelectedFont() {
         int style = 0;
-        if(styleBox.findButton(0).isSelected()) style |= Font.BOLD;
-        if(styleBox.findButton(1).isSelected()) style |= Font.ITALIC;
+        if(styleBox.findButton(0).isToggled()) style |= Font.BOLD;
+        if(styleBox.findButton(1).isToggled()) style |= Font.ITALIC;
         if(style == 0) style |= Font.PLAIN;
         // Returns null when the size field is not a whole number, for example while the user is
         // typing.
@@ -172,8 +172,8 @@ public class TextStyleEditor extends TextLabel {
 
     public final void applyFont(Font font) {
         fontChoice.select(font.getName());
-        styleBox.setSelected(0, font.isBold());
-        styleBox.setSelected(1, font.isItalic());
+        styleBox.setButtonChecked(0, font.isBold());
+        styleBox.setButtonChecked(1, font.isItalic());
         sizeField.setText(Integer.toString(font.getSize()));
     }
 

@@ -14,7 +14,7 @@ public class ViewerPanel extends BottomPanel {
 	protected final void setOthersEnabled(boolean value) {
         super.setOthersEnabled(value);
         // Also switches the InfoViewer component, when one is registered.
-        Component component = ComponentRegistry.find("bellano.reviewer.InfoViewer");
+        Component component = ComponentRegistry.get("bellano.reviewer.InfoViewer");
         if(component != null) component.setEnabled(value);
     }
 

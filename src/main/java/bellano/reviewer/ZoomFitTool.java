@@ -77,7 +77,7 @@ class ZoomFitTool extends CancelableTool {
 					p1 = owner.imageView.toImagePoint(p1);
 
 					// enlarge the view around its centre by the ratio of view to selection
-					Rectangle oldView = owner.imageView.getViewRect();
+					Rectangle oldView = owner.imageView.getVisibleRegion();
 					// Takes the smaller ratio. A view of 800x600 and a selection of 200x100 give
 					// min(4, 6) = 4, so the new view is 3200x2400 and its x moves left by (3200 -
 					// 800) / 2 = 1200.
@@ -85,14 +85,14 @@ class ZoomFitTool extends CancelableTool {
 					Rectangle newView = new Rectangle(oldView.x - ((int)(oldView.width * scale) - oldView.width) / 2, oldView.y - ((int)(oldView.height * scale) - oldView.height) / 2, (int)(oldView.width * scale), (int)(oldView.height * scale));
 
 					// zoom
-					owner.imageView.setViewRect(newView);
+					owner.imageView.zoomToRectangle(newView);
 					owner.imageView.repaint();
 
 					// add command to History
-					ViewChange2 command = new ViewChange2(oldView, owner.imageView.getViewRect());
+					ViewChange2 command = new ViewChange2(oldView, owner.imageView.getVisibleRegion());
 					// Skips the add when the command equals the last history entry.
-					if (!command.equals(owner.commandHistory.getLast())) {
-						owner.commandHistory.add(command);
+					if (!command.equals(owner.commandHistory.peekOperation())) {
+						owner.commandHistory.execute(command);
 					}
 					anchor = null;
 				}

@@ -69,18 +69,18 @@ class ZoomRectangleTool extends CancelableTool
 				// any change?
 				if (owner.imageView.getBounds2().contains(event.getPoint())) {
 					// previous view
-					Rectangle oldView = owner.imageView.getViewRect();
+					Rectangle oldView = owner.imageView.getVisibleRegion();
 
 					// zoom
-					owner.imageView.setViewRect(owner.getSelectionRect(owner.imageView.toImagePoint(anchor), owner.imageView.toImagePoint(event.getPoint())));
+					owner.imageView.zoomToRectangle(owner.getSelectionRect(owner.imageView.toImagePoint(anchor), owner.imageView.toImagePoint(event.getPoint())));
 					owner.imageView.repaint();
 
 					// add command to History
-					ViewChange2 command = new ViewChange2(oldView, owner.imageView.getViewRect());
+					ViewChange2 command = new ViewChange2(oldView, owner.imageView.getVisibleRegion());
 					// Skips the add when the command equals the last history entry, so an
 					// identical zoom is recorded once.
-					if (!command.equals(owner.commandHistory.getLast())) {
-						owner.commandHistory.add(command);
+					if (!command.equals(owner.commandHistory.peekOperation())) {
+						owner.commandHistory.execute(command);
 					}
 					anchor = null;
 				}
