@@ -1,7 +1,7 @@
 package bellano.reviewer.model;
 
 import bellano.ui.TreeElement;
-import bellano.ui.TreeFolder;
+import bellano.ui.TreeNode;
 
 import java.util.Vector;
 
@@ -141,7 +141,7 @@ public class FavoritesReader {
             }
 
             TreeElement node = null;
-            TreeFolder root = new TreeFolder(element.getAttribute("title"), iImage, iOpenedImage,
+            TreeNode root = new TreeNode(element.getAttribute("title"), iImage, iOpenedImage,
                     new LinkFolderType());
 
             // Read and add items to the current node recursively

@@ -67,6 +67,27 @@ class CatalogParserTest
     }
 
     @Test
+    void favoritesBecomeTreeElements() throws Exception
+    {
+        FavoritesReader reader = new FavoritesReader(parse("<Favorites><ImageList src=\"images/Favorites.gif\"/><FavoritesTree>"
+            + "<Folder title=\"Links\" iImage=\"0\" iOpenedImage=\"1\"><LinkItem id=\"L1\" title=\"Vendor\" href=\"http://localhost/\" targetframe=\"_blank\"/>"
+            + "<LinkItem title=\"No link\"/></Folder><LinkItem title=\"Home\" href=\"index.html\" iImage=\"2\"/></FavoritesTree></Favorites>"));
+        assertTrue(reader.read());
+        assertEquals("images/Favorites.gif", reader.getImageListSrc());
+        assertEquals(2, reader.getEntries().size());
+        TreeNode links = (TreeNode)reader.getEntries().elementAt(0);
+        assertEquals(1, links.getChildCount());
+        assertTrue(links.getData() instanceof FavoriteFolderType);
+        LinkTarget vendor = (LinkTarget)links.getChildAt(0).getData();
+        assertEquals("http://localhost/", vendor.getHref());
+        assertEquals("_blank", vendor.getTargetFrame());
+        TreeElement home = (TreeElement)reader.getEntries().elementAt(1);
+        assertEquals(2, home.getImageIndex());
+        assertEquals("F", ((LinkTarget)home.getData()).getId());
+        assertFalse(new FavoritesReader(parse("<ProjectCatalog/>")).read());
+    }
+
+    @Test
     void withoutAFlaggedItemTheFirstItemIsInitial() throws Exception
     {
         Project project = new CatalogParser(parse(CATALOG.replace("initial=\"Yes\"", ""))).parse();
