@@ -161,6 +161,8 @@ public class BmpDecoder
                     ((((bits & gMask) >> gR) * gN) << 8) +
                     (((bits & bMask) >> bR) * bN));
       }
+      // rows are padded to a multiple of 4 bytes
+      dis.skipBytes(width * 2 % 4);
     }
   }
 
@@ -176,6 +178,7 @@ public class BmpDecoder
         int r = dis.read();
         pixels[p++] = (-16777216) + (r << 16) + (g << 8) + b;
       }
+      dis.skipBytes((4 - width * 3 % 4) % 4);
     }
   }
 
@@ -220,7 +223,7 @@ public class BmpDecoder
     int ypos = height - 1;
     int z;
 
-    for (z = 0; z < sizeImage; z++) {
+    for (z = 0; z < sizeImage; ) {
       count = dis.read();
       value = dis.read();
       z += 2;
@@ -234,12 +237,12 @@ public class BmpDecoder
               setRlePixel(pixels, (long) ypos * width + xpos,
                   colors, (value >> 4) & 0xf);
             } else {
-              setRlePixel(pixels, (long) ypos * width + xpos + 1,
+              setRlePixel(pixels, (long) ypos * width + xpos,
                   colors, value & 0xf);
             }
           } else {
 
-            setRlePixel(pixels, (long) ypos * width + xpos + 1,
+            setRlePixel(pixels, (long) ypos * width + xpos,
                 colors, value);
           }
 
@@ -256,36 +259,35 @@ public class BmpDecoder
         } else if (value == 1) { // end of image
           return;
         } else if (value == 2) { // delta marker
-          char xDelta = (char) swapShort(dis.readUnsignedShort());
-          z += 2;
-          char yDelta = (char) swapShort(dis.readUnsignedShort());
-          z += 2;
+          // one byte each: the right and the upward offset
+          int xDelta = dis.read();
+          z++;
+          int yDelta = dis.read();
+          z++;
 
           // skip pixels in each direction
           xpos += xDelta;
           ypos -= yDelta;
         } else {
           // no compression
-          int loop = 0;
-          int extra = dis.read();
-          z++;
+          int extra = 0;
 
           for (int i = 0; i < value; i++) {
             if (rleType == 4) { // 4-bit rle
-              if (loop == 0) {
+              if ((i & 1) == 0) {
+                extra = dis.read();
+                z++;
                 setRlePixel(pixels, (long) ypos * width + xpos,
                     colors, (extra >> 4) & 0xf);
               } else {
                 setRlePixel(pixels, (long) ypos * width + xpos,
                     colors, extra & 0xf);
-                extra = dis.read();
-                z++;
               }
             } else { // 8-bit rle
-              setRlePixel(pixels, (long) ypos * width + xpos,
-                  colors, extra);
               extra = dis.read();
               z++;
+              setRlePixel(pixels, (long) ypos * width + xpos,
+                  colors, extra);
             }
 
             xpos++;
@@ -295,8 +297,8 @@ public class BmpDecoder
             }
           }
 
-          // there is a padding byte on end
-          if ((value & 1) == 1) {
+          // there is a padding byte on end when an odd number of bytes was read
+          if (((rleType == 4 ? (value + 1) / 2 : value) & 1) == 1) {
             extra = dis.read();
             z++;
           }
@@ -323,20 +325,18 @@ public class BmpDecoder
     int[] shifts = new int[pixPerByte];
     for (int i = 0; i < pixPerByte; ++i)
       shifts[i] = 8 - ((i + 1) * bitCount);
-    int shiftIndex = 0;
-    int currByte = dis.read();
+    int rowBytes = (width + pixPerByte - 1) / pixPerByte;
+    int currByte = 0;
     int nextValue;
     for (int y = height - 1; y >= 0; --y) {
       int p = y * width;
       for (int x = 0; x < width; ++x) {
-        nextValue = (currByte >> shifts[shiftIndex]) & mask;
-        pixels[p++] = colors[nextValue];
-        ++shiftIndex;
-        if (shiftIndex >= pixPerByte) {
-          shiftIndex = 0;
+        if (x % pixPerByte == 0)
           currByte = dis.read();
-        }
+        nextValue = (currByte >> shifts[x % pixPerByte]) & mask;
+        pixels[p++] = colors[nextValue];
       }
+      dis.skipBytes((4 - rowBytes % 4) % 4);
     }
   }
 
