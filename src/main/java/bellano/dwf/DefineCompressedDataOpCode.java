@@ -65,11 +65,16 @@ public class DefineCompressedDataOpCode extends OpCode
 
       DwfReader dwfReader = new DwfReader(inflaterStream);
 
-      if (inflaterStream.read() == -1 && inflater.needsDictionary()) // no more data but a dictionary is needed
+      int first = inflaterStream.read();
+      if (first == -1 && inflater.needsDictionary()) // no more data but a dictionary is needed
       {
 
         inflater.setDictionary(getDictionary(), 0, dictionary.length);
 
+      }
+      else if (first != -1)
+      {
+        dwfReader.unreadByte(first);
       }
 
       // read opcodes

@@ -53,7 +53,7 @@ public class DefineDrawingBoundsOpCode extends OpCode
 
 		// read (x1, y1)
 		int x1 = dwf.readAsciiInt();
-		if (DwfReader.isComma(dwf.readByte()))
+		if (!DwfReader.isComma(dwf.readByte()))
         {
 			throw new OpCodeException("DefineDrawingBoundsOpCode : expected ','");
 		}
@@ -67,7 +67,7 @@ public class DefineDrawingBoundsOpCode extends OpCode
 
 		// read (x2, y2)
 		int x2 = dwf.readAsciiInt();
-		if (DwfReader.isComma(dwf.readByte()))
+		if (!DwfReader.isComma(dwf.readByte()))
         {
 			throw new OpCodeException("DefineDrawingBoundsOpCode : expected ','");
 		}

@@ -132,17 +132,17 @@ public class DrawPolyBezierCurveOpCode extends BoundsOpCode
       int PolyLen = this.curvePoints.length * 3 + 1;
       int[] XPoints = new int[PolyLen];
       int[] YPoints = new int[PolyLen];
-      XPoints[0] = (int)this.startPoint.x;
-      YPoints[0] = (int)this.startPoint.y;
+      XPoints[0] = attr.originX + (int)(attr.scale * this.startPoint.x);
+      YPoints[0] = attr.originY - (int)(attr.scale * this.startPoint.y);
       for (int i = 0; i < this.curvePoints.length; i++)
       {
              for (int j = 0; j < 3; j++)
           {
-                 XPoints[1 + i * 3 + j] = (int)this.curvePoints[i][j].x;
-                 YPoints[1 + i * 3 + j] = (int)this.curvePoints[i][j].y;
+                 XPoints[1 + i * 3 + j] = attr.originX + (int)(attr.scale * this.curvePoints[i][j].x);
+                 YPoints[1 + i * 3 + j] = attr.originY - (int)(attr.scale * this.curvePoints[i][j].y);
           }
       }
-      attr.painter.drawPolyBezier(XPoints, YPoints, 20);
+      attr.painter.drawCurve(XPoints, YPoints, 20);
       }
    }
 

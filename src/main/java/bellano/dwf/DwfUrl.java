@@ -7,6 +7,11 @@ public class DwfUrl
 		return index;
     }
 
+    public final	String		getAddress()
+    {
+		return address;
+    }
+
     public final	String		getName()
     {
 		return name;

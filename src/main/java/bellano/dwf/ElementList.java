@@ -51,7 +51,7 @@ public class ElementList
 			// Every element whose geometry contains the point is returned, in the order the
 			// elements were added.
 			if ((((PickTarget)elements.elementAt(i))
-				.getGeometry()).containsPoint(point))
+				.getGeometry()).contains(point))
 			{
 				elementVect.addElement(elements.elementAt(i));
 			}

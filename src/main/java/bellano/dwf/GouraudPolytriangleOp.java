@@ -187,12 +187,12 @@ public class GouraudPolytriangleOp extends BoundsOpCode {
 
             x1 = (int) (drawState.scale * vertices[1].x);
             y1 = (int) (drawState.scale * vertices[1].y);
-            drawState.painter.setColor(colors[0].toColor());
+            drawState.painter.setColor(colors[0].toAwtColor());
             drawState.painter.drawLine(drawState.originX + x0, drawState.originY - y0, drawState.originX + x1, drawState.originY - y1);
 
             x2 = (int) (drawState.scale * vertices[2].x);
             y2 = (int) (drawState.scale * vertices[2].y);
-            drawState.painter.setColor(colors[1].toColor());
+            drawState.painter.setColor(colors[1].toAwtColor());
             drawState.painter.drawLine(drawState.originX + x0, drawState.originY - y0, drawState.originX + x2, drawState.originY - y2);
 
             // After the first triangle, each vertex i adds the edge from vertex i-2, drawn in
@@ -203,7 +203,7 @@ public class GouraudPolytriangleOp extends BoundsOpCode {
                 x1 = (int) (drawState.scale * vertices[i].x);
                 y1 = (int) (drawState.scale * vertices[i].y);
 
-                drawState.painter.setColor(colors[i - 1].toColor());
+                drawState.painter.setColor(colors[i - 1].toAwtColor());
                 drawState.painter.drawLine(drawState.originX + x0, drawState.originY - y0, drawState.originX + x1, drawState.originY - y1);
             }
             // Put the painter back to the state color so later ops are not drawn in a strip color.

@@ -43,23 +43,23 @@ public class SetLinePatternOpCode extends OpCode {
 	// Line format table
 	private final static OpCodeFormat[] patternStyles =
 	{
-		OpCodeFormat.formatSolid,		// "Solid",
-		OpCodeFormat.formatDashed,		// "Dashed",
-		OpCodeFormat.formatDotted,		// "Dotted",
-		OpCodeFormat.formatDashDot,		// "Dash_Dot",
-		OpCodeFormat.formatShortDash, 		// "Short_Dash",
-		OpCodeFormat.formatMediumDash,		// "Medium_Dash",
-		OpCodeFormat.formatLongDash,		// "Long_Dash",
-		OpCodeFormat.formatShortDashX2, 	// "Short_Dash_X2",
-		OpCodeFormat.formatMediumDashX2, 	// "Medium_Dash_X2",
-		OpCodeFormat.formatLongDashX2, 		// "Long_Dash_X2",
-		OpCodeFormat.formatMediumDashLongDash, 	// "Medium_Dash_Long_Dash",
-		OpCodeFormat.formatMediumDashShortDashShortDash, 	// "Medium_Dash_Short_Dash_Short_Dash",
-		OpCodeFormat.formatLongDashShortDash, 	// "Long_Dash_Short_Dash",
-		OpCodeFormat.formatLongDashDotDot, 	// "Long_Dash_Dot_Dot",
-		OpCodeFormat.formatLongDashDot, 	// "Long_Dash_Dot",
-		OpCodeFormat.formatMediumDashDotShortDashDot, 	// "Medium_Dash_Dot_Short_Dash_Dot",
-		OpCodeFormat.formatSparseDot		// "Sparse_Dot"
+		OpCodeFormat.formatEmpty,		// "Solid",
+		OpCodeFormat.format_4_2,		// "Dashed",
+		OpCodeFormat.format_1_3,		// "Dotted",
+		OpCodeFormat.format_4_3_1_3,		// "Dash_Dot",
+		OpCodeFormat.format_2_2, 		// "Short_Dash",
+		OpCodeFormat.formatAlt_4_2,		// "Medium_Dash",
+		OpCodeFormat.format_8_2,		// "Long_Dash",
+		OpCodeFormat.format_2_2_2_4, 	// "Short_Dash_X2",
+		OpCodeFormat.format_4_2_4_4, 	// "Medium_Dash_X2",
+		OpCodeFormat.format_8_2_8_4, 		// "Long_Dash_X2",
+		OpCodeFormat.format_4_2_8_2, 	// "Medium_Dash_Long_Dash",
+		OpCodeFormat.format_4_2_2_2_2_2, 	// "Medium_Dash_Short_Dash_Short_Dash",
+		OpCodeFormat.format_8_2_2_2, 	// "Long_Dash_Short_Dash",
+		OpCodeFormat.format_8_3_1_3_1_3, 	// "Long_Dash_Dot_Dot",
+		OpCodeFormat.format_8_3_1_3, 	// "Long_Dash_Dot",
+		OpCodeFormat.format_4_3_1_3_2_3_1_3, 	// "Medium_Dash_Dot_Short_Dash_Dot",
+		OpCodeFormat.format_1_5		// "Sparse_Dot"
 	};
 
 

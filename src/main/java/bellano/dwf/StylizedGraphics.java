@@ -45,6 +45,10 @@ public class StylizedGraphics extends Graphics {
 			this.lineStyle = lineStyle;
 	}
 	
+	public final void setPenWidth( int penWidth ) {
+		this.penWidth = Math.max( penWidth, 1 );
+	}
+	
 	public final void setScaled( boolean scaled ) {
 		this.scaled = scaled;
 	}

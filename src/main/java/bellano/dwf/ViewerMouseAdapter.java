@@ -45,9 +45,9 @@ class ViewerMouseAdapter extends ListenerAdapter
 	public final void mouseMoved(MouseEvent event) {
 
         // 0x100: coordinate tracking flag
-        if ((viewer.getFlags() & 0x100) == 0x100)
+        if ((viewer.getScrollMode() & 0x100) == 0x100)
         {
-            if (viewer.document != null && viewer.getDrawingBounds().contains(event.getPoint()))
+            if (viewer.document != null && viewer.getDisplayBounds().contains(event.getPoint()))
             {
                 Coordinate d = viewer.toCoordinate(viewer.toDrawingPoint(event.getPoint()));
                 if (d != null) {

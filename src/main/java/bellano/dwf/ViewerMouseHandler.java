@@ -66,7 +66,7 @@ class ViewerMouseHandler extends ListenerAdapter
 	        Point p = viewer.toDrawingPoint(event.getPoint());
 
 	        // get the candidates
-	        PickTarget[] candidates = movingList.findTargets(p);
+	        PickTarget[] candidates = movingList.elementsAt(p);
 
             if (candidates == null)
             {
@@ -80,7 +80,7 @@ class ViewerMouseHandler extends ListenerAdapter
             {
             	int selected_index; // Index of the chosen target.
 
-            	if ((selected_index = viewer.findTargetIndex(candidates)) != -1) {
+            	if ((selected_index = viewer.chooseIndex(candidates)) != -1) {
                 	target = candidates[selected_index];
             	}
 				else
@@ -88,7 +88,7 @@ class ViewerMouseHandler extends ListenerAdapter
 					// Give the user a chance to choose from a pop-up menu.
 					// We still have to filter the list.
 					viewer.urlMenu.removeAll();
-					candidates = viewer.filterTargets(candidates);
+					candidates = viewer.filterCandidates(candidates);
 					if (candidates != null)
 					{
 						if (candidates.length == 1)
@@ -137,7 +137,7 @@ class ViewerMouseHandler extends ListenerAdapter
 			}
 
 	        // get the candidates
-	        PickTarget[] candidates = movingList.findTargets(p);
+	        PickTarget[] candidates = movingList.elementsAt(p);
 
             if (candidates == null)
             {
@@ -150,7 +150,7 @@ class ViewerMouseHandler extends ListenerAdapter
             else
             {
             	// Get the index of the intended target.
-            	tmp = candidates[viewer.chooseTargetIndex(candidates)];
+            	tmp = candidates[Math.max(viewer.chooseIndex(candidates), 0)];
             }
 
 			// if the current target of the handler is different from the one returned
@@ -203,24 +203,24 @@ class ViewerMouseHandler extends ListenerAdapter
             if (viewer.currentTarget != null)
             {
                 // if the current cursor is different from HAND_CURSOR
-                if (viewer.getViewCursor().getType() != Cursor.HAND_CURSOR)
+                if (viewer.getHoverCursor().getType() != Cursor.HAND_CURSOR)
                 {
                     // store the current (actual) cursor
-                    savedCursor = viewer.getViewCursor();
+                    savedCursor = viewer.getHoverCursor();
 
                     // set the cursor to HAND_CURSOR
-                    viewer.setViewCursor(new Cursor(Cursor.HAND_CURSOR));
+                    viewer.setHoverCursor(new Cursor(Cursor.HAND_CURSOR));
                 }
             }
             else
             {
                 // if the cursor was set to hand cursor then find out what has to be
                 // set as the current cursor
-                if (viewer.getViewCursor().getType() == Cursor.HAND_CURSOR)
+                if (viewer.getHoverCursor().getType() == Cursor.HAND_CURSOR)
                 {
                     // set the current cursor to either the stored cursor or to
                     // DEFAULT CURSOR
-                    viewer.setViewCursor(savedCursor != null ? savedCursor : new Cursor(Cursor.DEFAULT_CURSOR));
+                    viewer.setHoverCursor(savedCursor != null ? savedCursor : new Cursor(Cursor.DEFAULT_CURSOR));
                 }
             }
 		}
