@@ -1,7 +1,7 @@
 package bellano.reviewer;
 
 import bellano.dwf.DWFRectangle;
-import bellano.dwf.DwfView;
+import bellano.redline.RedLineView;
 import bellano.ui.SeparatorLabel;
 import bellano.ui.TextLabel;
 
@@ -13,7 +13,7 @@ import java.awt.TextArea;
  */
 public class InfoPanel extends TextLabel
 {
-  protected DwfView view;
+  protected RedLineView view;
   protected TextArea properties = new TextArea("", 4, 20, TextArea.SCROLLBARS_NONE);
   protected SeparatorLabel layersLabel = new SeparatorLabel(DocumentViewer.resources.getString("ID-DV-10"));
   protected LayerPanel layers = new LayerPanel();
@@ -27,12 +27,12 @@ public class InfoPanel extends TextLabel
     add(layers);
   }
 
-  public final void setView(DwfView view)
+  public final void setView(RedLineView view)
   {
     this.view = view;
   }
 
-  public final void showDrawing(DwfView view)
+  public final void showDrawing(RedLineView view)
   {
     setView(view);
   }

@@ -1,6 +1,5 @@
 package bellano.reviewer;
 
-import bellano.dwf.DwfView;
 import bellano.dwf.Layer;
 import bellano.redline.RedLineView;
 import bellano.ui.ItemList;
@@ -14,7 +13,7 @@ import java.util.Vector;
  */
 class LayerPanel extends ItemList
 {
-  protected DwfView activeView;
+  protected RedLineView activeView;
 
   LayerPanel()
   {
@@ -24,7 +23,7 @@ class LayerPanel extends ItemList
   /**
    * Lists the layers of the view's drawing; the redline item carries the drawing panel.
    */
-  final void showLayers(DwfView view, DrawingPanel panel)
+  final void showLayers(RedLineView view, DrawingPanel panel)
   {
     activeView = view;
     clear();
@@ -37,12 +36,10 @@ class LayerPanel extends ItemList
         item.setChecked(layer.isVisible());
         addItem(item);
       }
-      if (view instanceof RedLineView) {
-        ListItem item = new ListItem(DocumentViewer.resources.getString("ID-DV-12"));
-        item.setData(panel);
-        item.setChecked(((RedLineView)view).getLayer().isVisible());
-        addItem(item);
-      }
+      ListItem item = new ListItem(DocumentViewer.resources.getString("ID-DV-12"));
+      item.setData(panel);
+      item.setChecked(view.getLayer().isVisible());
+      addItem(item);
     }
     repaint();
   }
