@@ -1,0 +1,149 @@
+package bellano.dwf;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.awt.Cursor;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class DwfViewTest
+{
+    static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF, WHITE = 0xFFFFFFFF;
+
+    Frame frame = new Frame();
+
+    @AfterEach
+    void close()
+    {
+        frame.dispose();
+    }
+
+    /** The test drawing in a 200x200 view without bars: 0..1000 at scale 0.2, y up */
+    static DwfView view() throws Exception
+    {
+        DwfView view = new DwfView();
+        view.setBounds(0, 0, 200, 200);
+        view.setDocument(DwfDocumentTest.read(DwfDocumentTest.ASCII.getBytes(StandardCharsets.ISO_8859_1)));
+        return view;
+    }
+
+    static BufferedImage paint(DwfView view)
+    {
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        view.update(image.getGraphics());
+        return image;
+    }
+
+    static boolean has(BufferedImage image, int x0, int y0, int x1, int y1, int rgb)
+    {
+        for (int x = x0; x <= x1; x++)
+            for (int y = y0; y <= y1; y++)
+                if (image.getRGB(x, y) == rgb)
+                    return true;
+        return false;
+    }
+
+    @Test
+    void drawsWhereTheFilePutsItAndSkipsHiddenLayers() throws Exception
+    {
+        DwfView view = view();
+        BufferedImage image = paint(view);
+        assertEquals(RED, image.getRGB(100, 180), "line 100,100 900,100");
+        assertEquals(RED, image.getRGB(100, 20), "polyline edge at y 900");
+        assertEquals(WHITE, image.getRGB(100, 100));
+        assertTrue(has(image, 60, 130, 100, 141, RED), "text at 300,300");
+        assertTrue(has(image, 119, 98, 121, 102, BLUE), "circle 500,500 r 100 in blue");
+        // the dashed edge 200,200 400,200: four pixels on, two off
+        int on = 0;
+        for (int x = 42; x < 78; x++)
+            if (image.getRGB(x, 160) == BLUE)
+                on++;
+        assertTrue(on > 18 && on < 30, "dashed: " + on);
+
+        ((Layer) view.getDocument().getLayers().elementAt(1)).setVisible(false);
+        image = paint(view);
+        assertFalse(has(image, 119, 98, 121, 102, BLUE));
+        assertFalse(has(image, 42, 158, 78, 162, BLUE));
+        assertEquals(RED, image.getRGB(100, 180));
+    }
+
+    @Test
+    void zoomsPansAndConvertsCoordinates() throws Exception
+    {
+        DwfView view = view();
+        assertEquals(new DWFRectangle(0, 0, 1000, 1000), view.getViewport());
+        assertEquals(new Point(300, 300), view.toDrawingPoint(new Point(60, 140)));
+
+        view.setViewport(new DWFRectangle(0, 0, 500, 500));
+        assertEquals(0.4, view.getScale(), 1e-9);
+        assertEquals(new Point(250, 250), view.toDrawingPoint(new Point(100, 100)));
+        assertEquals(new Point(40, 160), view.toScreenPoint(new Point(100, 100)));
+        assertEquals(RED, paint(view).getRGB(100, 160));
+
+        view.scrollBy(new Point(-100, 0));
+        assertEquals(new DWFRectangle(-100, 0, 400, 500), view.getViewport());
+        assertEquals(RED, paint(view).getRGB(100, 160));
+        assertEquals(WHITE, paint(view).getRGB(70, 160), "the line starts at x 100, now at 80");
+    }
+
+    @Test
+    void picksLinksThroughTheAppletContext() throws Exception
+    {
+        Vector shown = new Vector();
+        Object browser = Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] { AppletStub.class, AppletContext.class }, (proxy, method, args) -> {
+                if (method.getName().equals("getAppletContext"))
+                    return proxy;
+                if (method.getName().equals("getDocumentBase"))
+                    return new URL("http://host/dir/page.html");
+                if (method.getName().equals("showDocument"))
+                    shown.addElement(args[0] + " " + args[1]);
+                return null;
+            });
+        Applet applet = new Applet();
+        applet.setStub((AppletStub) browser);
+        applet.setLayout(null);
+        DwfView view = view();
+        view.setScrollMode(0x100);
+        applet.add(view);
+        frame.add(applet);
+        frame.setSize(300, 300);
+        frame.setVisible(true);
+
+        // hover: hand cursor, tooltip, real coordinates through the Units matrix
+        view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_MOVED, 0, 0, 60, 140, 0, false));
+        assertEquals(Cursor.HAND_CURSOR, view.getHoverCursor().getType());
+        assertTrue(view.tooltip.isVisible());
+        assertEquals("X = 145.0", view.xLabel.getText());
+
+        // one link under the mouse is followed at once
+        view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 60, 140, 1, false));
+        assertEquals("http://example.com/a _blank", shown.lastElement());
+
+        // two links: the popup offers both, the chosen one is shown
+        view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 140, 60, 1, false));
+        assertEquals(1, shown.size());
+        assertEquals(2, view.urlMenu.getItemCount());
+        assertEquals("Link C", view.urlMenu.getItem(1).getLabel());
+        view.urlMenu.actionPerformed(new ActionEvent(view.urlMenu.getItem(1), ActionEvent.ACTION_PERFORMED, ""));
+        assertEquals("http://host/dir/c.html _blank", shown.lastElement());
+
+        // nothing under the mouse
+        view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_MOVED, 0, 0, 100, 100, 0, false));
+        assertNotEquals(Cursor.HAND_CURSOR, view.getHoverCursor().getType());
+        assertFalse(view.tooltip.isVisible());
+    }
+}
