@@ -300,11 +300,13 @@ public class RedLineView
 	
 	/*
 	Stores the scale and forwards the set operation to the redline layer.
+	Public, so the viewer's zoom commands can set it.
 	*/
-	protected final void setScale ( double dbl )
+	public final void setScale ( double dbl )
 	{
 		scale = dbl;
 		layer.setScale ( dbl );
+		super.invalidateLayout ();
 		return;
 	}
 	
