@@ -554,8 +554,8 @@ public class StylizedGraphics extends Graphics {
     }
     
     public final void drawStyledPolyline( int[] xPoints, int[] yPoints, int nPoints ) {
-		if( xPoints == null || yPoints == null || xPoints.length != nPoints ||
-		    yPoints.length != nPoints )
+		if( xPoints == null || yPoints == null || xPoints.length < nPoints ||
+		    yPoints.length < nPoints )
 			return;
 			
 		int phase = 0;

@@ -34,7 +34,7 @@ class DwfDocumentTest
         + "P 5 200,200 400,200 400,400 200,400 200,200\n"
         + "(URL)\n"
         + "(URL (2 'b.html' 'Link B') (3 'c.html' 'Link C'))\n"
-        + "P 5 600,600 800,600 800,800 600,800 600,600\n"
+        + "P 4 600,600 800,600 800,800 600,800\n"
         + "(URL)\n"
         + "(Unknown (nested ')' x) 1)\n"
         + "(EndOfDWF)\n";

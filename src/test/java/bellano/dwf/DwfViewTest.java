@@ -72,6 +72,12 @@ class DwfViewTest
             if (image.getRGB(x, 160) == BLUE)
                 on++;
         assertTrue(on > 18 && on < 30, "dashed: " + on);
+        // a shorter dashed polyline after it, 600,600 800,600
+        on = 0;
+        for (int x = 122; x < 158; x++)
+            if (image.getRGB(x, 80) == BLUE)
+                on++;
+        assertTrue(on > 18 && on < 30, "dashed: " + on);
 
         ((Layer) view.getDocument().getLayers().elementAt(1)).setVisible(false);
         image = paint(view);
