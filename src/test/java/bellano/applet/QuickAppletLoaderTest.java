@@ -29,19 +29,14 @@ class QuickAppletLoaderTest
         }
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException
-    {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-            Thread.sleep(50);
-    }
-
     @Test
     void loadsStartsAndShowsTheNamedApplet() throws Exception
     {
         AppletHost host = new AppletHost(new String[] {QuickAppletLoader.class.getName(), ".",
             "Applet=" + Loaded.class.getName(), "LoadingMessage=Loading", "Greeting=hello"});
         QuickAppletLoader loader = (QuickAppletLoader)host.applet;
-        waitFor(() -> loader.loadedApplet != null && loader.loadedApplet.isVisible());
+        loader.appletLoaderThread.join(5000);
+        assertTrue(loader.loadedApplet.isVisible());
         Loaded loaded = (Loaded)loader.loadedApplet;
         assertTrue(loaded.started);
         assertEquals("hello", loaded.greeting);
