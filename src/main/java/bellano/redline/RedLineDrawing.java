@@ -92,7 +92,9 @@ public class RedLineDrawing extends DwfDocument
 																	// readOpCodes finds them as the trailing block.
 																	super.writeOpCodes(output, iFormat);
 
-																	if (this.layer != null)
+																	// An empty layer is not written: read back, its
+																	// header alone would stay in the drawing as a layer.
+																	if (this.layer != null && this.layer.getShapeCount() > 0)
 																	{
 																		Vector ops = this.layer.serialize();
 

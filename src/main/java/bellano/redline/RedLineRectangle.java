@@ -1,5 +1,6 @@
 package bellano.redline;
 
+import bellano.dwf.BoundsOpCode;
 import bellano.dwf.CommentOpCode;
 import bellano.dwf.DWFRectangle;
 import bellano.dwf.PolylineOpCode;
@@ -264,8 +265,9 @@ public class RedLineRectangle extends RedLineShape
 		|| ( ( PolylineOpCode )elements.elementAt ( ixBounds ) ).getPointCount () != 5
 		)
 			throw new RedLineParseException ();
-		// Only the polyline's bounding box is used, not the order of its points.
-		bounds = ( ( PolylineOpCode )elements.elementAt ( ixBounds ) ).getBounds ();
+		// Only the polyline's bounding box is used, not the order of its points. It is taken from
+		// the points, as the opcode has its bounds only after the drawing's bounds pass.
+		bounds = BoundsOpCode.boundsOfPoints ( ( ( PolylineOpCode )elements.elementAt ( ixBounds ) ).getPoints () );
 		return;
 	}
 	
