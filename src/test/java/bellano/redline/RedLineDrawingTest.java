@@ -202,6 +202,12 @@ class RedLineDrawingTest
         assertTrue(near(image, view.toScreenPoint(new Point(200, 350)), 0xFFFF0000));
         assertTrue(near(image, view.toScreenPoint(new Point(800, 350)), 0xFF0000FF));
 
+        // zoom from outside the package: the layer follows the view's scale
+        view.setScale(0.4);
+        assertEquals(0.4, layer.getScale());
+        assertEquals(500, view.getViewport().getWidth());
+        view.setViewport(new DWFRectangle(0, 0, 1000, 1000));
+
         // the border is hit at the screen point of (200,400), the inside is not
         HitResult[] hits = layer.hitTest(view.toDrawingPoint(view.toScreenPoint(new Point(200, 400))));
         assertEquals(1, hits.length);
