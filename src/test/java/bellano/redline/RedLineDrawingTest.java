@@ -197,8 +197,12 @@ class RedLineDrawingTest
 
         // drawn over the drawing: where its left edge crosses the blue wall, the pixel is red
         BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-        // on the event thread, so no repaint of the frame shares the view's buffer meanwhile
-        EventQueue.invokeAndWait(() -> view.paint(image.getGraphics()));
+        // as the tools do after a change: the buffer is redrawn, then paint copies it (on the
+        // event thread, so no repaint of the frame uses the buffer meanwhile)
+        EventQueue.invokeAndWait(() -> {
+            view.redrawBuffer();
+            view.paint(image.getGraphics());
+        });
         assertTrue(near(image, view.toScreenPoint(new Point(200, 350)), 0xFFFF0000));
         assertTrue(near(image, view.toScreenPoint(new Point(800, 350)), 0xFF0000FF));
 
