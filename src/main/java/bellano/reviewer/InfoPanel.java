@@ -27,14 +27,21 @@ public class InfoPanel extends TextLabel
     add(layers);
   }
 
+  /**
+   * Shows the view's drawing at once.
+   */
   public final void setView(RedLineView view)
   {
     this.view = view;
+    refreshInfo();
   }
 
+  /**
+   * Takes the view whose drawing the next refreshInfo shows.
+   */
   public final void showDrawing(RedLineView view)
   {
-    setView(view);
+    this.view = view;
   }
 
   /**
