@@ -1124,7 +1124,7 @@ public class DrawingPanel extends BasePanel
         PrivilegeManager.enablePrivilege("UniversalPrintJobAccess");
       }
       PrintJob printJob = getToolkit().getPrintJob(
-          null, DocumentViewer.resources.getString("ID-DV-2"), null);
+          getParentFrame(this), DocumentViewer.resources.getString("ID-DV-2"), null);
       // getPrintJob returns null when the user cancels the print dialog, so nothing is printed.
       if (printJob == null) {
         return;

@@ -147,7 +147,8 @@ public class RedLineTask extends Thread {
 			} catch (InterruptedException e) {
 			}
 		}
-		if (!login.isConfirmed ()) {
+		// LoginPanel confirms the cancel button
+		if (login.isConfirmed ()) {
 			return;
 		}
 		if (AppFlags.usesNetscapeSecurity ()) {
