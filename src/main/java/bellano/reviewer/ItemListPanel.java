@@ -25,7 +25,7 @@ public class ItemListPanel extends DialogBase {
 		add(line);
 	}
 
-	// Set the width of the step column
+	// Set the least width of the step column
 	public final void setListWidth(int width) {
 		listWidth = width;
 	}
@@ -54,9 +54,14 @@ public class ItemListPanel extends DialogBase {
 		}
 		super.setBounds(x, y, w, h);
 		Rectangle rc = getBounds2();
-		int left = rc.x + Math.max(padding, (rc.width - listWidth) / 2);
+		int width = listWidth;
 		for (int i = 0; i < lines.size(); i++) {
-			((Checkbox)lines.elementAt(i)).setBounds(left, rc.y + padding + i * lineHeight, Math.min(listWidth, rc.width - padding), lineHeight);
+			width = Math.max(width, ((Checkbox)lines.elementAt(i)).getPreferredSize().width);
+		}
+		width = Math.min(width, rc.width - 2 * padding);
+		int left = rc.x + (rc.width - width) / 2;
+		for (int i = 0; i < lines.size(); i++) {
+			((Checkbox)lines.elementAt(i)).setBounds(left, rc.y + padding + i * lineHeight, width, lineHeight);
 		}
 	}
 }
