@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.Date;
 import java.util.Vector;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,6 +28,12 @@ class CatalogCacheTest
     {
         TempFiles.tempDir = dir.toFile();
         catalog = new URL("file:/plant/Catalog.xml");
+    }
+
+    @AfterEach
+    void dropTempDir()
+    {
+        TempFiles.tempDir = null;
     }
 
     @Test
