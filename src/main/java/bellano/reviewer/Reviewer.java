@@ -18,7 +18,7 @@ public class Reviewer extends SplitPane {
 
 	public Reviewer() {
 		super(2);
-		setSplitPosition(250);
+		setSplitPosition(400);
 		leftPane.setSplitPosition(300);
 		leftPane.setFirstComponent(catalogViewer);
 		leftPane.setSecondComponent(infoViewer);
