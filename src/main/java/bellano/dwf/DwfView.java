@@ -168,13 +168,6 @@ public class DwfView extends ScrollContainer implements Surface, PickResolver {
     }
 
     /**
-     * Pixels per drawing unit, as the redline layer reads it.
-     */
-    public final double U() {
-        return scale;
-    }
-
-    /**
      * Zooms about the centre of the view.
      */
     protected void setScale( final double aScale ) {
@@ -213,10 +206,6 @@ public class DwfView extends ScrollContainer implements Surface, PickResolver {
     }
 
     public final void repaintView() {
-        repaint();
-    }
-
-    public final void refreshView() {
         repaint();
     }
 

@@ -219,7 +219,7 @@ public class ShapeContainer implements OpCodeVisitor
 	/**
 	 * Requires setDrawing first, since the scale is taken from the drawing.
 	 */
-	public		final		void		visit(DWFRectangle dummy)				{ this.setScale(this.drawing.U()); }
+	public		final		void		visit(DWFRectangle dummy)				{ this.setScale(this.drawing.getScale()); }
 	public		final		void		flush()									{ }
 
 	// parsing

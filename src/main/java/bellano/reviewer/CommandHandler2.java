@@ -59,11 +59,8 @@ class CommandHandler2 extends ValueAdapter
             	owner.resetSelection();
 
 				// do zoom
-            	// 1:1 shows one drawing unit per pixel, about the centre of the view
-            	Rectangle r = owner.dwfView.getDisplayBounds();
-            	int cx = (oldView.x1 + oldView.x2) / 2, cy = (oldView.y1 + oldView.y2) / 2;
-            	owner.dwfView.setViewport(new DWFRectangle(cx - r.width / 2, cy - r.height / 2,
-            	                                           cx + r.width - r.width / 2, cy + r.height - r.height / 2));
+            	// 1:1: one drawing unit per pixel
+            	owner.dwfView.setScale(1.0);
            		owner.dwfView.redrawOnScreen();
 
 				// add command to History

@@ -1,117 +1,18 @@
 package bellano.reviewer;
 
 import bellano.redline.Ellipse;
-
-import java.awt.Graphics;
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
+import bellano.redline.RedLineShape;
+import bellano.redline.ShapeContainer;
 
 /**
- * Places an Ellipse by two clicks or a press-drag-release. anchor is in document
- * coordinates, and pressPoint is in screen coordinates for the release check.
+ * Places an Ellipse by two clicks or a press-drag-release, as LineTool places a rectangle.
  */
-class EllipseTool extends CancelableTool {
-    private DrawingPanel owner;
-	private Ellipse shape;
-	private Point anchor;
-	private Point pressPoint;
-
-    public final void mousePressed(MouseEvent event) {
-		Point point;
-
-		// ellipse shape tool
-        if (event.getModifiers() == 16) {
-			// left mouse down
-			if ((point = owner.dwfView.toDrawingPoint(event.getPoint())) == null) {
-				return;
-			}
-
-			// The first click only creates the shape; the shape reaches the layer on the second
-			// click.
-			if (anchor == null) {
-				// insert ellipse
-				anchor = point;
-				shape = new Ellipse(owner.dwfView.getLayer());
-				shape.setLineColor(owner.objectPanel.getSelectedColor());
-
-				pressPoint = event.getPoint();
-			} else {
-				// current position
-				shape.setBounds(owner.getDragRect(anchor, point));
-
-				// add shape
-				owner.dwfView.getLayer().addShape(shape);
-				owner.dwfView.redrawBuffer();
-
-				// reset
-				anchor = null;
-				shape = null;
-				pressPoint = null;
-			}
-		}
-    }
-
-	public final void mouseReleased(MouseEvent event) {
-        if (pressPoint != null &&
-			DrawingPanel.isFarApart(pressPoint, event.getPoint())) {
-			mousePressed(event);
-		}
-    }
-
-	/**
-	 * The preview redraws the background and the not-yet-added shape into the offscreen buffer,
-	 * then copies the view's bounds to screen.
-	 */
-	public final void mouseMoved(MouseEvent event) {
-		Point point;
-        Graphics grOnscreen, grOffscreen;
-		Rectangle bounds;
-
-		// has anchor?
-		if (anchor != null && (point = owner.dwfView.toDrawingPoint(event.getPoint())) != null) {
-			// update ellipse
-			shape.setBounds(owner.getDragRect(anchor, point));
-
-			// current graphics objects
-			grOffscreen = owner.getDwfGraphics();
-			bounds = owner.dwfView.getBounds2();
-
-			// update background
-			owner.dwfView.update(grOffscreen);
-
-			// draw temporary shape
-			shape.draw(grOffscreen, owner.dwfView.getViewport(), bounds, owner.dwfView.getScale());
-
-			// clean up graphics device
-			grOffscreen.dispose();
-			grOffscreen.finalize();
-
-			// repaint
-			grOnscreen = owner.dwfView.getGraphics();
-			grOnscreen.drawImage(owner.dwfBuffer, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, null);
-		}
-	}
-
-	public final void mouseDragged(MouseEvent event) {
-		mouseMoved(event);
-	}
-
-	/**
-	 * Drops the pending shape and anchor; the repaint erases the preview.
-	 */
-	public final void cancel() {
-		// drawing in progress?
-		if (shape != null) {
-			owner.dwfView.repaint();
-		}
-
-		// reset
-		shape = null;
-		anchor = null;
+class EllipseTool extends LineTool {
+	RedLineShape createShape(ShapeContainer layer) {
+		return new Ellipse(layer);
 	}
 
 	EllipseTool(DrawingPanel drawingPanel) {
-        owner = drawingPanel;
-    }
+		super(drawingPanel);
+	}
 }

@@ -1,6 +1,8 @@
 package bellano.reviewer;
 
 import bellano.redline.RedLineRectangle;
+import bellano.redline.RedLineShape;
+import bellano.redline.ShapeContainer;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -13,7 +15,7 @@ import java.awt.event.MouseEvent;
  */
 class LineTool extends CancelableTool {
     private DrawingPanel owner;
-	private RedLineRectangle shape;
+	private RedLineShape shape;
 	private Point anchor;
 	private Point pressPoint;
 
@@ -32,13 +34,13 @@ class LineTool extends CancelableTool {
 			if (anchor == null) {
 				// insert rectangle
 				anchor = point;
-				shape = new RedLineRectangle(owner.dwfView.getLayer());
+				shape = createShape(owner.dwfView.getLayer());
 				shape.setLineColor(owner.objectPanel.getSelectedColor());
 
 				pressPoint = event.getPoint();
 			} else {
 				// current position
-				shape.setBounds(owner.getDragRect(anchor, point));
+				shape.applyBounds(owner.getDragRect(anchor, point));
 
 				// add shape
 				owner.dwfView.getLayer().addShape(shape);
@@ -71,7 +73,7 @@ class LineTool extends CancelableTool {
 		// has anchor?
 		if (anchor != null && (point = owner.dwfView.toDrawingPoint(event.getPoint())) != null) {
 			// update rectangle
-			shape.setBounds(owner.getDragRect(anchor, point));
+			shape.applyBounds(owner.getDragRect(anchor, point));
 
 			// current graphics objects
 			grOffscreen = owner.getDwfGraphics();
@@ -109,6 +111,13 @@ class LineTool extends CancelableTool {
 		// reset
 		shape = null;
 		anchor = null;
+	}
+
+	/**
+	 * The shape placed; EllipseTool places an Ellipse the same way.
+	 */
+	RedLineShape createShape(ShapeContainer layer) {
+		return new RedLineRectangle(layer);
 	}
 
 	LineTool(DrawingPanel drawingPanel) {

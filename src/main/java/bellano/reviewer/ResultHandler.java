@@ -27,7 +27,7 @@ class ResultHandler implements StateListener {
             owner.activeView.redrawOnScreen();
         }
         // Runs for both kinds of item.
-        owner.activeView.refreshView();
+        owner.activeView.repaintView();
     }
 
     ResultHandler(LayerPanel ml) {
