@@ -195,10 +195,10 @@ public class FavoritesReader {
 
         // Getting target frame
         String targetFrame;
-        // A null target frame selects the two-argument constructor, which defaults the frame to
-        // "_blank".
+        // A missing target frame (the DOM gives an empty string) selects the two-argument
+        // constructor, which defaults the frame to "_blank".
         elem = new TreeElement(title, iImage,
-                (targetFrame = element.getAttribute("targetframe")) == null ? new LinkTarget(id,
+                (targetFrame = element.getAttribute("targetframe")).length() == 0 ? new LinkTarget(id,
                         href) : new LinkTarget(id, href, targetFrame));
 
         return elem;

@@ -84,6 +84,8 @@ class CatalogParserTest
         TreeElement home = (TreeElement)reader.getEntries().elementAt(1);
         assertEquals(2, home.getImageIndex());
         assertEquals("F", ((LinkTarget)home.getData()).getId());
+        // Without a target frame a link opens in a new window.
+        assertEquals("_blank", ((LinkTarget)home.getData()).getTargetFrame());
         assertFalse(new FavoritesReader(parse("<ProjectCatalog/>")).read());
     }
 
