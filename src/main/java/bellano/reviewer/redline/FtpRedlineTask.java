@@ -271,7 +271,7 @@ class  FtpRedlineTask
 				}
 				if (failed.length () > 0) {
 					super.fail (
-						"ERR-DV-22",
+						"ERR-DV-21",
 						failed.toString ());
 				}
 			}
