@@ -247,10 +247,6 @@ public class BmpDecoder
           }
 
           xpos++;
-          if (xpos >= width) {
-            xpos = 0;
-            ypos--;
-          }
         }
       } else { // check for secondary encoding
         if (value == 0) { // end of line
@@ -291,10 +287,6 @@ public class BmpDecoder
             }
 
             xpos++;
-            if (xpos >= width) {
-              xpos = 0;
-              ypos--;
-            }
           }
 
           // there is a padding byte on end when an odd number of bytes was read

@@ -47,28 +47,17 @@ public class OverviewPanel
     super.paint(g);
     if (source != null) {
       canvas.update(canvas.getGraphics());
-      if (clientBounds != null)
-        clientBounds = source.getVisibleRegion();
       if (clientBounds.width < source.getFitSize().width) {
         Rectangle imageB = canvas.getImageBounds();
         Dimension canvasSize = canvas.getFitSize();
-        Dimension imageSize = source.getFitSize();
         if (imageB == null || canvasSize == null)
           return;
-        double ax = (double) canvasSize.width / imageSize.width;
-        double ay = (double) canvasSize.height / imageSize.height;
-        double bx = 1.0;
-        double by = 1.0;
-        if (ay < ax)
-          by = ay / ax;
-        else
-          bx = ax / ay;
         double sc = ((double) imageB.width) / canvasSize.width;
         Rectangle r =
-            new Rectangle(imageB.x + (int) Math.round(clientBounds.x * sc * bx),
-                imageB.y + (int) Math.round(clientBounds.y * sc * by),
-                (int) Math.round(clientBounds.width * sc * bx),
-                (int) Math.round(clientBounds.height * sc * by));
+            new Rectangle(imageB.x + (int) Math.round(clientBounds.x * sc),
+                imageB.y + (int) Math.round(clientBounds.y * sc),
+                (int) Math.round(clientBounds.width * sc),
+                (int) Math.round(clientBounds.height * sc));
         g = canvas.getGraphics();
         g.setColor(borderColor);
         g.drawRect(r.x, r.y, r.width, r.height);

@@ -162,15 +162,15 @@ class ImageLoaderTest
         // 1 bit a pixel, 9 pixels a row: 2 bytes and 2 bytes padding
         assertArrayEquals(new int[] {R, G, R, G, R, G, R, G, G},
             decode(bmp(9, 1, 1, 0, palette, new int[] {0x55, 0x80, 0, 0}), 9, 1));
-        // RLE8, bottom row: a run of 2, end of line; top row: 3 pixels given one by one (odd:
-        // padded), a delta of 1 to the right, a run of 1; end of bitmap
-        int[] rle8 = {2, 1, 0, 0, 0, 3, 2, 3, 0, 0, 0, 2, 1, 0, 1, 1, 0, 1};
-        assertArrayEquals(new int[] {B, W, R, 0, G, G, G, 0, 0, 0},
+        // RLE8, bottom row: a run of 5 filling it, end of line; top row: 3 pixels given one by
+        // one (odd: padded), a delta of 1 to the right, a run of 1; end of bitmap
+        int[] rle8 = {5, 1, 0, 0, 0, 3, 2, 3, 0, 0, 0, 2, 1, 0, 1, 1, 0, 1};
+        assertArrayEquals(new int[] {B, W, R, 0, G, G, G, G, G, G},
             decode(bmp(5, 2, 8, 1, palette, rle8), 5, 2));
-        // RLE4: a run of 3 alternating 1 and 2, then 3 pixels given one by one (2 bytes: no
-        // padding); end of bitmap
-        int[] rle4 = {3, 0x12, 0, 3, 0x30, 0x10, 0, 1};
-        assertArrayEquals(new int[] {G, B, G, W, R, G},
-            decode(bmp(6, 1, 4, 2, palette, rle4), 6, 1));
+        // RLE4, bottom row: a run of 3 alternating 1 and 2, then 3 pixels given one by one (2
+        // bytes: no padding) filling it, end of line; top row: a run of 6 filling it; end of bitmap
+        int[] rle4 = {3, 0x12, 0, 3, 0x30, 0x10, 0, 0, 6, 0x03, 0, 1};
+        assertArrayEquals(new int[] {R, W, R, W, R, W, G, B, G, W, R, G},
+            decode(bmp(6, 2, 4, 2, palette, rle4), 6, 2));
     }
 }

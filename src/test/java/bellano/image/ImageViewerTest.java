@@ -96,18 +96,19 @@ class ImageViewerTest
         ImageViewer viewer = showImage();
         OverviewPanel overview = new OverviewPanel();
         frame.add(overview);
-        overview.setBounds(0, 320, 200, 150);
+        overview.setBounds(0, 320, 200, 100);
         overview.setSource(viewer);
         viewer.zoomToRectangle(new Rectangle(50, 25, 40, 30));
         Thread.sleep(500);
         overview.paint(overview.getGraphics());
         Toolkit.getDefaultToolkit().sync();
         Point at = overview.getLocationOnScreen();
-        BufferedImage screen = new Robot().createScreenCapture(new Rectangle(at.x, at.y, 200, 150));
-        // the marker frames (50,25,40,30) of the fitted overview in the border colour
-        for (Point p : new Point[] {new Point(50, 25), new Point(90, 25), new Point(70, 55), new Point(50, 40)})
+        BufferedImage screen = new Robot().createScreenCapture(new Rectangle(at.x, at.y, 200, 100));
+        // the view shows image rows 0..30 (its padding is 25 rows, the overview has none): the
+        // marker frames (50,0,40,30) of the overview in the border colour
+        for (Point p : new Point[] {new Point(50, 10), new Point(90, 10), new Point(70, 30), new Point(50, 25)})
             assertEquals(0xFFFF0000, screen.getRGB(p.x, p.y), p.toString());
-        assertNotEquals(0xFFFF0000, screen.getRGB(70, 40));
+        assertNotEquals(0xFFFF0000, screen.getRGB(70, 15));
         assertNotEquals(0xFFFF0000, screen.getRGB(20, 80));
     }
 }
