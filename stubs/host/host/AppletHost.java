@@ -59,8 +59,13 @@ public class AppletHost extends Frame implements AppletStub, AppletContext
                 close();
             }
         });
-        setVisible(true);
+        // as a browser does: the applet has its place, font and size at init, and is shown once built
+        applet.setVisible(false);
+        addNotify();
+        applet.setSize(getSize());
         applet.init();
+        applet.setVisible(true);
+        setVisible(true);
         validate();
         applet.start();
     }

@@ -71,6 +71,14 @@ public class QuickAppletLoader extends Applet implements AppletStub, Runnable
 	}
 	
 	/**
+	 * Handles the 'destroy' event by destroying the loaded applet.
+	 */
+	public final void destroy()
+	{
+		if ( this.loadedApplet != null ) this.loadedApplet.destroy();
+	}
+	
+	/**
 	 * Runneble method. It collects and initiates the applet to load.
 	 */
 	public final void run()

@@ -15,7 +15,7 @@ class QuickAppletLoaderTest
     /** The applet the loader is told to load */
     public static class Loaded extends Applet
     {
-        volatile boolean started;
+        volatile boolean started, destroyed;
         String greeting;
 
         public void init()
@@ -27,10 +27,15 @@ class QuickAppletLoaderTest
         {
             started = true;
         }
+
+        public void destroy()
+        {
+            destroyed = true;
+        }
     }
 
     @Test
-    void loadsStartsAndShowsTheNamedApplet() throws Exception
+    void loadsStartsShowsAndDestroysTheNamedApplet() throws Exception
     {
         AppletHost host = new AppletHost(new String[] {QuickAppletLoader.class.getName(), ".",
             "Applet=" + Loaded.class.getName(), "LoadingMessage=Loading", "Greeting=hello"});
@@ -45,6 +50,7 @@ class QuickAppletLoaderTest
         assertEquals(1, shown.length);
         assertSame(loaded, shown[0]);
         host.close();
+        assertTrue(loaded.destroyed);
     }
 
     @Test
