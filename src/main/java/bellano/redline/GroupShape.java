@@ -44,8 +44,6 @@ public class GroupShape extends RedLineShape
 	*/
 	public final void addShape ( RedLineShape shape )
 	{
-		if ( shape == null )
-			throw new IllegalArgumentException ( "shape == null" );
 		shapes.addElement ( shape );
 		return;
 	}

@@ -42,8 +42,8 @@ class CommentTool extends CancelableTool {
 	public final void mousePressed(java.awt.event.MouseEvent e) {
 		Point wp;
 
-		// Only a plain left press with no modifier keys counts, and presses that toWorld cannot
-		// map are ignored.
+		// Only a plain left press with no modifier keys counts, and presses that toDrawingPoint
+		// cannot map are ignored.
 		if ((e.getModifiers() == e.BUTTON1_MASK)
 				&& (wp = owner.dwfView.toDrawingPoint(e.getPoint())) != null) {
 			if (step == -1) {

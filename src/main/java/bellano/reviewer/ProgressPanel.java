@@ -37,7 +37,6 @@ public class ProgressPanel extends DialogBase implements ActionListener {
 	}
 
 	// Cancel stops the worker; its own cleanup hides the panel
-	@SuppressWarnings("removal")
 	public final void actionPerformed(ActionEvent e) {
 		this.worker.stop();
 	}

@@ -3,6 +3,7 @@ package bellano.ui;
 /**
  * A one-shot, low-priority daemon thread that refreshes the owner's colors and then repaints it.
  * The owner is a TabBar, a TreeView or a ButtonBar.
+ * Background thread that rebuilds the disabled state images of a TreeView.
  */
 class DisabledImageUpdater
     extends Thread {
@@ -21,8 +22,9 @@ class DisabledImageUpdater
   public DisabledImageUpdater(TreeView parent) {
     super("TreeView-DisabledImageListUpdater");
     treeOwner = parent;
-    setDaemon(true);
-    setPriority(Thread.MIN_PRIORITY);
+    // A daemon thread at minimum priority, so it never keeps the JVM alive.
+    super.setDaemon(true);
+    super.setPriority(Thread.MIN_PRIORITY);
   }
 
   public DisabledImageUpdater(ButtonBar theButtonBar) {

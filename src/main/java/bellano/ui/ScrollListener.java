@@ -4,12 +4,13 @@ import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 
 /**
- * Scroll Listener of a ScrollContainer or of a TreeView.
+ * Scroll Listener
+ * Internal class, which listens to scrollbars, used in TreeView.
  */
 class ScrollListener implements AdjustmentListener
 {
 	private ScrollContainer owner=null;	
-	private TreeView treeOwner=null;
+	private TreeView treeOwner;
 
 	/**
 	 * Each bar calls its own callback. Events from any other source are ignored.
@@ -19,8 +20,8 @@ class ScrollListener implements AdjustmentListener
 		if(treeOwner!=null)
 		{
 			// The event source identifies the axis. The owner's scrollbars are compared by identity.
-			if(e.getSource()==treeOwner.horizontalScrollBar) treeOwner.applyHorizontalScroll();
-			if(e.getSource()==treeOwner.verticalScrollBar) treeOwner.applyVerticalScroll();
+			if (e.getSource() == treeOwner.horizontalScrollBar) treeOwner.applyHorizontalScroll();
+			if (e.getSource() == treeOwner.verticalScrollBar) treeOwner.applyVerticalScroll();
 			return;
 		}
 
@@ -33,5 +34,7 @@ class ScrollListener implements AdjustmentListener
 
 	ScrollListener(ScrollContainer owner){this.owner=owner;}
 
-	ScrollListener(TreeView parent){treeOwner=parent;}
+	ScrollListener(TreeView parent) {
+		treeOwner = parent;
+	}
 }

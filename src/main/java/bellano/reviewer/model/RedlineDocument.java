@@ -34,9 +34,6 @@ public class RedlineDocument extends RedlineNode implements GroupInfo {
 	 */
 	public RedlineDocument(String id, String title, String ownerId, int nextSn, int imageIndex, int openedImageIndex) {
 		super(id, title, imageIndex);
-		if (ownerId == null) {
-			throw new IllegalArgumentException("ownerId == null");
-		}
 		this.ownerId = ownerId;
 		this.nextSn = nextSn;
 		this.openedImageIndex = openedImageIndex;
