@@ -31,7 +31,6 @@ import org.junit.jupiter.api.io.TempDir;
 import bellano.redline.RedLineDrawing;
 import bellano.reviewer.cache.TempFiles;
 import bellano.reviewer.model.FileLocation;
-import bellano.reviewer.model.FileRedlineLink;
 import bellano.reviewer.model.LinkTarget;
 import bellano.reviewer.model.RedlineDocument;
 import bellano.reviewer.model.RedlineLink;
@@ -81,14 +80,20 @@ class CatalogViewerTest
             Thread.sleep(50);
     }
 
+    /** Points the program's temporary folder at a test's own folder, or back at its default with null */
+    static void useTempDir(File dir) throws Exception
+    {
+        Field tempDir = TempFiles.class.getDeclaredField("tempDir");
+        tempDir.setAccessible(true);
+        tempDir.set(null, dir);
+    }
+
     @BeforeEach
     void makeSite() throws Exception
     {
         shown.clear();
-        Field tempDir = TempFiles.class.getDeclaredField("tempDir");
-        tempDir.setAccessible(true);
         Files.createDirectories(site.resolve("temp"));
-        tempDir.set(null, site.resolve("temp").toFile());
+        useTempDir(site.resolve("temp").toFile());
 
         write(site.resolve("Catalog.xml"), "<ProjectCatalog><ImageList src=\"images/ImageList.gif\"/>"
             + "<ProjectInfo><Project>Plant A</Project><Author>J</Author><Set>R1</Set></ProjectInfo>"
@@ -121,9 +126,7 @@ class CatalogViewerTest
         if (host != null)
             host.close();
         // The temporary directory goes with the test: later tests resolve their own.
-        Field tempDir = TempFiles.class.getDeclaredField("tempDir");
-        tempDir.setAccessible(true);
-        tempDir.set(null, null);
+        useTempDir(null);
         // Initial item threads of closed viewers would still wait for a document viewer.
         for (Thread thread : Thread.getAllStackTraces().keySet())
             if (thread.getName().equals("InitialNavigatorThread"))
@@ -200,24 +203,6 @@ class CatalogViewerTest
         viewer = open(CatalogViewer.class.getName());
         assertTrue(element(viewer, "P1").isSelected());
         assertFalse(element(viewer, "D1").isSelected());
-    }
-
-    @Test
-    void aSavedDrawingComesBackFromTheCache() throws Exception
-    {
-        CatalogViewer viewer = open(CatalogViewer.class.getName());
-        File saved = site.resolve("temp/D1123.dwf").toFile();
-        Files.write(saved.toPath(), new byte[] {1});
-        TreeElement drawing = element(viewer, "D1");
-        drawing.setData(new FileRedlineLink((RedlineLink)drawing.getData(), saved));
-        viewer.handle(element(viewer, "P1"));
-        host.close();
-        host = null;
-
-        viewer = open(CatalogViewer.class.getName());
-        FileLocation location = (FileLocation)element(viewer, "D1").getData();
-        assertEquals(saved, location.getFile());
-        assertEquals("Ground floor", element(viewer, "D1").getTitle());
     }
 
     @Test

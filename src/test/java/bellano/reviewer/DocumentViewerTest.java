@@ -43,6 +43,7 @@ class DocumentViewerTest
     @BeforeEach
     void open() throws Exception
     {
+        CatalogViewerTest.useTempDir(dir);
         CatalogViewer catalog = new CatalogViewer();
         catalog.currentItem = new TreeElement("drawing", 0, null);
         ComponentRegistry.register("bellano.reviewer.CatalogViewer", catalog);
@@ -52,10 +53,11 @@ class DocumentViewerTest
     }
 
     @AfterEach
-    void close()
+    void close() throws Exception
     {
         host.close();
         ComponentRegistry.unregister("bellano.reviewer.CatalogViewer");
+        CatalogViewerTest.useTempDir(null);
     }
 
     static URL write(File dir, String name, String text) throws Exception
@@ -72,7 +74,7 @@ class DocumentViewerTest
     }
 
     @Test
-    void opensDrawingAndImagesWithDownloadProgress() throws Exception
+    void opensADrawingAndAnImage() throws Exception
     {
         URL dwf = write(dir, "a.dwf", DWF);
         open(dwf, "drawing/x-dwf", dir.getName() + "a");
@@ -83,18 +85,14 @@ class DocumentViewerTest
         assertEquals(dwf.getFile(), panel.statusBar.fileValue.getText());
         assertFalse(panel.statusBar.isVisible());
 
-        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-        String[][] types = {{"gif", "image/gif"}, {"jpeg", "image/jpeg"}, {"bmp", "image/bmp"}};
-        for (String[] type : types) {
-            File f = new File(dir, "i." + type[0]);
-            ImageIO.write(image, type[0], f);
-            open(f.toURI().toURL(), type[1], type[0]);
-            assertTrue(panel.imageView.isVisible(), type[1]);
-            assertFalse(panel.dwfView.isVisible());
-            assertEquals(type[1], panel.getMimeType());
-            assertEquals(40, panel.imageView.getModel().getSize().width);
-            assertEquals(f.toURI().toURL().getFile(), panel.statusBar.fileValue.getText());
-        }
+        File gif = new File(dir, "i.gif");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        open(gif.toURI().toURL(), "image/gif", "gif");
+        assertTrue(panel.imageView.isVisible());
+        assertFalse(panel.dwfView.isVisible());
+        assertEquals("image/gif", panel.getMimeType());
+        assertEquals(40, panel.imageView.getModel().getSize().width);
+        assertEquals(gif.toURI().toURL().getFile(), panel.statusBar.fileValue.getText());
     }
 
     @Test

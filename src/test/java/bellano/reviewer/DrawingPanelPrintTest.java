@@ -31,6 +31,7 @@ class DrawingPanelPrintTest
     void printsThroughThePrintDialogToAFile() throws Exception
     {
         Assumptions.assumeTrue(PrintServiceLookup.lookupPrintServices(null, null).length > 0, "no print service");
+        CatalogViewerTest.useTempDir(dir);
         CatalogViewer catalog = new CatalogViewer();
         catalog.currentItem = new TreeElement("drawing", 0, null);
         ComponentRegistry.register("bellano.reviewer.CatalogViewer", catalog);
@@ -67,6 +68,7 @@ class DrawingPanelPrintTest
             }
             host.close();
             ComponentRegistry.unregister("bellano.reviewer.CatalogViewer");
+            CatalogViewerTest.useTempDir(null);
         }
     }
 

@@ -54,6 +54,7 @@ class DrawingPanelTest
     @BeforeEach
     void open() throws Exception
     {
+        CatalogViewerTest.useTempDir(dir);
         CatalogViewer catalog = new CatalogViewer();
         catalog.currentItem = new TreeElement("drawing", 0, null);
         ComponentRegistry.register("bellano.reviewer.CatalogViewer", catalog);
@@ -72,12 +73,13 @@ class DrawingPanelTest
     }
 
     @AfterEach
-    void close()
+    void close() throws Exception
     {
         // leaves nothing for stop to export into the catalog cache
         layer().getShapes().removeAllElements();
         host.close();
         ComponentRegistry.unregister("bellano.reviewer.CatalogViewer");
+        CatalogViewerTest.useTempDir(null);
     }
 
     void open(URL url, String name) throws Exception

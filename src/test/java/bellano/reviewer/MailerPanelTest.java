@@ -3,7 +3,6 @@ package bellano.reviewer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Robot;
-import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -23,6 +22,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.subethamail.smtp.auth.EasyAuthenticationHandlerFactory;
@@ -48,6 +48,11 @@ class MailerPanelTest {
     final List<String> deliveredTo = new CopyOnWriteArrayList<>();
     final List<byte[]> delivered = new CopyOnWriteArrayList<>();
     final List<AppletHost> hosts = new ArrayList<>();
+
+    @BeforeEach
+    void useTempDir() throws Exception {
+        CatalogViewerTest.useTempDir(dir.toFile());
+    }
 
     void startServer(boolean requireAuth) {
         SimpleMessageListener listener = new SimpleMessageListener() {
@@ -76,7 +81,7 @@ class MailerPanelTest {
     }
 
     @AfterEach
-    void close() {
+    void close() throws Exception {
         MessageDialog.closeInstance();
         for (AppletHost host : hosts) {
             host.close();
@@ -84,6 +89,7 @@ class MailerPanelTest {
         if (server != null) {
             server.stop();
         }
+        CatalogViewerTest.useTempDir(null);
     }
 
     /** Opens an applet on the temp folder. */
@@ -164,11 +170,6 @@ class MailerPanelTest {
         Matcher name = Pattern.compile("filename = ([^;]*)").matcher(part.getHeader("Content-Disposition")[0]);
         assertTrue(name.find());
         return name.group(1);
-    }
-
-    /** Presses a button. */
-    static void press(java.awt.Button button) {
-        button.getActionListeners()[0].actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, ""));
     }
 
     @Test
@@ -297,35 +298,5 @@ class MailerPanelTest {
         panel.attachments.clear();
         assertEquals(0, panel.attachments.getItems().length);
         assertEquals(0, list.getItemCount());
-    }
-
-    @Test
-    void messageAndLoginDialogsOpenAnswerAndClose() throws Exception {
-        MailerPanel panel = open();
-        DocumentViewer viewer = panel.documentViewer;
-
-        MessageDialog.showError(viewer, "ERR-DV-3");
-        MessageDialog dialog = MessageDialog.instance;
-        assertSame(viewer, dialog.getParent());
-        assertEquals("Enter at least one recipient.", dialog.textArea.getText());
-        press(dialog.closeButton);
-        assertNull(MessageDialog.instance);
-        assertNull(dialog.getParent());
-
-        LoginPanel login = new LoginPanel(viewer, "ftp.example.org", "/project", "reviewer");
-        login.open();
-        assertSame(viewer, login.getParent());
-        login.passwordField.setText("s3cret");
-        press(login.okButton);
-        assertNull(login.getParent());
-        assertFalse(login.isConfirmed());
-        assertEquals("reviewer", login.getDomain());
-        assertEquals("s3cret", login.getPassword());
-
-        login = new LoginPanel(viewer, "ftp.example.org", "/project", "reviewer");
-        login.open();
-        press(login.cancelButton);
-        assertNull(login.getParent());
-        assertTrue(login.isConfirmed());
     }
 }

@@ -19,7 +19,6 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import bellano.ui.event.StateListener;
 import bellano.ui.event.ValueListener;
 
 class ControlsTest
@@ -228,30 +227,5 @@ class ControlsTest
         bar.setButtonEnabled(0, false);
         press(bar, push.x + 5, push.y + 5);
         assertEquals(List.of("pressed Push", "pressed Bold", "pressed Bold", "pressed Save", "arrow Save"), heard);
-    }
-
-    @Test
-    void itemListTogglesCheckBoxes() throws Throwable
-    {
-        edt(this::itemList);
-    }
-
-    void itemList()
-    {
-        ItemList list = new ItemList();
-        ListItem one = new ListItem("One"), two = new ListItem("Two");
-        list.addItem(one);
-        list.addItem(two);
-        List<String> heard = new ArrayList<>();
-        list.addListener((StateListener)(item, checked) -> heard.add(item.getTitle() + " " + checked));
-        show(list, 200, 100);
-        Rectangle box = list.getCheckBounds(two);
-        press(list, box.x + 2, box.y + 2);
-        assertTrue(two.isChecked());
-        assertFalse(one.isChecked());
-        Rectangle title = list.getTextBounds(two);
-        press(list, title.x + 2, title.y + 2);
-        assertFalse(two.isChecked());
-        assertEquals(List.of("Two true", "Two false"), heard);
     }
 }

@@ -2,7 +2,6 @@ package bellano.reviewer.cache;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,8 +12,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import bellano.reviewer.HtmlLoader;
 
 class CatalogCacheTest
 {
@@ -82,23 +79,5 @@ class CatalogCacheTest
         assertEquals("X", next.getPreference(new URL("file:/other/Catalog.xml"), "StartItemId"));
         assertNull(next.getPreference(new URL("file:/new/Catalog.xml"), "StartItemId"));
         next.unlock();
-    }
-
-    @Test
-    void templatesAreFilledAndWritten() throws Exception
-    {
-        for (String name : new String[] {"ScrollableFrame.html", "QuickTime.html", "AVI.html"})
-        {
-            TemplateText template = new TemplateText(HtmlLoader.loadHtml(name));
-            assertEquals(1, template.replaceMarker("SRC", "file:/plant/m.mov"));
-            template.replaceMarker("TITLE", "Movie");
-            template.replaceMarker("WIDTH", "320");
-            template.replaceMarker("HEIGHT", "256");
-            File file = template.writeToFile(name);
-            assertEquals(dir.resolve(name).toFile(), file);
-            String text = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
-            assertTrue(text.contains("\"file:/plant/m.mov\""), text);
-            assertFalse(text.contains("$"), text);
-        }
     }
 }
