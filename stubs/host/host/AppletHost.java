@@ -13,10 +13,10 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
+import java.awt.AWTEvent;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Toolkit;
-import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
@@ -52,13 +52,7 @@ public class AppletHost extends Frame implements AppletStub, AppletContext
         add(applet);
         setSize(Integer.parseInt(parameters.getOrDefault("width", "800")),
                 Integer.parseInt(parameters.getOrDefault("height", "600")));
-        addWindowListener(new WindowAdapter()
-        {
-            public void windowClosing(WindowEvent e)
-            {
-                close();
-            }
-        });
+        enableEvents(AWTEvent.WINDOW_EVENT_MASK);
         // as a browser does: the applet has its place, font and size at init, and is shown once built
         applet.setVisible(false);
         addNotify();
@@ -68,6 +62,14 @@ public class AppletHost extends Frame implements AppletStub, AppletContext
         setVisible(true);
         validate();
         applet.start();
+    }
+
+    /** Closing the window ends the applet */
+    protected void processWindowEvent(WindowEvent e)
+    {
+        if (e.getID() == WindowEvent.WINDOW_CLOSING)
+            close();
+        super.processWindowEvent(e);
     }
 
     /** Stops and destroys the applet, then closes the window */
