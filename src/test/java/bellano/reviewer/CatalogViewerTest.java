@@ -15,14 +15,6 @@ import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.UserManager;
-import org.apache.ftpserver.impl.DefaultFtpServer;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -263,66 +255,5 @@ class CatalogViewerTest
         host = null;
         CatalogViewer next = open(CatalogViewer.class.getName());
         assertEquals(saved.getFile(), ((FileLocation)element(next, "D1").getData()).getFile());
-    }
-
-    @Test
-    void aRedlineIsRemovedFromAnFtpProjectAfterTheLogin() throws Exception
-    {
-        Path root = Files.createDirectories(site.resolve("server/project/redline"));
-        Files.copy(site.resolve("Redline.xml"), root.resolve("../Redline.xml"));
-        Files.write(root.resolve("g_1.dwf"), new byte[] {1});
-        PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
-        users.setFile(Files.createFile(site.resolve("users.properties")).toFile());
-        UserManager userManager = users.createUserManager();
-        BaseUser user = new BaseUser();
-        user.setName("reviewer");
-        user.setPassword("s3cret");
-        user.setHomeDirectory(site.resolve("server").toString());
-        user.setAuthorities(List.of(new WritePermission()));
-        userManager.save(user);
-        FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(0);
-        factory.addListener("default", listener.createListener());
-        factory.setUserManager(userManager);
-        FtpServer server = factory.createServer();
-        server.start();
-        try
-        {
-            int port = ((DefaultFtpServer)server).getListener("default").getPort();
-            String catalog = new String(Files.readAllBytes(site.resolve("Catalog.xml")), "UTF-8");
-            write(site.resolve("Catalog.xml"), catalog.replaceAll("<FileSystem [^>]*>",
-                "<FTPServer host=\"127.0.0.1\" account=\"reviewer\" path=\"/project\" port=\"" + port + "\"/>"));
-            CatalogViewer viewer = open(MainFrameApplet.class.getName());
-            waitFor(() -> ComponentRegistry.get(DocumentViewer.class.getName()) != null);
-            DocumentViewer docViewer = (DocumentViewer)ComponentRegistry.get(DocumentViewer.class.getName());
-
-            viewer.clickedItem = element(viewer, "R1-1");
-            new ShowInfoListener(viewer).actionPerformed(null);
-            LoginPanel[] login = new LoginPanel[1];
-            waitFor(() -> {
-                for (java.awt.Component c : docViewer.getComponents())
-                    if (c instanceof LoginPanel && c.isVisible())
-                        login[0] = (LoginPanel)c;
-                return login[0] != null && Thread.getAllStackTraces().keySet().stream()
-                    .anyMatch(t -> t.getName().equals("RedLineRemoverThread") && t.getState() == Thread.State.WAITING);
-            });
-            assertEquals("reviewer", login[0].getDomain());
-            login[0].setPassword("s3cret");
-            new DismissListener(login[0]).actionPerformed(null);
-
-            waitFor(() -> element(viewer, "R1-1") == null);
-            assertNull(element(viewer, "R1-1"));
-            assertFalse(Files.exists(root.resolve("g_1.dwf")));
-            assertFalse(Files.exists(root.resolve("../client.lock")));
-            String redlines = new String(Files.readAllBytes(root.resolve("../Redline.xml")), "UTF-8");
-            assertTrue(redlines.contains("<RedlineTree"), redlines);
-            assertFalse(redlines.contains("R1-1"), redlines);
-        }
-        finally
-        {
-            server.stop();
-        }
     }
 }

@@ -29,8 +29,9 @@ import netscape.security.PrivilegeManager;
 
 /**
  * 	Publishes the redline of the shown drawing into the redline catalog of
- * 	the project: the drawing is saved next to Redline.xml, and an item for it
- * 	is added to the drawing's redline folder, which is created on first use.
+ * 	the project: the drawing is saved in the "redline" directory next to
+ * 	Redline.xml, and an item for it is added to the drawing's redline folder,
+ * 	which is created on first use.
  * 	Local projects are updated in place, remote ones over FTP, as
  * 	RedlineRemoverThread does for removals.
  *
@@ -78,19 +79,20 @@ public class RedLineTask extends Thread {
 		ownerId = ((ItemInfo) data).getId ();
 		if (data instanceof RedlineNode  &&  ((RedlineNode) data).getParent () != null) {
 			ownerId = ((RedlineNode) data).getParent ().getOwnerId ();
+			title = viewer.getCatalog ().getTree ().findNode (ownerId).getTitle ();
 		}
 
 		ProjectLocation location = viewer.getCatalog ().getLocation ();
 		if (location.isLocal ()) {
 			publishLocal (new LocalRedlineAccess (location));
 		} else {
-			publishRemote (new FtpRedlineAccess (location) {});
+			publishRemote (new FtpRedlinePublisher (location));
 		}
 	}
 
 
 	/**
-	 * 	Saves the drawing into the project directory and adds it to the
+	 * 	Saves the drawing into the project's redline directory and adds it to the
 	 * 	local Redline.xml under the catalog lock.
 	 */
 	protected final void
@@ -129,7 +131,7 @@ public class RedLineTask extends Thread {
 
 	/**
 	 * 	Asks for the login, then adds the drawing to the remote Redline.xml
-	 * 	under the catalog lock and uploads the drawing.
+	 * 	under the catalog lock and uploads the drawing into the redline directory.
 	 */
 	protected final void
 	publishRemote (FtpRedlineAccess access) {
@@ -180,7 +182,11 @@ public class RedLineTask extends Thread {
 			access.loadLocalDocument ();
 			addEntry (access);
 			drawingFile = saveDrawing (access, access.ftpClient.getLocalDir ());
-			access.ftpClient.uploadFile (drawingFile.getName ());
+			try {
+				access.ftpClient.makeDirectory ("redline");
+			} catch (FtpException e) {
+			}
+			access.ftpClient.uploadFile (entry.getHref ());
 			catalogFile = new File (access.ftpClient.getLocalDir (), "Redline.xml");
 			FileOutputStream out = new FileOutputStream (catalogFile);
 			XmlWriter.write (access.document, out);
@@ -224,12 +230,22 @@ public class RedLineTask extends Thread {
 		}
 		RedlineTree tree = access.catalog.getTree ();
 		RedlineDocument folder = tree.findFolder (ownerId);
+		// New redlines take the icons the reader gave those in Redline.xml.
+		RedlineDocument read = folder;
+		for (int i = 0; read == null  &&  i < tree.size (); i++) {
+			if (tree.getNode (i) instanceof RedlineDocument) {
+				read = (RedlineDocument) tree.getNode (i);
+			}
+		}
 		if (folder == null) {
-			folder = tree.addFolder (newId (tree), title, ownerId, 0, 0);
+			folder = tree.addFolder (newId (tree), title, ownerId,
+				read == null ? 0 : read.getImageIndex (),
+				read == null ? 0 : read.getOpenedImageIndex ());
 		}
 		String id = newId (tree);
 		Date now = new Date ();
-		entry = tree.addItem (folder, id, title, id + ".dwf", "drawing/x-dwf", 0, now, now);
+		entry = tree.addItem (folder, id, title, "redline/" + id + ".dwf", "drawing/x-dwf",
+			read == null  ||  read.isEmpty () ? 0 : read.getChild (0).getImageIndex (), now, now);
 		if ((access.document = new RedlineCatalogWriter (
 			access.catalog).toDocument ()) == null) {
 			access.fail ("ERR-DV-16");
@@ -245,6 +261,7 @@ public class RedLineTask extends Thread {
 		throws RedlineException {
 
 		File file = new File (directory, entry.getHref ());
+		file.getParentFile ().mkdirs ();
 		if (!panel.searchDrawing (file.getAbsolutePath (), 2)) {
 			access.fail ("ERR-DV-23", entry.getHref ());
 		}
