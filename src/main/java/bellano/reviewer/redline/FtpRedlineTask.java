@@ -237,7 +237,7 @@ class  FtpRedlineTask
 		 * 	server's "redline" directory.
 		 *
 		 * 	The names of files that could not be deleted are reported
-		 * 	with ERR-DV-22.
+		 * 	with ERR-DV-21.
 		 */
 		protected final void
 		uploadFiles ()
