@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * FtpClient against Apache FtpServer on 127.0.0.1 (active mode, as the client uses it).
  */
-class FtpClientTest {
+public class FtpClientTest {
 
     @TempDir
     Path dir;
@@ -33,17 +33,15 @@ class FtpClientTest {
     FtpServer server;
     FtpClient ftp = new FtpClient();
 
-    @BeforeEach
-    void startServer() throws Exception {
-        root = Files.createDirectory(dir.resolve("server"));
-        local = Files.createDirectory(dir.resolve("local"));
+    /** Starts an FTP server on 127.0.0.1 whose user reviewer, password s3cret, has the folder as home */
+    public static FtpServer serve(Path home, Path usersFile) throws Exception {
         PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
-        users.setFile(Files.createFile(dir.resolve("users.properties")).toFile());
+        users.setFile(Files.createFile(usersFile).toFile());
         UserManager userManager = users.createUserManager();
         BaseUser user = new BaseUser();
         user.setName("reviewer");
         user.setPassword("s3cret");
-        user.setHomeDirectory(root.toString());
+        user.setHomeDirectory(home.toString());
         user.setAuthorities(List.of(new WritePermission()));
         userManager.save(user);
 
@@ -53,8 +51,16 @@ class FtpClientTest {
         listener.setPort(0);
         factory.addListener("default", listener.createListener());
         factory.setUserManager(userManager);
-        server = factory.createServer();
+        FtpServer server = factory.createServer();
         server.start();
+        return server;
+    }
+
+    @BeforeEach
+    void startServer() throws Exception {
+        root = Files.createDirectory(dir.resolve("server"));
+        local = Files.createDirectory(dir.resolve("local"));
+        server = serve(root, dir.resolve("users.properties"));
         ftp.connect("127.0.0.1", ((DefaultFtpServer) server).getListener("default").getPort());
     }
 

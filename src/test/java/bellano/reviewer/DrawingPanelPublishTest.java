@@ -5,21 +5,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Vector;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.impl.DefaultFtpServer;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import bellano.ftp.FtpClientTest;
 import bellano.redline.RedLineDrawing;
 import bellano.reviewer.model.ItemInfo;
 import bellano.reviewer.model.RedlineItem;
@@ -122,23 +116,7 @@ class DrawingPanelPublishTest
         DocumentViewerTest.write(dir, "Redline.xml", "<RedlineCatalog><RedlineTree><RedlineFolder id=\"R1\" ownerId=\"D0\" title=\"Redlines\" nextSN=\"2\" iImage=\"4\" iOpenedImage=\"5\">"
             + "<RedlineItem id=\"R1-1\" title=\"Redline 1\" href=\"redline/g_1.dwf\" type=\"drawing/x-dwf\" iImage=\"6\"/>"
             + "</RedlineFolder></RedlineTree></RedlineCatalog>");
-        PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
-        users.setFile(Files.createFile(new File(dir, "users.properties").toPath()).toFile());
-        UserManager userManager = users.createUserManager();
-        BaseUser user = new BaseUser();
-        user.setName("reviewer");
-        user.setPassword("s3cret");
-        user.setHomeDirectory(dir.getPath());
-        user.setAuthorities(List.of(new WritePermission()));
-        userManager.save(user);
-        FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(0);
-        factory.addListener("default", listener.createListener());
-        factory.setUserManager(userManager);
-        FtpServer server = factory.createServer();
-        server.start();
+        FtpServer server = FtpClientTest.serve(dir.toPath(), dir.toPath().resolve("users.properties"));
         try {
             int port = ((DefaultFtpServer)server).getListener("default").getPort();
             publish("<FTPServer host=\"127.0.0.1\" account=\"reviewer\" path=\"/\" port=\"" + port + "\"/>");
