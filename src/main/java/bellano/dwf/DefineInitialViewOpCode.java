@@ -20,6 +20,10 @@ public class DefineInitialViewOpCode extends OpCode
 
    final public DWFRectangle getView() {return this.view;}
    /**
+    * The name of the view, or null when the view is given by its rectangle.
+    */
+   final public String getViewName() {return this.namedView ? this.viewName : null;}
+   /**
     * Null is rejected. Setting a rectangle clears the named flag but leaves viewName as it was.
     */
    final public void setView(DWFRectangle view) throws IllegalArgumentException

@@ -8,6 +8,10 @@ public class DefineNamedViewOpCode extends OpCode
    private DWFRectangle view = new DWFRectangle();
    private String name = "";
 
+   public final DWFRectangle getView() {return view;}
+
+   public final String getName() {return name;}
+
    public final void readFrom(DwfReader reader) throws OpCodeException
    {
       if (!DwfReader.isOpenParen(reader.readByte()))

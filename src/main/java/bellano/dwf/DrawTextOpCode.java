@@ -134,10 +134,13 @@ public class DrawTextOpCode extends BoundsOpCode {
 	throws OpCodeException {
 		switch(form) {
 			case 1:	// binary
-					// Use short form if there are no overscore or underscore descriptors
-					writer.writeByte(
-							((overscoreOffsets == null) && (underscoreOffsets == null)) ?
-							0x78 : 0x18);
+					// The short form carries no options and the long form all three, so text with
+					// only some of them is written as text
+					if(((overscoreOffsets == null) != (underscoreOffsets == null)) || ((underscoreOffsets == null) != (bounds3 == null))) {
+						writeTo(writer, 0);
+						break;
+					}
+					writer.writeByte((overscoreOffsets == null) ? 0x78 : 0x18);
 
 					writer.writeRelativePoint(insertionPoint);
 					writer.writeBinaryString(text);
@@ -283,6 +286,7 @@ public class DrawTextOpCode extends BoundsOpCode {
 
 		int[] result	= new int[count];
 
+		reader.skipWhitespace();
 		result[0]		= reader.readAsciiInt();
 		for(int i = 1; i < result.length; i++) {
 			if(!DwfReader.isComma(reader.readByte()))

@@ -2,7 +2,6 @@ package bellano.dwf;
 
 import bellano.h.listener.LoadListener;
 import bellano.stream.ProgressInputStream;
-import bellano.stream.listener.ProgressListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -33,7 +32,7 @@ public class DwfDocument {
     protected Vector opCodes = new Vector();
 
     /**
-     * One Layer per SetLayerOp, in the order of the opcodes.
+     * One Layer per layer number, in the order of the opcodes that first select them.
      */
     protected Vector layers = new Vector();
 
@@ -64,25 +63,7 @@ public class DwfDocument {
         try {
             final URLConnection connection = aUrl.openConnection();
             final ProgressInputStream in = new ProgressInputStream( new BufferedInputStream( connection.getInputStream(), 1024 ), Math.max( connection.getContentLength(), 0 ) );
-            in.addListener( new ProgressListener() {
-                public void onStart( final int aTotal ) {
-                    for ( int i = 0; i < listeners.size(); i++ ) {
-                        ( (LoadListener)listeners.elementAt( i ) ).documentLoaded( aUrl, aTotal );
-                    }
-                }
-
-                public void onProgress( final int aPercent ) {
-                    for ( int i = 0; i < listeners.size(); i++ ) {
-                        ( (LoadListener)listeners.elementAt( i ) ).onProgress( aPercent );
-                    }
-                }
-
-                public void onFinish() {
-                    for ( int i = 0; i < listeners.size(); i++ ) {
-                        ( (LoadListener)listeners.elementAt( i ) ).onCancel();
-                    }
-                }
-            } );
+            in.addListener( new LoadCallback( listeners, aUrl ) );
             try {
                 read( in );
             } finally {
@@ -158,7 +139,7 @@ public class DwfDocument {
                     return;
                 }
                 opCodes.addElement( ops.elementAt( i ) );
-                if ( ops.elementAt( i ) instanceof SetLayerOp ) {
+                if ( ops.elementAt( i ) instanceof SetLayerOp && layerOf( (SetLayerOp)ops.elementAt( i ) ) == null ) {
                     layers.addElement( new Layer( (SetLayerOp)ops.elementAt( i ) ) );
                 }
             }
@@ -227,12 +208,20 @@ public class DwfDocument {
     }
 
     /**
-     * The drawing's initial view, else its extent.
+     * The drawing's initial view, a named one found among the named views, else its extent.
      */
     public final DWFRectangle getViewport() {
         for ( int i = 0; i < opCodes.size(); i++ ) {
             if ( opCodes.elementAt( i ) instanceof DefineInitialViewOpCode ) {
-                return new DWFRectangle( ( (DefineInitialViewOpCode)opCodes.elementAt( i ) ).getView() );
+                final DefineInitialViewOpCode view = (DefineInitialViewOpCode)opCodes.elementAt( i );
+                if ( view.getViewName() == null ) {
+                    return new DWFRectangle( view.getView() );
+                }
+                for ( int j = 0; j < opCodes.size(); j++ ) {
+                    if ( opCodes.elementAt( j ) instanceof DefineNamedViewOpCode && view.getViewName().equals( ( (DefineNamedViewOpCode)opCodes.elementAt( j ) ).getName() ) ) {
+                        return new DWFRectangle( ( (DefineNamedViewOpCode)opCodes.elementAt( j ) ).getView() );
+                    }
+                }
             }
         }
         return getExtent();
@@ -240,6 +229,18 @@ public class DwfDocument {
 
     public final PickList getPickList() {
         return pickList;
+    }
+
+    /**
+     * The layer a layer opcode selects, by its number; null before one of that number is read.
+     */
+    final Layer layerOf( final SetLayerOp aOp ) {
+        for ( int i = 0; i < layers.size(); i++ ) {
+            if ( ( (Layer)layers.elementAt( i ) ).op.getLayer() == aOp.getLayer() ) {
+                return (Layer)layers.elementAt( i );
+            }
+        }
+        return null;
     }
 
     /*

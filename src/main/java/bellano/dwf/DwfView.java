@@ -123,6 +123,13 @@ public class DwfView extends ScrollContainer implements Surface, PickResolver {
         layer = aLayer;
     }
 
+    /**
+     * Turns following the links under the mouse on or off.
+     */
+    public final void setPickingEnabled( final boolean aEnabled ) {
+        pickingEnabled = aEnabled;
+    }
+
     /*
      * View
      */
@@ -231,6 +238,10 @@ public class DwfView extends ScrollContainer implements Surface, PickResolver {
             scrollArea = document.getExtent().union( viewport );
             horizontalBar.setValues( viewport.x1 - scrollArea.x1, (int)viewport.getWidth(), 0, (int)scrollArea.getWidth() );
             verticalBar.setValues( scrollArea.y2 - viewport.y2, (int)viewport.getHeight(), 0, (int)scrollArea.getHeight() );
+            horizontalBar.setUnitIncrement( (int)viewport.getWidth() / 10 );
+            horizontalBar.setBlockIncrement( (int)viewport.getWidth() );
+            verticalBar.setUnitIncrement( (int)viewport.getHeight() / 10 );
+            verticalBar.setBlockIncrement( (int)viewport.getHeight() );
         } else {
             scrollArea = null;
         }
@@ -272,12 +283,13 @@ public class DwfView extends ScrollContainer implements Surface, PickResolver {
      * takes real coordinates (row vector) to drawing ones.
      */
     final Coordinate toCoordinate( final Point aPoint ) {
-        if ( aPoint == null ) {
+        final DwfDocument shown = document;
+        if ( aPoint == null || shown == null ) {
             return null;
         }
-        for ( int i = 0; i < document.opCodes.size(); i++ ) {
-            if ( document.opCodes.elementAt( i ) instanceof DrawingUnitsOpCode ) {
-                final float[][] m = ( (DrawingUnitsOpCode)document.opCodes.elementAt( i ) ).getTransformMatrix();
+        for ( int i = 0; i < shown.opCodes.size(); i++ ) {
+            if ( shown.opCodes.elementAt( i ) instanceof DrawingUnitsOpCode ) {
+                final float[][] m = ( (DrawingUnitsOpCode)shown.opCodes.elementAt( i ) ).getTransformMatrix();
                 final double det = (double)m[0][0] * m[1][1] - (double)m[0][1] * m[1][0];
                 if ( det == 0 ) {
                     return null;
@@ -322,11 +334,11 @@ public class DwfView extends ScrollContainer implements Surface, PickResolver {
     }
 
     /**
-     * Draws the viewport fitted into a rectangle.
+     * Draws the viewport fitted into a rectangle, its far edges on the last pixels.
      */
     public void drawContent( final Graphics g, final Rectangle aBounds ) {
         final DWFRectangle viewport = getViewport();
-        render( g, aBounds, viewport, Math.min( aBounds.width / (double)Math.max( viewport.getWidth(), 1 ), aBounds.height / (double)Math.max( viewport.getHeight(), 1 ) ) );
+        render( g, aBounds, viewport, Math.min( ( aBounds.width - 1 ) / (double)Math.max( viewport.getWidth(), 1 ), ( aBounds.height - 1 ) / (double)Math.max( viewport.getHeight(), 1 ) ) );
     }
 
     public final void paintSurface( final Graphics g, final Rectangle aBounds ) {
@@ -338,22 +350,18 @@ public class DwfView extends ScrollContainer implements Surface, PickResolver {
      * skipped.
      */
     private final void render( final Graphics g, final Rectangle aBounds, final DWFRectangle aViewport, final double aScale ) {
-        if ( document == null ) {
+        final DwfDocument shown = document;
+        if ( shown == null ) {
             return;
         }
         final Graphics clipped = g.create();
         clipped.clipRect( aBounds.x, aBounds.y, aBounds.width, aBounds.height );
         final DrawState state = new DrawState( aScale, aViewport, aBounds, new StylizedGraphics( clipped ), this );
         Layer current = null;
-        for ( int i = 0; i < document.opCodes.size(); i++ ) {
-            final OpCode op = (OpCode)document.opCodes.elementAt( i );
+        for ( int i = 0; i < shown.opCodes.size(); i++ ) {
+            final OpCode op = (OpCode)shown.opCodes.elementAt( i );
             if ( op instanceof SetLayerOp ) {
-                current = null;
-                for ( int j = 0; j < document.layers.size(); j++ ) {
-                    if ( ( (Layer)document.layers.elementAt( j ) ).op == op ) {
-                        current = (Layer)document.layers.elementAt( j );
-                    }
-                }
+                current = shown.layerOf( (SetLayerOp)op );
             }
             if ( !( op instanceof BoundsOpCode ) || current == null || current.isVisible() ) {
                 op.detach( state );

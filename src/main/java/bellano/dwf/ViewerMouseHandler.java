@@ -50,6 +50,9 @@ class ViewerMouseHandler extends ListenerAdapter
 
 	public final void mousePressed(MouseEvent event)
 	{
+		// the view takes the keyboard focus, so the keys reach the tools' key listeners
+		viewer.requestFocus();
+
 		if (viewer.pickingEnabled == false)
 		{
 			return;

@@ -329,8 +329,8 @@ public class ImageViewer extends ScrollContainer implements Surface {
                     bounds.y + (int) (resize * Math.min(drawBounds.height, Math.max(0, (zh - zhg) / 2 - offset.y) + zhg - Math.max(0, offset.y - (zh - zhg) / 2))),
                     (int) (Math.max(0, offset.x - (zw - zwg) / 2) / zoom),
                     (int) (Math.max(0, offset.y - (zh - zhg) / 2) / zoom),
-                    (int) (Math.max(0, offset.x - (zw - zwg) / 2) / zoom) + (int) (Math.min(drawBounds.width, zwg - Math.max(0, offset.x - (zw - zwg) / 2)) / zoom),
-                    (int) (Math.max(0, offset.y - (zh - zhg) / 2) / zoom) + (int) (Math.min(drawBounds.height, zhg - Math.max(0, offset.y - (zh - zhg) / 2)) / zoom), null);
+                    (int) (Math.max(0, offset.x - (zw - zwg) / 2) / zoom) + (int) Math.round(Math.min(drawBounds.width, zwg - Math.max(0, offset.x - (zw - zwg) / 2)) / zoom),
+                    (int) (Math.max(0, offset.y - (zh - zhg) / 2) / zoom) + (int) Math.round(Math.min(drawBounds.height, zhg - Math.max(0, offset.y - (zh - zhg) / 2)) / zoom), null);
         }
     }
 

@@ -130,12 +130,12 @@ public class RedLineView
 		Dimension	dimSize = getSize ();
 		Rectangle	rclipIntersection = super.getDisplayBounds ();
 		// The buffer is reused unless a full redraw is forced, it is missing or smaller than the
-		// component, or the display area has grown past the size rendered last time.
+		// component, or the display area differs from the size rendered last time.
 		boolean		blnRedraw = fullRedraw || buffer == null
 			|| buffer.getWidth ( null ) < dimSize.width
 			|| buffer.getHeight ( null ) < dimSize.height
-			|| rclipIntersection.width > bufferSize.width
-			|| rclipIntersection.height > bufferSize.height;
+			|| rclipIntersection.width != bufferSize.width
+			|| rclipIntersection.height != bufferSize.height;
 		if ( blnRedraw )
 		{
 			Graphics	gBuffer = bufferGraphics ();
@@ -214,7 +214,18 @@ public class RedLineView
 		DWFRectangle	rdwfShapes;
 		if ( ( rdwfShapes = layer.getBounds () ) != null )
 			rdwf.unionWith ( rdwfShapes );
-		super.setViewport ( rdwf );
+		// A unit and two pixels are left on each side: the viewport is rounded to whole units and
+		// the opcodes truncate to pixels, so on the full width and height the far edges of the
+		// extent would land past the last pixel.
+		Rectangle	rclip = super.getDisplayBounds ();
+		double		sizeZoom = Math.min
+			(
+			( rclip.width - 4 ) / ( double )( rdwf.getWidth () + 2 ),
+			( rclip.height - 4 ) / ( double )( rdwf.getHeight () + 2 )
+			);
+		int			dx = ( int )Math.round ( ( rclip.width / sizeZoom - rdwf.getWidth () ) / 2 );
+		int			dy = ( int )Math.round ( ( rclip.height / sizeZoom - rdwf.getHeight () ) / 2 );
+		super.setViewport ( new DWFRectangle ( rdwf.x1 - dx, rdwf.y1 - dy, rdwf.x2 + dx, rdwf.y2 + dy ) );
 		return;
 	}
 	

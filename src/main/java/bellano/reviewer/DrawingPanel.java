@@ -598,7 +598,7 @@ public class DrawingPanel extends BasePanel
   protected final void setDwfTool(CancelableTool tool)
   {
     // The old tool is cancelled before its listeners are removed, so an operation in progress ends
-    // cleanly. A null tool leaves the view with no tool attached.
+    // cleanly. A null tool leaves the view with no tool attached, and only then are links picked.
     if (dwfTool != null) {
       dwfTool.cancel();
       dwfView.removeMouseListener(dwfTool);
@@ -610,6 +610,7 @@ public class DrawingPanel extends BasePanel
       dwfView.addMouseMotionListener(tool);
       dwfView.addKeyListener(tool);
     }
+    dwfView.setPickingEnabled(tool == null);
     dwfTool = tool;
   }
 

@@ -26,6 +26,8 @@ class DwfDocumentTest
         + "P 4 100,100 900,100 900,900 100,900\n"
         + "(Font (Name 'Dialog') (Height 40))\n"
         + "(Text 300,300 'Hello')\n"
+        + "(Text 300,300 'Hello' (Bounds 300,290 400,290 400,340 300,340))\n"
+        + "(Text 300,300 'Hello' (Underscore (1 0)))\n"
         + "(Layer 2 'doors')\n"
         + "(Color 0,0,255,255)\n"
         + "(LinePattern Dashed)\n"
@@ -36,6 +38,8 @@ class DwfDocumentTest
         + "(URL (2 'b.html' 'Link B') (3 'c.html' 'Link C'))\n"
         + "P 4 600,600 800,600 800,800 600,800\n"
         + "(URL)\n"
+        + "(Layer 1)\n"
+        + "L 150,850 850,850\n"
         + "(Unknown (nested ')' x) 1)\n"
         + "(EndOfDWF)\n";
 
@@ -63,19 +67,25 @@ class DwfDocumentTest
 
         String[] classes = { "DefineDrawingAuthorOpCode", "DrawingUnitsOpCode", "DefineInitialViewOpCode",
             "DefineDrawingBoundsOpCode", "SetLayerOp", "SetColorOpCode", "DrawLineOpCode", "PolylineOpCode",
-            "SetFontOpCode", "DrawTextOpCode", "SetLayerOp", "SetColorOpCode", "SetLinePatternOpCode",
-            "DrawCircleOpCode", "SetURLLinkOp", "PolylineOpCode", "SetURLLinkOp", "SetURLLinkOp", "PolylineOpCode",
-            "SetURLLinkOp", "ExtendedASCIIOpCode" };
+            "SetFontOpCode", "DrawTextOpCode", "DrawTextOpCode", "DrawTextOpCode", "SetLayerOp", "SetColorOpCode",
+            "SetLinePatternOpCode", "DrawCircleOpCode", "SetURLLinkOp", "PolylineOpCode", "SetURLLinkOp", "SetURLLinkOp",
+            "PolylineOpCode", "SetURLLinkOp", "SetLayerOp", "DrawLineOpCode", "ExtendedASCIIOpCode" };
         assertEquals(classes.length, doc.opCodes.size());
         for (int i = 0; i < classes.length; i++)
             assertEquals(classes[i], doc.opCodes.elementAt(i).getClass().getSimpleName());
 
+        // layer 1 selected again by number is the same layer
         assertEquals(2, doc.getLayers().size());
         assertEquals("walls", ((Layer) doc.getLayers().elementAt(0)).getName());
         assertEquals("mm", ((DrawingUnitsOpCode) doc.opCodes.elementAt(1)).getUnits());
         assertEquals(new DWFRectangle(0, 0, 1000, 1000), doc.getViewport());
         assertEquals(new DWFRectangle(0, 0, 1000, 1000), ((DefineDrawingBoundsOpCode) doc.opCodes.elementAt(3)).getBounds());
         assertEquals(new DWFRectangle(100, 100, 900, 900), doc.getExtent());
+        // a named initial view is found among the named views; an unknown name shows the extent
+        assertEquals(new DWFRectangle(200, 200, 400, 400), read(("(View 'detail')\n(NamedView 200,200 400,400 'detail')\n"
+            + "L 100,100 900,900\n").getBytes(StandardCharsets.ISO_8859_1)).getViewport());
+        assertEquals(new DWFRectangle(100, 100, 900, 900),
+            read("(View 'other')\nL 100,100 900,900\n".getBytes(StandardCharsets.ISO_8859_1)).getViewport());
 
         // the link covers the polygon drawn under it, nothing else
         assertEquals(3, doc.getPickList().getCount());

@@ -6,8 +6,10 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Cursor;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.Scrollbar;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -18,6 +20,8 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+
+import bellano.redline.RedLineView;
 
 class DwfViewTest
 {
@@ -84,6 +88,10 @@ class DwfViewTest
         assertFalse(has(image, 119, 98, 121, 102, BLUE));
         assertFalse(has(image, 42, 158, 78, 162, BLUE));
         assertEquals(RED, image.getRGB(100, 180));
+        // the line drawn after layer 1 is selected again hides with its walls
+        assertTrue(has(image, 40, 30, 160, 30, BLUE));
+        ((Layer) view.getDocument().getLayers().elementAt(0)).setVisible(false);
+        assertFalse(has(paint(view), 40, 30, 160, 30, BLUE));
     }
 
     @Test
@@ -98,11 +106,46 @@ class DwfViewTest
         assertEquals(new Point(250, 250), view.toDrawingPoint(new Point(100, 100)));
         assertEquals(new Point(40, 160), view.toScreenPoint(new Point(100, 100)));
         assertEquals(RED, paint(view).getRGB(100, 160));
+        // the bars step a tenth of the view and page by a whole view
+        Scrollbar bar = (Scrollbar) view.getComponent(0);
+        assertEquals(50, bar.getUnitIncrement());
+        assertEquals(500, bar.getBlockIncrement());
 
         view.scrollBy(new Point(-100, 0));
         assertEquals(new DWFRectangle(-100, 0, 400, 500), view.getViewport());
         assertEquals(RED, paint(view).getRGB(100, 160));
         assertEquals(WHITE, paint(view).getRGB(70, 160), "the line starts at x 100, now at 80");
+    }
+
+    @Test
+    void aRedLineViewFitsTheEdgesAndDrawsAgainWhenItShrinks() throws Exception
+    {
+        RedLineView view = new RedLineView();
+        frame.add(view);
+        frame.addNotify();
+        view.setBounds(0, 0, 200, 200);
+        view.setDocument(DwfDocumentTest.read(DwfDocumentTest.ASCII.getBytes(StandardCharsets.ISO_8859_1)));
+        BufferedImage[] images = new BufferedImage[2];
+        Point[] at = new Point[3];
+        // on the event thread, so no repaint of the frame uses the buffer meanwhile
+        EventQueue.invokeAndWait(() -> {
+            view.fitToDocument();
+            view.redrawBuffer();
+            images[0] = paint(view);
+            at[0] = view.toScreenPoint(new Point(900, 100));
+            at[1] = view.toScreenPoint(new Point(400, 500));
+            // half as wide about the same centre
+            view.setBounds(0, 0, 100, 200);
+            images[1] = paint(view);
+            at[2] = view.toScreenPoint(new Point(400, 500));
+        });
+        // the far edges of the extent 100..900: the wall at x 900 and the line at y 100
+        assertEquals(new Point(198, 198), at[0]);
+        assertEquals(RED, images[0].getRGB(at[0].x, 100));
+        assertEquals(RED, images[0].getRGB(100, at[0].y));
+        // the circle 500,500 r 100, drawn again from its new left edge
+        assertTrue(has(images[1], at[2].x - 1, at[2].y - 2, at[2].x + 1, at[2].y + 2, BLUE));
+        assertFalse(has(images[1], at[1].x - 1, at[1].y - 2, at[1].x + 1, at[1].y + 2, BLUE));
     }
 
     @Test
@@ -138,6 +181,10 @@ class DwfViewTest
         // one link under the mouse is followed at once
         view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 60, 140, 1, false));
         assertEquals("http://example.com/a _blank", shown.lastElement());
+        // the press gives the view the keyboard focus, for the keys of the tools
+        for (int i = 0; i < 50 && !view.isFocusOwner(); i++)
+            Thread.sleep(20);
+        assertTrue(view.isFocusOwner());
 
         // two links: the popup offers both, the chosen one is shown
         view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 140, 60, 1, false));

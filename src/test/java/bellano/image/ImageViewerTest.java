@@ -40,6 +40,11 @@ class ImageViewerTest
         for (int y = 0; y < 100; y++)
             for (int x = 0; x < 200; x++)
                 picture.setRGB(x, y, x < 100 ? G : B);
+        return show(picture, 400, 300);
+    }
+
+    ImageViewer show(BufferedImage picture, int width, int height) throws Exception
+    {
         File file = dir.resolve("p.gif").toFile();
         ImageIO.write(picture, "gif", file);
         ImageLoader loader = new ImageLoader();
@@ -48,7 +53,7 @@ class ImageViewerTest
         frame.setSize(500, 600);
         ImageViewer viewer = new ImageViewer();
         frame.add(viewer);
-        viewer.setBounds(0, 0, 400, 300);
+        viewer.setBounds(0, 0, width, height);
         frame.setVisible(true);
         viewer.setModel(loader);
         return viewer;
@@ -88,6 +93,21 @@ class ImageViewerTest
 
         viewer.zoomToFit();
         assertEquals(new Rectangle(0, 0, 200, 150), viewer.getVisibleRegion());
+    }
+
+    @Test
+    void printsTheLastRowAndColumn() throws Exception
+    {
+        // fitted at 2.055 view pixels an image pixel, the image's last row and column must not be lost
+        BufferedImage picture = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 100; y++)
+            for (int x = 0; x < 200; x++)
+                picture.setRGB(x, y, y == 99 ? G : x == 199 ? B : 0);
+        ImageViewer viewer = show(picture, 411, 250);
+        BufferedImage page = new BufferedImage(411, 250, BufferedImage.TYPE_INT_RGB);
+        viewer.paintSurface(page.getGraphics(), new Rectangle(0, 0, 411, 250));
+        assertEquals(G, page.getRGB(200, 226));
+        assertEquals(B, page.getRGB(410, 100));
     }
 
     @Test
