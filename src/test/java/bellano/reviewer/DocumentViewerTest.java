@@ -38,16 +38,28 @@ class DocumentViewerTest
 
     /**
      * Opens the viewer in the applet host beside a catalog viewer whose current item is the
-     * document, as the catalog opens documents.
+     * document, as the catalog opens documents; the program's temporary files go into the folder.
      */
-    @BeforeEach
-    void open() throws Exception
+    static AppletHost openViewer(File dir) throws Exception
     {
         CatalogViewerTest.useTempDir(dir);
         CatalogViewer catalog = new CatalogViewer();
         catalog.currentItem = new TreeElement("drawing", 0, null);
         ComponentRegistry.register("bellano.reviewer.CatalogViewer", catalog);
-        host = new AppletHost(new String[] {"bellano.reviewer.DocumentViewer", "site"});
+        return new AppletHost(new String[] {"bellano.reviewer.DocumentViewer", "site"});
+    }
+
+    static void closeViewer(AppletHost host) throws Exception
+    {
+        host.close();
+        ComponentRegistry.unregister("bellano.reviewer.CatalogViewer");
+        CatalogViewerTest.useTempDir(null);
+    }
+
+    @BeforeEach
+    void open() throws Exception
+    {
+        host = openViewer(dir);
         viewer = (DocumentViewer)host.applet;
         panel = viewer.getDocumentPanel();
     }
@@ -55,9 +67,7 @@ class DocumentViewerTest
     @AfterEach
     void close() throws Exception
     {
-        host.close();
-        ComponentRegistry.unregister("bellano.reviewer.CatalogViewer");
-        CatalogViewerTest.useTempDir(null);
+        closeViewer(host);
     }
 
     static URL write(File dir, String name, String text) throws Exception

@@ -18,8 +18,6 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import bellano.ui.TreeElement;
-import bellano.util.ComponentRegistry;
 import host.AppletHost;
 
 class DrawingPanelPrintTest
@@ -31,11 +29,7 @@ class DrawingPanelPrintTest
     void printsThroughThePrintDialogToAFile() throws Exception
     {
         Assumptions.assumeTrue(PrintServiceLookup.lookupPrintServices(null, null).length > 0, "no print service");
-        CatalogViewerTest.useTempDir(dir);
-        CatalogViewer catalog = new CatalogViewer();
-        catalog.currentItem = new TreeElement("drawing", 0, null);
-        ComponentRegistry.register("bellano.reviewer.CatalogViewer", catalog);
-        AppletHost host = new AppletHost(new String[] {"bellano.reviewer.DocumentViewer", "site"});
+        AppletHost host = DocumentViewerTest.openViewer(dir);
         DocumentViewer viewer = (DocumentViewer)host.applet;
         DrawingPanel panel = viewer.getDocumentPanel();
         Thread print = new Thread(() -> DrawingPanelTest.click(panel.mainToolbar, 2));
@@ -66,9 +60,7 @@ class DrawingPanelPrintTest
                     w.dispose();
                 }
             }
-            host.close();
-            ComponentRegistry.unregister("bellano.reviewer.CatalogViewer");
-            CatalogViewerTest.useTempDir(null);
+            DocumentViewerTest.closeViewer(host);
         }
     }
 

@@ -38,8 +38,6 @@ import bellano.redline.ShapeContainer;
 import bellano.redline.TextShape;
 import bellano.ui.ButtonBar;
 import bellano.ui.ListItem;
-import bellano.ui.TreeElement;
-import bellano.util.ComponentRegistry;
 import host.AppletHost;
 
 class DrawingPanelTest
@@ -54,11 +52,7 @@ class DrawingPanelTest
     @BeforeEach
     void open() throws Exception
     {
-        CatalogViewerTest.useTempDir(dir);
-        CatalogViewer catalog = new CatalogViewer();
-        catalog.currentItem = new TreeElement("drawing", 0, null);
-        ComponentRegistry.register("bellano.reviewer.CatalogViewer", catalog);
-        host = new AppletHost(new String[] {"bellano.reviewer.DocumentViewer", "site"});
+        host = DocumentViewerTest.openViewer(dir);
         viewer = (DocumentViewer)host.applet;
         panel = viewer.getDocumentPanel();
         // names are kept with their views for the whole run, so each test has its own
@@ -77,9 +71,7 @@ class DrawingPanelTest
     {
         // leaves nothing for stop to export into the catalog cache
         layer().getShapes().removeAllElements();
-        host.close();
-        ComponentRegistry.unregister("bellano.reviewer.CatalogViewer");
-        CatalogViewerTest.useTempDir(null);
+        DocumentViewerTest.closeViewer(host);
     }
 
     void open(URL url, String name) throws Exception
