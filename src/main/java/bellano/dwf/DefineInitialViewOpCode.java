@@ -105,7 +105,7 @@ public class DefineInitialViewOpCode extends OpCode
       writer.writeOpen("View");
       if (namedView)
       {
-              writer.writeString(viewName);
+              writer.writeName(viewName);
       }
       else
       {

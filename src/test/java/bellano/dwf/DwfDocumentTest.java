@@ -82,8 +82,11 @@ class DwfDocumentTest
         assertEquals(new DWFRectangle(0, 0, 1000, 1000), ((DefineDrawingBoundsOpCode) doc.opCodes.elementAt(3)).getBounds());
         assertEquals(new DWFRectangle(100, 100, 900, 900), doc.getExtent());
         // a named initial view is found among the named views; an unknown name shows the extent
-        assertEquals(new DWFRectangle(200, 200, 400, 400), read(("(View 'detail')\n(NamedView 200,200 400,400 'detail')\n"
-            + "L 100,100 900,900\n").getBytes(StandardCharsets.ISO_8859_1)).getViewport());
+        DwfDocument named = read(("(View 'detail')\n(NamedView 200,200 400,400 'detail')\n"
+            + "L 100,100 900,900\n").getBytes(StandardCharsets.ISO_8859_1));
+        assertEquals(new DWFRectangle(200, 200, 400, 400), named.getViewport());
+        // saved, the name stays quoted, so the drawing reads back at the named view
+        assertEquals(new DWFRectangle(200, 200, 400, 400), read(ascii(named).getBytes(StandardCharsets.ISO_8859_1)).getViewport());
         assertEquals(new DWFRectangle(100, 100, 900, 900),
             read("(View 'other')\nL 100,100 900,900\n".getBytes(StandardCharsets.ISO_8859_1)).getViewport());
 
