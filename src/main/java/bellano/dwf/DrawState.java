@@ -95,7 +95,7 @@ public class DrawState {
         painter = aPainter;
         viewport = aViewport;
         originX = bounds.x - (int)( scale * metrics.x1 );
-        originY = bounds.y + bounds.height + (int)( scale * metrics.y1 );
+        originY = bounds.y + bounds.height - 1 + (int)( scale * metrics.y1 );
         painter.setColor( color );
     }
 

@@ -8,7 +8,8 @@ import java.awt.Rectangle;
 
 /**
  * The overview of a drawing: the whole drawing, with the part a DwfView shows outlined. The DWF
- * twin of image.OverviewPanel.
+ * twin of image.OverviewPanel. The canvas only paints into the panel: as a child, its hidden
+ * scroll bars would still cover the panel's bottom and right on some toolkits.
  */
 public class DwfPanel
     extends BorderedComponent
@@ -20,13 +21,22 @@ public class DwfPanel
   {
     canvas = new DwfView();
     canvas.pickingEnabled = false;
-    add(canvas);
   }
 
+  /**
+   * Shows the view's whole drawing, and follows the part the view shows.
+   */
   public final void setView(DwfView source)
   {
+    if (this.source != null)
+      this.source.overview = null;
     this.source = source;
     canvas.setDocument(source != null ? source.getDocument() : null);
+    if (source != null) {
+      source.overview = this;
+      if (source.getDocument() != null)
+        canvas.setViewport(source.getDocument().getExtent());
+    }
     repaint();
   }
 
@@ -42,9 +52,8 @@ public class DwfPanel
   public final void paint(Graphics g)
   {
     super.paint(g);
-    g = canvas.getGraphics();
-    if (g == null)
-      return;
+    Rectangle bounds = getBounds2();
+    g = g.create(bounds.x, bounds.y, bounds.width, bounds.height);
     canvas.update(g);
     if (source != null && source.getDocument() != null) {
       DWFRectangle r = source.getViewport();

@@ -67,6 +67,11 @@ public class DwfView extends ScrollContainer implements Surface, PickResolver {
 
     private OpCodeVisitor layer;
 
+    /**
+     * The overview that outlines what this view shows, or null.
+     */
+    DwfPanel overview;
+
     /*
      * Constructors
      */
@@ -139,20 +144,20 @@ public class DwfView extends ScrollContainer implements Surface, PickResolver {
     }
 
     /**
-     * The drawing area the content area shows.
+     * The drawing area the content area shows, from its first pixel to its last.
      */
     public final DWFRectangle getViewport() {
         final Rectangle r = getDisplayBounds();
         if ( pendingViewport != null && ( r.width <= 0 || r.height <= 0 ) ) {
             return new DWFRectangle( pendingViewport );
         }
-        final double w = r.width / scale / 2;
-        final double h = r.height / scale / 2;
+        final double w = ( r.width - 1 ) / scale / 2;
+        final double h = ( r.height - 1 ) / scale / 2;
         return new DWFRectangle( (int)Math.round( centerX - w ), (int)Math.round( centerY - h ), (int)Math.round( centerX + w ), (int)Math.round( centerY + h ) );
     }
 
     /**
-     * Fits the given drawing area into the content area, centred.
+     * Fits the given drawing area into the content area, centred, its far edges on the last pixels.
      */
     public final void setViewport( final DWFRectangle aViewport ) {
         if ( aViewport == null ) {
@@ -166,7 +171,7 @@ public class DwfView extends ScrollContainer implements Surface, PickResolver {
             return;
         }
         pendingViewport = null;
-        setScale( Math.min( r.width / (double)Math.max( aViewport.getWidth(), 1 ), r.height / (double)Math.max( aViewport.getHeight(), 1 ) ) );
+        setScale( Math.min( ( r.width - 1 ) / (double)Math.max( aViewport.getWidth(), 1 ), ( r.height - 1 ) / (double)Math.max( aViewport.getHeight(), 1 ) ) );
         updateView();
     }
 
@@ -249,6 +254,9 @@ public class DwfView extends ScrollContainer implements Surface, PickResolver {
             layer.visit( viewport );
             layer.flush();
         }
+        if ( overview != null ) {
+            overview.repaint();
+        }
     }
 
     /*
@@ -265,7 +273,7 @@ public class DwfView extends ScrollContainer implements Surface, PickResolver {
         final Rectangle r = getDisplayBounds();
         final DWFRectangle viewport = getViewport();
         final int originX = r.x - (int)( scale * viewport.x1 );
-        final int originY = r.y + r.height + (int)( scale * viewport.y1 );
+        final int originY = r.y + r.height - 1 + (int)( scale * viewport.y1 );
         return new Point( (int)Math.round( ( aPoint.x - originX ) / scale ), (int)Math.round( ( originY - aPoint.y ) / scale ) );
     }
 
@@ -275,7 +283,7 @@ public class DwfView extends ScrollContainer implements Surface, PickResolver {
     public final Point toScreenPoint( final Point aPoint ) {
         final Rectangle r = getDisplayBounds();
         final DWFRectangle viewport = getViewport();
-        return new Point( r.x - (int)( scale * viewport.x1 ) + (int)( scale * aPoint.x ), r.y + r.height + (int)( scale * viewport.y1 ) - (int)( scale * aPoint.y ) );
+        return new Point( r.x - (int)( scale * viewport.x1 ) + (int)( scale * aPoint.x ), r.y + r.height - 1 + (int)( scale * viewport.y1 ) - (int)( scale * aPoint.y ) );
     }
 
     /**

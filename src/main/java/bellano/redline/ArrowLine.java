@@ -144,13 +144,13 @@ public class ArrowLine extends RedLineShape {
     } 
     
     public final void draw(Graphics g, DWFRectangle drawingBounds, Rectangle viewport, double scale) {
-        // Red-line y grows upward and screen y downward, so y is measured up from the viewport
-        // bottom. With scale 2, viewport height 100 and both origins at 0, point (10,20) maps to
-        // (20,60).
+        // Red-line y grows upward and screen y downward, so y is measured up from the viewport's
+        // last row. With scale 2, viewport height 100 and both origins at 0, point (10,20) maps to
+        // (20,59).
         Point lineStartPoint = new Point(viewport.x + (int)(scale * (startPoint.x - drawingBounds.x1)),
-                             viewport.y + viewport.height - (int)(scale*(startPoint.y - drawingBounds.y1)));
+                             viewport.y + viewport.height - 1 - (int)(scale*(startPoint.y - drawingBounds.y1)));
         Point lineEndPoint = new Point(viewport.x + (int)(scale * (this.endPoint.x - drawingBounds.x1)),
-                             viewport.y + viewport.height - (int)(scale*(this.endPoint.y - drawingBounds.y1)));
+                             viewport.y + viewport.height - 1 - (int)(scale*(this.endPoint.y - drawingBounds.y1)));
         
         // The head is built in red-line units and mapped the same way as the line.
         Point[] head = computeArrowHead();
@@ -158,7 +158,7 @@ public class ArrowLine extends RedLineShape {
         
         for (int i = 0; i < 3; i++) {
             transformedHead[i] = new Point(viewport.x + (int)(scale * (head[i].x - drawingBounds.x1)),
-                                     viewport.y + viewport.height -(int)(scale*(head[i].y - drawingBounds.y1)));
+                                     viewport.y + viewport.height - 1 -(int)(scale*(head[i].y - drawingBounds.y1)));
         }
         
         g.setColor(lineColor);

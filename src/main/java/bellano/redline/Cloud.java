@@ -118,7 +118,7 @@ public class Cloud extends RedLineShape {
     
     public final void draw(Graphics g, DWFRectangle drawingBounds, Rectangle viewport, double scale) {
         Point screenCenter = new Point(viewport.x + (int)(scale * (center.x - drawingBounds.x1)),
-                               viewport.y + viewport.height - (int)(scale*(center.y - drawingBounds.y1)));
+                               viewport.y + viewport.height - 1 - (int)(scale*(center.y - drawingBounds.y1)));
         
         // bubbles occur in screen coordinates
         int bubbleRadius = (int)(scale*radius);

@@ -167,7 +167,7 @@ public class Ellipse extends RedLineShape {
     public final void draw(Graphics g, DWFRectangle drawingBounds, Rectangle viewport, double scale) {
         // The y computed from y1 is the bottom edge on screen, because screen y grows downward.
         Rectangle screenBounds = new Rectangle(viewport.x + (int)Math.round(scale*(bounds.x1 - drawingBounds.x1)),
-                viewport.y + viewport.height - (int)Math.round(scale*(bounds.y1 - drawingBounds.y1)),
+                viewport.y + viewport.height - 1 - (int)Math.round(scale*(bounds.y1 - drawingBounds.y1)),
                 (int)Math.round(scale*bounds.getWidth()), (int)Math.round(scale*bounds.getHeight()));
         
         // Graphics needs the top-left corner, so this steps up by the height.

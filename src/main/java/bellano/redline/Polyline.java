@@ -135,7 +135,7 @@ public class Polyline extends RedLineShape {
             // downward.
             redLinePoints[point].x = viewport.x + 
                                         (int)Math.round(scale * (oldpoint.x - drawingBounds.x1));
-            redLinePoints[point].y = viewport.y + viewport.height - 
+            redLinePoints[point].y = viewport.y + viewport.height - 1 - 
                                         (int)Math.round(scale * (oldpoint.y - drawingBounds.y1));
         }
                 

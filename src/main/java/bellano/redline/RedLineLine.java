@@ -182,17 +182,17 @@ public class RedLineLine extends RedLineShape
 		)
 	{
 		// Unlike the rectangle, coordinates are truncated rather than rounded; y is flipped
-		// against the bottom of rclipFit.
+		// against the last row of rclipFit.
 		Point	ptStart = new Point
 			(
 			rclipFit.x + ( int )( sizeZoom * ( start.x - rdwfViewport.x1 ) ),
-			rclipFit.y + rclipFit.height
+			rclipFit.y + rclipFit.height - 1
 				- ( int )( sizeZoom * ( start.y - rdwfViewport.y1 ) )
 			);
 		Point	ptEnd = new Point
 			(
 			rclipFit.x + ( int )( sizeZoom * ( end.x - rdwfViewport.x1 ) ),
-			rclipFit.y + rclipFit.height
+			rclipFit.y + rclipFit.height - 1
 				- ( int )( sizeZoom * ( end.y - rdwfViewport.y1 ) )
 			);
 		g.setColor ( lineColor );

@@ -162,7 +162,7 @@ public class RedLineRectangle extends RedLineShape
 		Rectangle	rclip = new Rectangle
 			(
 			rclipFit.x + ( int )Math.round ( sizeZoom * ( bounds.x1 - rdwfViewport.x1 ) ),
-			rclipFit.y + rclipFit.height
+			rclipFit.y + rclipFit.height - 1
 				- ( int )Math.round ( sizeZoom * ( bounds.y1 - rdwfViewport.y1 ) ),
 			( int )Math.round ( sizeZoom * bounds.getWidth () ),
 			( int )Math.round ( sizeZoom * bounds.getHeight () )

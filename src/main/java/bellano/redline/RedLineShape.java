@@ -253,13 +253,13 @@ public abstract class RedLineShape
 		if ( rdwf != null )
 		{
 			// Document y grows upward and screen y grows downward, so y is measured from the
-			// bottom of rclipFit. Example: rclipFit y 0 and height 100, zoom 2, viewport y1 0,
-			// shape y1 10 and height 5 give y 80 and height 10, which is moved up to 70 on the
+			// last row of rclipFit. Example: rclipFit y 0 and height 100, zoom 2, viewport y1 0,
+			// shape y1 10 and height 5 give y 79 and height 10, which is moved up to 69 on the
 			// next line.
 			Rectangle	rshape = new Rectangle
 				(
 				rclipFit.x + ( int )Math.round ( sizeZoom * ( rdwf.x1 - rdwfViewport.x1 ) ),
-				rclipFit.y + rclipFit.height - ( int )Math.round ( sizeZoom * ( rdwf.y1 - rdwfViewport.y1 ) ),
+				rclipFit.y + rclipFit.height - 1 - ( int )Math.round ( sizeZoom * ( rdwf.y1 - rdwfViewport.y1 ) ),
 				( int )Math.round ( sizeZoom * rdwf.getWidth () ),
 				( int )Math.round ( sizeZoom * rdwf.getHeight () )
 				);

@@ -101,12 +101,12 @@ public class RedLineView
 		if ( layer != null && layer.isVisible () )
 		{
 			DWFRectangle	rdwfVP = super.getViewport ();
-			// The fit zoom keeps the aspect ratio, e.g. a 200x100 target and a 400x100 viewport
-			// give min(0.5, 1.0) = 0.5.
+			// The fit zoom keeps the aspect ratio and puts the far edges on the last pixels, as
+			// the drawing does, e.g. a 201x101 target and a 400x100 viewport give min(0.5, 1.0) = 0.5.
 			double			sizeZoom = Math.min
 				(
-				( double )rclipFit.width / rdwfVP.getWidth (),
-				( double )rclipFit.height / rdwfVP.getHeight ()
+				( double )( rclipFit.width - 1 ) / rdwfVP.getWidth (),
+				( double )( rclipFit.height - 1 ) / rdwfVP.getHeight ()
 				);
 			g.setClip ( rclipFit.x, rclipFit.y, rclipFit.width, rclipFit.height );
 			// The container holds the fit zoom only while these shapes draw. It is put back to the
@@ -214,18 +214,7 @@ public class RedLineView
 		DWFRectangle	rdwfShapes;
 		if ( ( rdwfShapes = layer.getBounds () ) != null )
 			rdwf.unionWith ( rdwfShapes );
-		// A unit and two pixels are left on each side: the viewport is rounded to whole units and
-		// the opcodes truncate to pixels, so on the full width and height the far edges of the
-		// extent would land past the last pixel.
-		Rectangle	rclip = super.getDisplayBounds ();
-		double		sizeZoom = Math.min
-			(
-			( rclip.width - 4 ) / ( double )( rdwf.getWidth () + 2 ),
-			( rclip.height - 4 ) / ( double )( rdwf.getHeight () + 2 )
-			);
-		int			dx = ( int )Math.round ( ( rclip.width / sizeZoom - rdwf.getWidth () ) / 2 );
-		int			dy = ( int )Math.round ( ( rclip.height / sizeZoom - rdwf.getHeight () ) / 2 );
-		super.setViewport ( new DWFRectangle ( rdwf.x1 - dx, rdwf.y1 - dy, rdwf.x2 + dx, rdwf.y2 + dy ) );
+		super.setViewport ( rdwf );
 		return;
 	}
 	

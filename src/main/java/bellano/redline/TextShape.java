@@ -138,7 +138,7 @@ public class TextShape extends RedLineShape
 									 Rectangle screenClipRect, double u)
 																{
 																	// u maps DWF units to pixels. Y is flipped because
-																	// DWF y grows upward: screen y = clip bottom - u *
+																	// DWF y grows upward: screen y = clip's last row - u *
 																	// (y - clip y1).
 																	Font			font = this.getScaledFont();
 																	FontMetrics		metrics = g.getFontMetrics(font);
@@ -172,11 +172,11 @@ public class TextShape extends RedLineShape
 																		for (i = 0; i < lines.length; i++)
 																			g.drawString(lines[i],
 																							screenClipRect.x + (int)(u * (this.bounds.x1 - dwfClipRect.x1)) + xadj,
-																							screenClipRect.y + screenClipRect.height - (int)(u * (this.bounds.y1 - dwfClipRect.y1)) - (int)(u * this.bounds.getHeight()) + yadj + (i + 1) * metrics.getHeight() - metrics.getDescent()
+																							screenClipRect.y + screenClipRect.height - 1 - (int)(u * (this.bounds.y1 - dwfClipRect.y1)) - (int)(u * this.bounds.getHeight()) + yadj + (i + 1) * metrics.getHeight() - metrics.getDescent()
 																		);
 																	}
 																	else
-																		g.drawString(this.text, screenClipRect.x + (int)(u * (this.bounds.x1 + (this.bounds.getWidth() - dwfStringWidth) / (long)2 - dwfClipRect.x1)), screenClipRect.y + screenClipRect.height - (int)(u * (this.bounds.y1 + (this.bounds.getHeight() - dwfLineHeight) / (long)2 - dwfFontDescent - dwfClipRect.y1)));
+																		g.drawString(this.text, screenClipRect.x + (int)(u * (this.bounds.x1 + (this.bounds.getWidth() - dwfStringWidth) / (long)2 - dwfClipRect.x1)), screenClipRect.y + screenClipRect.height - 1 - (int)(u * (this.bounds.y1 + (this.bounds.getHeight() - dwfLineHeight) / (long)2 - dwfFontDescent - dwfClipRect.y1)));
 																	if (this.active)
 																		super.drawBoundingBox(g, dwfClipRect, screenClipRect, u);
 																}

@@ -35,18 +35,18 @@ class DwfViewTest
         frame.dispose();
     }
 
-    /** The test drawing in a 200x200 view without bars: 0..1000 at scale 0.2, y up */
+    /** The test drawing in a 201x201 view without bars: 0..1000 at scale 0.2 onto pixels 0..200, y up */
     static DwfView view() throws Exception
     {
         DwfView view = new DwfView();
-        view.setBounds(0, 0, 200, 200);
+        view.setBounds(0, 0, 201, 201);
         view.setDocument(DwfDocumentTest.read(DwfDocumentTest.ASCII.getBytes(StandardCharsets.ISO_8859_1)));
         return view;
     }
 
     static BufferedImage paint(DwfView view)
     {
-        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
         view.update(image.getGraphics());
         return image;
     }
@@ -118,6 +118,57 @@ class DwfViewTest
     }
 
     @Test
+    void showsTheFarEdgesOfTheViewportAndKeepsAViewSetAgain() throws Exception
+    {
+        // the walls 100..900 in a view wider than tall, then taller than wide
+        DwfView view = view();
+        view.setBounds(0, 0, 300, 199);
+        view.setViewport(new DWFRectangle(100, 100, 900, 900));
+        assertTrue(has(paint(view), 60, 198, 240, 198, RED), "the wall at y 100 on the last row");
+        view.setBounds(0, 0, 199, 300);
+        view.setViewport(new DWFRectangle(100, 100, 900, 900));
+        assertTrue(has(paint(view), 198, 60, 198, 240, RED), "the wall at x 900 on the last column");
+        // a view kept and set again, as undo and reopening do, comes back the same
+        DWFRectangle kept = view.getViewport();
+        assertEquals(100, kept.x1);
+        assertEquals(900, kept.x2);
+        for (int i = 0; i < 3; i++)
+            view.setViewport(view.getViewport());
+        assertEquals(kept, view.getViewport());
+    }
+
+    @Test
+    void theOverviewShowsTheWholeDrawingAndOutlinesWhatTheViewShows() throws Exception
+    {
+        DwfView view = view();
+        int[] repaints = { 0 };
+        DwfPanel overview = new DwfPanel()
+        {
+            public void repaint()
+            {
+                repaints[0]++;
+            }
+        };
+        overview.setBorderStyle(4);
+        overview.setBounds(0, 0, 180, 120);
+        overview.setView(view);
+        view.setViewport(new DWFRectangle(250, 250, 550, 550));
+        assertTrue(repaints[0] > 1, "the view's change repaints the overview");
+
+        BufferedImage image = new BufferedImage(180, 120, BufferedImage.TYPE_INT_RGB);
+        overview.paint(image.getGraphics());
+        // the extent 100..900 on the 176x116 pixels inside the border: walls on its first and last rows
+        assertTrue(has(image, 40, 2, 140, 2, RED), "the wall at y 900");
+        assertTrue(has(image, 40, 117, 140, 117, RED), "the wall at y 100");
+        Point right = overview.canvas.toScreenPoint(new Point(900, 500));
+        assertEquals(RED, image.getRGB(right.x + 2, right.y + 2), "the wall at x 900");
+        // the outline around 250..550, where the drawing leaves white
+        Point left = overview.canvas.toScreenPoint(new Point(250, 450));
+        assertEquals(RED, image.getRGB(left.x + 2, left.y + 2));
+        assertEquals(WHITE, image.getRGB(left.x + 1, left.y + 2));
+    }
+
+    @Test
     void aRedLineViewFitsTheEdgesAndDrawsAgainWhenItShrinks() throws Exception
     {
         RedLineView view = new RedLineView();
@@ -134,13 +185,13 @@ class DwfViewTest
             images[0] = paint(view);
             at[0] = view.toScreenPoint(new Point(900, 100));
             at[1] = view.toScreenPoint(new Point(400, 500));
-            // half as wide about the same centre
-            view.setBounds(0, 0, 100, 200);
+            // narrower about the same centre
+            view.setBounds(0, 0, 120, 200);
             images[1] = paint(view);
             at[2] = view.toScreenPoint(new Point(400, 500));
         });
         // the far edges of the extent 100..900: the wall at x 900 and the line at y 100
-        assertEquals(new Point(198, 198), at[0]);
+        assertEquals(new Point(199, 199), at[0]);
         assertEquals(RED, images[0].getRGB(at[0].x, 100));
         assertEquals(RED, images[0].getRGB(100, at[0].y));
         // the circle 500,500 r 100, drawn again from its new left edge
