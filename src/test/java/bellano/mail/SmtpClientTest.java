@@ -27,7 +27,7 @@ import org.subethamail.smtp.server.SMTPServer;
  * SmtpClient against a real SMTP server on 127.0.0.1; the received message is taken apart and
  * its decoded parts compared with what was composed.
  */
-class SmtpClientTest {
+public class SmtpClientTest {
 
     static final String SUBJECT = "Prüfung der Zeichnung – Größe ✓";
     static final String TEXT = "Grüße,\r\nbitte die Änderungen prüfen.\r\n";
@@ -49,14 +49,23 @@ class SmtpClientTest {
     final List<byte[]> delivered = new ArrayList<>();
 
     void startServer(boolean requireAuth) {
+        server = serve(requireAuth, deliveredTo, delivered);
+    }
+
+    /**
+     * A started SMTP server on 127.0.0.1 that refuses recipients starting with "refused", and with
+     * requireAuth takes only reviewer / s3cret. Each message goes to delivered, then its
+     * recipient to deliveredTo.
+     */
+    public static SMTPServer serve(boolean requireAuth, List<String> deliveredTo, List<byte[]> delivered) {
         SimpleMessageListener listener = new SimpleMessageListener() {
             public boolean accept(String from, String recipient) {
                 return !recipient.startsWith("refused");
             }
             public void deliver(String from, String recipient, java.io.InputStream data)
                     throws java.io.IOException {
-                deliveredTo.add(recipient);
                 delivered.add(data.readAllBytes());
+                deliveredTo.add(recipient);
             }
         };
         SMTPServer.Builder builder = SMTPServer.port(0)
@@ -70,8 +79,9 @@ class SmtpClientTest {
                     }
                 }));
         }
-        server = builder.build();
+        SMTPServer server = builder.build();
         server.start();
+        return server;
     }
 
     @AfterEach

@@ -25,11 +25,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.subethamail.smtp.auth.EasyAuthenticationHandlerFactory;
-import org.subethamail.smtp.auth.LoginFailedException;
-import org.subethamail.smtp.helper.SimpleMessageListener;
 import org.subethamail.smtp.server.SMTPServer;
 
+import bellano.mail.SmtpClientTest;
 import host.AppletHost;
 import jakarta.mail.BodyPart;
 import jakarta.mail.Session;
@@ -55,29 +53,7 @@ class MailerPanelTest {
     }
 
     void startServer(boolean requireAuth) {
-        SimpleMessageListener listener = new SimpleMessageListener() {
-            public boolean accept(String from, String recipient) {
-                return !recipient.startsWith("refused");
-            }
-            public void deliver(String from, String recipient, java.io.InputStream data)
-                    throws java.io.IOException {
-                delivered.add(data.readAllBytes());
-                deliveredTo.add(recipient);
-            }
-        };
-        SMTPServer.Builder builder = SMTPServer.port(0)
-            .bindAddress(InetAddress.getLoopbackAddress())
-            .simpleMessageListener(listener);
-        if (requireAuth) {
-            builder.requireAuth().authenticationHandlerFactory(new EasyAuthenticationHandlerFactory(
-                (user, password, context) -> {
-                    if (!user.equals("reviewer") || !password.equals("s3cret")) {
-                        throw new LoginFailedException();
-                    }
-                }));
-        }
-        server = builder.build();
-        server.start();
+        server = SmtpClientTest.serve(requireAuth, deliveredTo, delivered);
     }
 
     @AfterEach
