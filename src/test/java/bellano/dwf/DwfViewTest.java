@@ -222,6 +222,9 @@ class DwfViewTest
         frame.add(applet);
         frame.setSize(300, 300);
         frame.setVisible(true);
+        // a component takes the focus only in a focused window
+        for (int i = 0; i < 100 && !frame.isFocused(); i++)
+            Thread.sleep(20);
 
         // hover: hand cursor, tooltip, real coordinates through the Units matrix
         view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_MOVED, 0, 0, 60, 140, 0, false));
