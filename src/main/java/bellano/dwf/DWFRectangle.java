@@ -169,10 +169,11 @@ public class DWFRectangle {
 	}
 
 	/**
+	 * The corners belong to the rectangles, so a line on the other's edge intersects it.
 	 * @see java.awt.Rectangle#intersects
 	 */
 	public final boolean intersects(DWFRectangle b) {
-		return x1 < b.x2 && y1 < b.y2 && x2 > b.x1 && y2 > b.y1;
+		return x1 <= b.x2 && y1 <= b.y2 && x2 >= b.x1 && y2 >= b.y1;
 	}
 
 	/**

@@ -135,6 +135,11 @@ class DwfViewTest
         for (int i = 0; i < 3; i++)
             view.setViewport(view.getViewport());
         assertEquals(kept, view.getViewport());
+        // a single line on the viewport's top edge is drawn; one just above it is outside
+        view.setBounds(0, 0, 300, 199);
+        view.setViewport(new DWFRectangle(100, 100, 900, 850));
+        assertTrue(has(paint(view), 60, 0, 240, 0, BLUE), "the line at y 850 on the first row");
+        assertFalse(view.getViewport().intersects(new DWFRectangle(150, 851, 850, 851)));
     }
 
     @Test
