@@ -1,11 +1,17 @@
 package bellano.image;
 
 import bellano.ui.BorderedComponent;
+import bellano.ui.Theme;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
+/**
+ * The overview of an image: the whole image, with the part an ImageViewer shows outlined. The
+ * canvas only paints into the panel: as a child, its hidden scroll bars would still cover the
+ * panel's bottom and right on some toolkits.
+ */
 public class OverviewPanel
     extends BorderedComponent implements ViewportListener
 {
@@ -15,7 +21,6 @@ public class OverviewPanel
   public OverviewPanel()
   {
     canvas = new ImageViewer();
-    add(canvas);
   }
 
   public final void setSource(ImageViewer source)
@@ -45,28 +50,31 @@ public class OverviewPanel
   public final void paint(Graphics g)
   {
     super.paint(g);
+    Rectangle bounds = getContentArea();
+    Theme theme = getStyle();
+    g = g.create(bounds.x, bounds.y, bounds.width, bounds.height);
+    g.setColor(source != null ? theme.window : theme.control);
+    g.fillRect(0, 0, bounds.width, bounds.height);
     if (source != null) {
-      canvas.update(canvas.getGraphics());
+      canvas.paintSurface(g, canvas.getBounds2());
       if (clientBounds.width < source.getFitSize().width) {
         Rectangle imageB = canvas.getImageBounds();
         Dimension canvasSize = canvas.getFitSize();
-        if (imageB == null || canvasSize == null)
+        if (imageB == null || canvasSize == null) {
+          g.dispose();
           return;
+        }
         double sc = ((double) imageB.width) / canvasSize.width;
         Rectangle r =
             new Rectangle(imageB.x + (int) Math.round(clientBounds.x * sc),
                 imageB.y + (int) Math.round(clientBounds.y * sc),
                 (int) Math.round(clientBounds.width * sc),
                 (int) Math.round(clientBounds.height * sc));
-        g = canvas.getGraphics();
         g.setColor(borderColor);
         g.drawRect(r.x, r.y, r.width, r.height);
-        g.dispose();
-        g.finalize();
       }
-    } else {
-      canvas.update(canvas.getGraphics());
     }
+    g.dispose();
   }
 
   public final void viewportChanged(Rectangle r)

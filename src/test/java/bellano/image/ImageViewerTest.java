@@ -130,5 +130,8 @@ class ImageViewerTest
             assertEquals(0xFFFF0000, screen.getRGB(p.x, p.y), p.toString());
         assertNotEquals(0xFFFF0000, screen.getRGB(70, 15));
         assertNotEquals(0xFFFF0000, screen.getRGB(20, 80));
+        // the whole image, with no scroll bar over its bottom and right
+        assertEquals(G, screen.getRGB(0, 99));
+        assertEquals(B, screen.getRGB(199, 99));
     }
 }
