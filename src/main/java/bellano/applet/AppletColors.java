@@ -30,7 +30,7 @@ public class AppletColors extends Theme
 		}
 		// ActiveCaptionBorderColor
 		if ( ( tmp = getColorParameter( a, "ActiveCaptionBorderColor" ) ) != null ){
-			t.activeCaptionTextAlt = tmp;
+			t.activeCaptionBorder = tmp;
 		}
 		// ActiveCaptionTextColor
 		if ( ( tmp = getColorParameter( a, "ActiveCaptionTextColor" ) ) != null ){

@@ -14,7 +14,7 @@ import java.awt.SystemColor;
 		/** System color. */
 		public Color activeCaptionText=SystemColor.activeCaptionText;
 		/** System color. */
-		public Color activeCaptionTextAlt=SystemColor.activeCaptionText;
+		public Color activeCaptionBorder=SystemColor.activeCaptionText;
 		/** System color. */
 		public Color control=SystemColor.control;
 	    /** System color. */
@@ -93,11 +93,11 @@ import java.awt.SystemColor;
 			// field in o only yields false.
 			if(o!=null&&o instanceof Theme) {
 				Theme style=(Theme)o;
-				// All 27 fields are compared, including activeCaptionTextAlt and blue; a new
+				// All 27 fields are compared, including activeCaptionBorder and blue; a new
 				// colour field has to be added here as well.
 				if(!this.activeCaption.equals(style.activeCaption)) return(false);
 				if(!this.activeCaptionText.equals(style.activeCaptionText)) return(false);
-				if(!this.activeCaptionTextAlt.equals(style.activeCaptionTextAlt)) return(false);
+				if(!this.activeCaptionBorder.equals(style.activeCaptionBorder)) return(false);
 				if(!this.control.equals(style.control)) return(false);
 				if(!this.controlDark.equals(style.controlDark)) return(false);
 				if(!this.controlHighlight.equals(style.controlHighlight)) return(false);
