@@ -117,7 +117,7 @@ public class ContourSetOpCode extends BoundsOpCode {
 	public final void attach(DrawState sink) {
 		if (contours != null) {
 			bounds = new DWFRectangle(Integer.MAX_VALUE, Integer.MAX_VALUE,
-				Integer.MIN_VALUE, Integer.MAX_VALUE);
+				Integer.MIN_VALUE, Integer.MIN_VALUE);
 			for (int i = 0; i < contours.length; i++)
 				bounds.unionWith(contours[i].toMetrics());
 		}
