@@ -339,7 +339,7 @@ public class DrawImageOpCode extends BoundsOpCode {
             break;
           case 7 :
             extOpcode = 8;
-            opcodeLength = 24 + imageData.length * 4 + 3; 
+            opcodeLength = 28 + imageData.length + 3; 
             break;
           default :
             break;
