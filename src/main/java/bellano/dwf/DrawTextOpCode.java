@@ -1,5 +1,6 @@
 package bellano.dwf;
 
+import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Point;
 
@@ -97,7 +98,7 @@ public class DrawTextOpCode extends BoundsOpCode {
 
 					// check optional parts
 					int wsStatus	= reader.skipWhitespace();
-					if(DwfReader.isOpenParen(extcharValue = reader.readByte())) {
+					while(DwfReader.isOpenParen(extcharValue = reader.readByte())) {
 						// Extra parameter : Overscore/Underscore or Bounds
 						// encountered
 						// expect at least one white space before it
@@ -114,9 +115,9 @@ public class DrawTextOpCode extends BoundsOpCode {
 							else
 								throw new OpCodeException("DrawTextOpCode : unexpected token '" + optionToken + "'");
 						}
-					} else {
-						reader.unreadByte(extcharValue);
+						wsStatus	= reader.skipWhitespace();
 					}
+					reader.unreadByte(extcharValue);
 
 					// close paren
 					reader.expectCloseParen();
@@ -241,7 +242,8 @@ public class DrawTextOpCode extends BoundsOpCode {
 				int descent = fm.getDescent();
 				int ascent = fm.getAscent();
 
-				state.painter.setColor(state.painter.getColor().brighter());
+				Color oldColor = state.painter.getColor();
+				state.painter.setColor(oldColor.brighter());
 				if(Math.abs(state.penWidth) < 4 || Math.abs(360 - state.penWidth) < 4) {
 					state.painter.fillRect(state.originX + (int)(state.scale * insertionPoint.x),
 												state.originY - (int)(state.scale * insertionPoint.y) - descent,
@@ -252,6 +254,7 @@ public class DrawTextOpCode extends BoundsOpCode {
 
 
 				}
+				state.painter.setColor(oldColor);
 			} else {
 				if(Math.abs(state.penWidth) < 4 || Math.abs(360 - state.penWidth) < 4) {
 					state.painter.drawString(text, state.originX + (int)(state.scale * insertionPoint.x),
