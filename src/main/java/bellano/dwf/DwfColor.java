@@ -50,7 +50,7 @@ public class DwfColor {
      */
     public DwfColor( final long aValue ) {
         index = -1;
-        value = (int)( ( ( ( aValue >> 24 ) ) & 0xFF ) | ( ( aValue >> 24 ) & 0xFFL ) | ( ( aValue >> 8 ) & 0xFFL ) | ( aValue & 0xFFL ) );
+        value = (int)( ( ( ( aValue >> 24 ) & 0xFFL ) << 24 ) | ( ( ( aValue >> 16 ) & 0xFFL ) << 16 ) | ( ( ( aValue >> 8 ) & 0xFFL ) << 8 ) | ( aValue & 0xFFL ) );
     }
 
     /*
