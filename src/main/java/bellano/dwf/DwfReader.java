@@ -170,7 +170,7 @@ public class DwfReader extends PushbackInputStream {
             final int byte1 = this.read();
             final int byte2 = this.read();
             final int byte3 = this.read();
-            return ( ( byte3 ) << 24 ) | ( ( byte2 ) << 16 ) | ( ( byte1 ) << 8 ) | byte0;
+            return ( ( (long)byte3 ) << 24 ) | ( ( byte2 ) << 16 ) | ( ( byte1 ) << 8 ) | byte0;
         } catch ( final IOException e ) {
             throw new OpCodeException();
         }
@@ -244,6 +244,8 @@ public class DwfReader extends PushbackInputStream {
             return new Float( valueAsString.toString() );
         } catch ( final IOException e ) {
             throw new OpCodeException();
+        } catch ( final NumberFormatException e ) {
+            throw new OpCodeException();
         }
     }
 
@@ -258,6 +260,9 @@ public class DwfReader extends PushbackInputStream {
                 final StringBuffer v = new StringBuffer();
                 do {
                     character = this.read();
+                    if ( character == -1 ) {
+                        throw new OpCodeException( "readString : expected '" );
+                    }
                     // escape check
                     if ( character == '\\' ) {
                         v.append( (char)this.read() );
@@ -300,7 +305,7 @@ public class DwfReader extends PushbackInputStream {
             } else {
                 final StringBuffer v = new StringBuffer();
                 v.append( (char)character );
-                while ( !DwfReader.isWhitespace( character = this.read() ) && !DwfReader.isCloseParen( character ) ) {
+                while ( !DwfReader.isWhitespace( character = this.read() ) && !DwfReader.isCloseParen( character ) && character != -1 ) {
                     v.append( (char)character );
                 }
                 // we need to unread the more
@@ -325,7 +330,7 @@ public class DwfReader extends PushbackInputStream {
             } else {
                 final StringBuffer v = new StringBuffer();
                 v.append( (char)character );
-                while ( !DwfReader.isWhitespace( character = this.read() ) && !DwfReader.isCloseParen( character ) ) {
+                while ( !DwfReader.isWhitespace( character = this.read() ) && !DwfReader.isCloseParen( character ) && character != -1 ) {
                     v.append( (char)character );
                 }
                 // we need to unread the more
@@ -362,7 +367,7 @@ public class DwfReader extends PushbackInputStream {
             } else {
                 final StringBuffer v = new StringBuffer();
                 v.append( (char)character );
-                while ( !DwfReader.isWhitespace( character = this.read() ) ) {
+                while ( !DwfReader.isWhitespace( character = this.read() ) && character != -1 ) {
                     v.append( (char)character );
                 }
                 // we need to unread the more
