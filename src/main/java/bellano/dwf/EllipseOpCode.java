@@ -227,14 +227,14 @@ public class EllipseOpCode extends BoundsOpCode
 			return ;
         if (bounds == null || !drawState.metrics.intersects(bounds))
 			return;
-		// Only ellipses with tilt -1 reach the painter. Any other tilt, including 0, returns here.
-		if (tilt != -1)
+		// Only ellipses with tilt -1 or 0 reach the painter. Any other tilt returns here.
+		if (tilt != -1 && tilt != 0)
 			return;
 
 		// Drawing units are scaled to device units, and w and h span the full diameters. With
 		// scale 0.5, centre.x 100 and horizontal radius 20, x = 40 and w = 20.
 		int x = (int)(drawState.scale * (center.x - horizontalRadius));
-		int y = (int)(drawState.scale * (center.y - verticalRadius));
+		int y = (int)(drawState.scale * (center.y + verticalRadius));
 		int w = (int)(drawState.scale * 2.0 * horizontalRadius);
 		int h = (int)(drawState.scale * 2.0 * verticalRadius);
 
@@ -245,10 +245,12 @@ public class EllipseOpCode extends BoundsOpCode
 		if (startAngle != -1)
 		{
 			// A full turn is 65536 units. Start 16384 and end 32768 give sAngle 90 and arcAngle
-			// 90. If end is below start, arcAngle is negative, which drawArc treats as clockwise.
+			// 90. If end is below start, the arc wraps through zero, so 360 is added to arcAngle.
 			sAngle = (int)Math.round((double)(startAngle * 360.0 / 65536.0));
 			int eAngle = (int)Math.round((double)(endAngle * 360.0 / 65536.0));
 			arcAngle = eAngle - sAngle;
+			if (arcAngle < 0)
+				arcAngle += 360;
 		}
 		if (drawState.filled)
 		{
