@@ -148,7 +148,7 @@ public class SetFontOpCode extends OpCode {
 				awtStyle = Font.BOLD;
 			}
 			if ((style & 2) == 2) {
-				awtStyle = Font.ITALIC;
+				awtStyle |= Font.ITALIC;
 			}
 		} else if (ds.font != null) {
 			awtStyle = ds.font.getStyle();
@@ -239,10 +239,10 @@ public class SetFontOpCode extends OpCode {
 				charset = atoir.readByte();
 			}
 			if ((presentMask & 4) == 4) {
-				style |= atoir.readByte();
+				pitch = atoir.readByte();
 			}
 			if ((presentMask & 8) == 8) {
-				style |= atoir.readByte();
+				family = atoir.readByte();
 			}
 			if ((presentMask & 16) == 16) {
 				style |= atoir.readByte();
@@ -440,7 +440,7 @@ public class SetFontOpCode extends OpCode {
 				awtStyle = Font.BOLD;
 			}
 			if ((style & 2) == 2) {
-				awtStyle = Font.ITALIC;
+				awtStyle |= Font.ITALIC;
 			}
 		} else if (ds.font != null) {
 			awtStyle = ds.font.getStyle();
@@ -544,7 +544,7 @@ public class SetFontOpCode extends OpCode {
 				throw (new OpCodeException("SetFontOpCode : unexpected token '" + token + "'"));
 			}
 
-			style |= pitchValue(token);
+			pitch = pitchValue(token);
 			presentMask |= 4;
 		} else if (pn.equals("Family")) {
 			if (atoir.skipWhitespace() == 0) {
@@ -557,7 +557,7 @@ public class SetFontOpCode extends OpCode {
 				throw (new OpCodeException("SetFontOpCode : unexpected token '" + token + "'"));
 			}
 
-			style |= familyValue(token);
+			family = familyValue(token);
 			presentMask |= 8;
 		} else if (pn.equals("Style")) {
 			// Style takes zero, one or two names. A third name fails the closing ')' check at the
