@@ -418,7 +418,7 @@ public class StylizedGraphics extends Graphics {
     private final int drawDashedLine(int x1, int y1, int x2, int y2, int phase) {
     	int[] clippedLine = null;
     	Rectangle clipBounds = getClipBounds();
-		if( lineStyle == null || ( !clipBounds.contains( x1, y1 ) || !clipBounds.contains( x2, y2 ) ) &&
+		if( lineStyle == null || clipBounds != null && ( !clipBounds.contains( x1, y1 ) || !clipBounds.contains( x2, y2 ) ) &&
 		    ( clippedLine = LineClipper.clipLine( getClipBounds(), x1, y1, x2, y2 ) ) == null )
 			return phase;
 		
@@ -540,8 +540,8 @@ public class StylizedGraphics extends Graphics {
     }
     
     public final void drawStyledPolygon( int[] xPoints, int[] yPoints, int nPoints ) {
-		if( xPoints == null || yPoints == null || xPoints.length != nPoints ||
-		    yPoints.length != nPoints )
+		if( xPoints == null || yPoints == null || nPoints < 1 || xPoints.length < nPoints ||
+		    yPoints.length < nPoints )
 			return;
 			
 		int phase = 0;
@@ -549,8 +549,8 @@ public class StylizedGraphics extends Graphics {
 			phase = drawDashedLine( xPoints[i], yPoints[i], xPoints[i+1], yPoints[i+1], phase );
 		
 		// close the polygon unless the last point equals the first
-		if( xPoints[0] != xPoints[xPoints.length - 1] || yPoints[0] != yPoints[yPoints.length - 1] )
-			drawDashedLine( xPoints[0], yPoints[0], xPoints[xPoints.length-1], yPoints[yPoints.length-1], phase );
+		if( xPoints[0] != xPoints[nPoints - 1] || yPoints[0] != yPoints[nPoints - 1] )
+			drawDashedLine( xPoints[0], yPoints[0], xPoints[nPoints-1], yPoints[nPoints-1], phase );
     }
     
     public final void drawStyledPolyline( int[] xPoints, int[] yPoints, int nPoints ) {
