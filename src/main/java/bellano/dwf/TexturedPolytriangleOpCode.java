@@ -53,6 +53,7 @@ public class TexturedPolytriangleOpCode extends BoundsOpCode {
                     writer.writeOpen("Texture");
                     writer.writeInteger(xs.length);
                     writer.writePointList(xs.length, xs, ys);
+                    writer.writeByte(')');
             }
         }
     }
