@@ -103,8 +103,8 @@ public class ViewportOpCode extends OpCode
     {
 		os.writeByte('(');
 		os.writeToken("Viewport");
-		// The name is written only together with points or contours.
-		if (hasPoints() || hasContours())
+		// The name is written whenever present, followed by any points or contours.
+		if (name != null || hasPoints() || hasContours())
 		{
 			os.writeByte(' ');
 			os.writeString(name);
@@ -121,7 +121,7 @@ public class ViewportOpCode extends OpCode
 					}
 				}
 			}
-			else
+			else if (hasContours())
 			{
 				os.writeSpace();
 				(new ContourSetOpCode(contours)).writeTo(os, 0);
