@@ -337,6 +337,7 @@ public class FtpClient
                     byte[] buffer = new byte[1024];
                     final String localDirectory = this.getLocalDir();
                     RandomAccessFile randomAccessFile = new RandomAccessFile(new String(String.valueOf(String.valueOf(localDirectory)) + File.separatorChar + localFileName), "rw");
+                    randomAccessFile.setLength(0);
                     try {
                         int len;
                         while ((len = inputStream.read(buffer)) != -1) {
@@ -439,6 +440,7 @@ public class FtpClient
             try {
                 final byte[] buffer = new byte[1024];
                 int count = 0;
+                boolean writeFailed = false;
                 final String localDirectory = this.getLocalDir();
                 final DataOutputStream dataOutputStream = new DataOutputStream(new FileOutputStream(new String(String.valueOf(String.valueOf(localDirectory)) + File.separatorChar + localFileName)));
                 try {
@@ -470,8 +472,9 @@ public class FtpClient
                             socket.close();
                             dataOutputStream.close();
                             // A local write failure stops reading without setting transferFailed,
-                            // so no resume is attempted and the completion reply is still read
-                            // below.
+                            // so no resume is attempted; the completion reply is read below and
+                            // the download fails.
+                            writeFailed = true;
                             break;
                         }
                         this.bytesTransferred += count;
@@ -483,6 +486,10 @@ public class FtpClient
                     inputStream.close();
                     socket.close();
                     transferFailed = true;
+                }
+                if (writeFailed) {
+                    this.readResponse();
+                    throw new FtpException(this.resManager.getString("FTPE-14", localFileName));
                 }
                 if (transferFailed && !this.systemType.equals("MVS") && this.restartSupported) {
                     this.resumeDownload(dataOutputStream, currentDir, fileName);
@@ -1057,6 +1064,7 @@ public class FtpClient
                                 // the new end of the file.
                                 this.bytesTransferred += len;
                             }
+                            return;
                         }
                         catch (IOException e) {
                             this.logException(e);
@@ -1138,6 +1146,13 @@ public class FtpClient
                 }
             }
         }
+        try {
+            dataOutputStream.close();
+        }
+        catch (IOException e) {
+            this.logException(e);
+        }
+        throw new FtpException(this.resManager.getString("FTPE-13", fileName));
     }
 
     // reconnects and continues an interrupted download from the bytes already received
@@ -1247,6 +1262,7 @@ public class FtpClient
                             }
                             this.bytesTransferred += len;
                         }
+                        return;
                     }
                     catch (IOException e) {
                         this.logException(e);
@@ -1309,6 +1325,7 @@ public class FtpClient
                                 }
                                 this.bytesTransferred += len;
                             }
+                            return;
                         }
                         catch (IOException e) {
                             this.logException(e);
@@ -1328,6 +1345,13 @@ public class FtpClient
                 }
             }
         }
+        try {
+            randomAccessFile.close();
+        }
+        catch (IOException e) {
+            this.logException(e);
+        }
+        throw new FtpException(this.resManager.getString("FTPE-13", fileName));
     }
 
     /**
