@@ -50,6 +50,15 @@ public class BmpDecoder
     int clrUsed = swapInt(dis.readInt());
     int clrImportant = swapInt(dis.readInt());
     // clrImportant is read but not used
+    // Headers of 52 bytes or more hold the rgb masks themselves
+    int[] hdrMasks = null;
+    if (size >= 52) {
+      hdrMasks = new int[3];
+      for (int i = 0; i < 3; ++i)
+        hdrMasks[i] = swapInt(dis.readInt());
+    }
+    dis.skipBytes(size - (size >= 52 ? 52 : 40));
+    int pos = 14 + Math.max(size, 40);
 
     if (widthI <= 0 || heightI <= 0
         || (long) widthI * heightI > Integer.MAX_VALUE)
@@ -70,13 +79,20 @@ public class BmpDecoder
     }
 
     // For 16-bit and 32-bit images, a bitfield specifying the
-    // rgb masks is read when the pixel data starts beyond
-    // offset 54; otherwise the default masks are used.
+    // rgb masks is taken from the header when it holds them, or read
+    // when the pixel data starts beyond the end of the header;
+    // otherwise the default masks are used.
     int rMask, gMask, bMask;
-    if ((bitCount == 16 || bitCount == 32) && offBits > 54) {
+    if ((bitCount == 16 || bitCount == 32) && compression == 3
+        && hdrMasks != null) {
+      rMask = hdrMasks[0];
+      gMask = hdrMasks[1];
+      bMask = hdrMasks[2];
+    } else if ((bitCount == 16 || bitCount == 32) && offBits > pos) {
       rMask = swapInt(dis.readInt());
       gMask = swapInt(dis.readInt());
       bMask = swapInt(dis.readInt());
+      pos += 12;
     } else if (bitCount == 16) {
       rMask = 0x7C00;
       gMask = 0x03E0;
@@ -89,8 +105,11 @@ public class BmpDecoder
       rMask = gMask = bMask = 0;
     }
 
+    dis.skipBytes(offBits - pos - 4 * clrUsed);
+
     int[] pixels = new int[widthI * heightI];
-    if (compression == 0) {
+    if (compression == 0
+        || (compression == 3 && (bitCount == 16 || bitCount == 32))) {
       if (bitCount == 16) {
         read16BitPixels(widthI, heightI, pixels,
             rMask, gMask, bMask, dis);
