@@ -181,9 +181,9 @@ public class ImageViewer extends ScrollContainer implements Surface {
         Rectangle imageBounds;
 
         if (imageWidth < bounds.width) {
-            // Centred on a narrow image. Width and height add the margin to the zoomed size: view
-            // 500 and image 300 give x + 100 and width 400.
-            imageBounds = new Rectangle(bounds.x + (bounds.width - imageWidth) / 2, bounds.y + (bounds.height - imageHeight) / 2, (bounds.width - imageWidth) / 2 + imageWidth, (bounds.height - imageHeight) / 2 + imageHeight);
+            // Centred on a narrow image. Width and height are the zoomed size: view
+            // 500 and image 300 give x + 100 and width 300.
+            imageBounds = new Rectangle(bounds.x + (bounds.width - imageWidth) / 2, bounds.y + (bounds.height - imageHeight) / 2, imageWidth, imageHeight);
         } else {
             imageBounds = new Rectangle(bounds);
         }
@@ -274,14 +274,14 @@ public class ImageViewer extends ScrollContainer implements Surface {
                 int zw = (int) Math.round(zoom * dw);
                 int zh = (int) Math.round(zoom * dh);
 
-                // When it is narrower than the view, the source is drawn unscaled and centred,
-                // whatever the zoom.
+                // When it is narrower than the view, the source is drawn scaled by zoom and
+                // centred.
                 if (zw < bounds.width) {
                     m.drawImage(sourceImage,
-                            bounds.x + (bounds.width - dwg) / 2,
-                            bounds.y + (bounds.height - dhg) / 2,
-                            bounds.x + (bounds.width - dwg) / 2 + dwg,
-                            bounds.y + (bounds.height - dhg) / 2 + dhg, 0, 0, dwg,
+                            bounds.x + (bounds.width - zwg) / 2,
+                            bounds.y + (bounds.height - zhg) / 2,
+                            bounds.x + (bounds.width - zwg) / 2 + zwg,
+                            bounds.y + (bounds.height - zhg) / 2 + zhg, 0, 0, dwg,
                             dhg, null);
                 } else {
                     // (zw - zwg) / 2 is the padding fitSize adds on each side, in zoomed pixels.
