@@ -27,10 +27,9 @@ public class LineInputStream
             if (ch == '\r') {
                 // A CR not followed by LF still ends the line, and the extra byte is pushed back
                 // for the next call.
-                if ((ch = in.read()) == '\n')
-                    break;
-                else if (ch != -1)
+                if ((ch = in.read()) != '\n' && ch != -1)
                     ((PushbackInputStream)in).unread(ch);
+                break;
             } else if (ch == '\n')
                 break;
             else
