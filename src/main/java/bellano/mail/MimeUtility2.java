@@ -114,7 +114,7 @@ public class MimeUtility2 {
     
     public static boolean isMimeCharset(String charset) {
         
-        // The key is matched exactly as passed, without upper-casing.
-        return getMimeToJavaCharsets().containsKey(charset);
+        // The key is upper-cased before matching, as in the other lookups.
+        return getMimeToJavaCharsets().containsKey(charset.toUpperCase());
     }
 }
