@@ -69,7 +69,7 @@ public class PropertyLoader {
         line = line.trim(); int index = -1;
         
         if((index = line.indexOf('#')) != -1) {
-            line = line.substring(index + 1);
+            line = line.substring(0, index);
         }
         
         
