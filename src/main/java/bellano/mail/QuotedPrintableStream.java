@@ -112,6 +112,10 @@ public class QuotedPrintableStream extends FilterOutputStream {
     * @throws IOException Signals that an I/O exception has occurred.
     */
    public final void flush() throws IOException {
+      if (lastChar == ' ') {
+         writeEscaped(' ');
+         lastChar = 0;
+      }
       out.flush();
    }
 
@@ -121,6 +125,7 @@ public class QuotedPrintableStream extends FilterOutputStream {
     * @throws IOException Signals that an I/O exception has occurred.
     */
    public final void close() throws IOException {
+      flush();
       out.close();
       // The line count restarts at zero after the wrapped stream is closed.
       lineLength = 0;
@@ -133,12 +138,13 @@ public class QuotedPrintableStream extends FilterOutputStream {
     * @throws IOException Signals that an I/O exception has occurred.
     */
    protected final void writeEncoded(final int value) throws IOException {
-      out.write(value);
-      lineLength += 1;
-      // Once the 76th character is written, a soft break ("=" followed by CRLF) follows it.
-      if (lineLength == 76) {
+      // When the line already holds 75 characters, a soft break ("=" followed by CRLF) comes first,
+      // so with its "=" no line exceeds 76 characters.
+      if (lineLength + 1 > 75) {
          writeSoftBreak();
       }
+      out.write(value);
+      lineLength += 1;
    }
 
    /**
@@ -148,9 +154,9 @@ public class QuotedPrintableStream extends FilterOutputStream {
     * @throws IOException Signals that an I/O exception has occurred.
     */
    protected final void writeEscaped(final int value) throws IOException {
-      // An escape is never split across lines. With 74 characters on the line, 74 + 3 = 77 > 76,
-      // so the soft break comes first.
-      if (lineLength + 3 > 76) {
+      // An escape is never split across lines. With 73 characters on the line, 73 + 3 = 76 > 75,
+      // so the soft break comes first, leaving room for a later soft break's "=".
+      if (lineLength + 3 > 75) {
          writeSoftBreak();
       }
       out.write('=');
