@@ -496,6 +496,8 @@ public class SmtpClient
                     } catch(IOException e1) {
                         throw new MailException(e1);
                     }
+                    
+                    throw new SendFailedException();
                 }
             } else {
                 debugLog.println("doAuth : none of 'LOGIN' and 'PLAIN' " +
