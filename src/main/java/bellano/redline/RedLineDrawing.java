@@ -114,7 +114,7 @@ public class RedLineDrawing extends DwfDocument
 	public		final		DWFRectangle getExtent()
 																{
 																	DWFRectangle	extent = super.getExtent();
-																	DWFRectangle	layer_bounds = this.layer.getBounds();
+																	DWFRectangle	layer_bounds = (this.layer != null) ? this.layer.getBounds() : null;
 
 																	return (layer_bounds != null) ? extent.union(layer_bounds) : extent;
 																}
