@@ -91,7 +91,7 @@ public class RedLineLine extends RedLineShape
 		// u is the projection of pt onto the line, with 0 at start and 1 at end. Example: start
 		// (0,0), end (10,0) and pt (5,3) give u = 50 / 100 = 0.5, closest point (5,0) and distance
 		// 3, which is a hit when hotReact >= 3.
-		double	u = ( ( yStart - pt.y ) * ( yStart - yEnd )
+		double	u = dbLength == 0 ? 0 : ( ( yStart - pt.y ) * ( yStart - yEnd )
 			- ( xStart - pt.x ) * ( xEnd - xStart ) ) / ( dbLength * dbLength );
 		if ( u < 0 || u > 1 )
 			return false;
