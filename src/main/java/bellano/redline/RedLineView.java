@@ -227,7 +227,8 @@ public class RedLineView
 		if ( document != null && layer != null )
 		{
 			DWFRectangle	rdwfShapes = layer.getBounds ();
-			DWFRectangle	rdwfPlain = ( ( RedLineDrawing )document ).getPlainBounds ();
+			DWFRectangle	rdwfPlain = document instanceof RedLineDrawing
+				? ( ( RedLineDrawing )document ).getPlainBounds () : document.getExtent ();
 			// Repaint when no bounds are recorded yet, when the shapes have no bounds, or when
 			// their bounds changed and now reach beyond the plain drawing bounds. lastBounds is
 			// only updated when a repaint happens.
