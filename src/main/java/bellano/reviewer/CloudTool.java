@@ -62,6 +62,7 @@ class CloudTool extends CancelableTool {
 
 			grOnscreen = owner.dwfView.getGraphics();
 			grOnscreen.drawImage(owner.dwfBuffer, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, null);
+			grOnscreen.dispose();
 		}
 	}
 
