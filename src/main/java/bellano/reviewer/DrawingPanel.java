@@ -1213,6 +1213,7 @@ public class DrawingPanel extends BasePanel
                                0, 0, pageSize.width, pageSize.height,
                                null);
         destImage.flush();
+        destGraphics.dispose();
       }
       // Ending the job sends the page. A SecurityException anywhere above skips this and the print
       // silently does nothing.
