@@ -4,6 +4,7 @@ import java.awt.Canvas;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -19,9 +20,13 @@ public class ImageLoader {
 			return null;
 
 		try {
-			byte[] buffer = new byte[data.available()];
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			int n;
 
-			data.read(buffer);
+			while ((n = data.read(chunk)) != -1)
+				bytes.write(chunk, 0, n);
+			byte[] buffer = bytes.toByteArray();
 			data.close();
 			img = Toolkit.getDefaultToolkit().createImage(buffer);
 
