@@ -92,6 +92,8 @@ public class MailerPanel extends BasePanel implements Observer {
         attachments.clear();
 
         CatalogViewer catalog = (CatalogViewer)ComponentRegistry.get("bellano.reviewer.CatalogViewer");
+        if (catalog == null)
+            return;
 
         if (catalog != null) {
             TreeElement element = catalog.getCurrentItem();
