@@ -34,11 +34,16 @@ class MoveTool extends CancelableTool {
 	}
 
 	public final void mouseReleased(java.awt.event.MouseEvent e) {
+		if (lastPoint == null || startRegion == null) {
+			return;
+		}
 		mouseDragged(e);
 		// Records one undoable view change per drag, from the region at press to the region after
 		// the final move.
 		owner.commandHistory.execute(new ViewChange(startRegion,
 				owner.dwfView.getViewport()));
+		lastPoint = null;
+		startRegion = null;
 	}
 
 	MoveTool(DrawingPanel panel) {
