@@ -25,6 +25,8 @@ class PanTool extends CancelableTool {
     }
 
     public final void mousePressed(java.awt.event.MouseEvent e) {
+        lastPoint = null;
+        startBounds = null;
         if ((e.getModifiers() == e.BUTTON1_MASK)
                 && owner.imageView.getBounds2().contains(e.getPoint())) {
             lastPoint = e.getPoint();
@@ -36,7 +38,9 @@ class PanTool extends CancelableTool {
         mouseDragged(e);
         // One undo entry per drag, from the visible area at press to the area after the final
         // move.
-        owner.commandHistory.execute(new ViewChange2(startBounds, owner.imageView.getVisibleRegion()));
+        if (startBounds != null) {
+            owner.commandHistory.execute(new ViewChange2(startBounds, owner.imageView.getVisibleRegion()));
+        }
     }
 
     PanTool(DrawingPanel panel) {
