@@ -142,6 +142,7 @@ class SendThread extends Thread {
 
                 if (items != null) {
                     for (int i = 0; i < items.length; i++) {
+                        file = null;
                         // A String value exports the current document to a randomly named
                         // temporary file. If the export fails, that attachment is skipped.
                         if (items[i].getValue() instanceof String) {
