@@ -66,6 +66,7 @@ class ShapeTool extends CancelableTool {
                     bufferBounds.x, bufferBounds.y,
                     bufferBounds.x + bufferBounds.width,
                     bufferBounds.y + bufferBounds.height, null);
+            g.dispose();
         }
     }
 
