@@ -114,10 +114,12 @@ public class CatalogCache {
 	 */
 	public final void unlock() {
 		save();
+		entries.removeAllElements();
 		try {
 			lockFile.close();
 		} catch (IOException ex) {
 		}
+		lockFile = null;
 	}
 
 	/**
