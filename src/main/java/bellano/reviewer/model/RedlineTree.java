@@ -143,6 +143,8 @@ public class RedlineTree
 
 		for (int i = 0; i < nodes.size(); i++)
 		{
+			if (!(nodes.elementAt(i) instanceof RedlineDocument))
+				continue;
 			redlineFolder = (RedlineDocument)nodes.elementAt(i);
 			// A folder owned by id contributes itself and its children. A folder whose own id
 			// matches contributes only its children. Each child's id is then looked up again
