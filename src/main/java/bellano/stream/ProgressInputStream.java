@@ -69,10 +69,10 @@ public class ProgressInputStream extends InputStream {
 		if(percent != 100) {
 			for(int i = 0; i < listeners.size(); i++)
 				((ProgressListener)listeners.elementAt(i)).onProgress(100);
-		}
 		
-		for(int i = 0; i < listeners.size(); i++)
-			((ProgressListener)listeners.elementAt(i)).onFinish();
+			for(int i = 0; i < listeners.size(); i++)
+				((ProgressListener)listeners.elementAt(i)).onFinish();
+		}
 		
 		source.close();
 	}
@@ -86,12 +86,13 @@ public class ProgressInputStream extends InputStream {
 			finished = true;
 		} else if(bytesRead >= length) {
 			if(percent != 100) {
+				percent = 100;
 				for(int i = 0; i < listeners.size(); i++)
 						((ProgressListener)listeners.elementAt(i)).onProgress(100);
-			}
 			
-			for(int i = 0; i < listeners.size(); i++)
-				((ProgressListener)listeners.elementAt(i)).onFinish();
+				for(int i = 0; i < listeners.size(); i++)
+					((ProgressListener)listeners.elementAt(i)).onFinish();
+			}
 		} else {
 			// Truncated percentage of length, e.g. length 2000 and 730 bytes read give 36.
 			// Listeners hear only increases. With length 0 this branch is never reached.
