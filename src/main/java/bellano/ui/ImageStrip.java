@@ -55,7 +55,7 @@ import java.util.Vector;
 			if(!this.imageSize.equals(imageList.imageSize))
 				throw new IllegalArgumentException("Different image sizes.");
 			// Appends references, so both strips then hold the same Image objects.
-			for(int i=0;i<imageList.images.size();i++) this.images.addElement(imageList.images.elementAt(i));
+			for(int i=0,n=imageList.images.size();i<n;i++) this.images.addElement(imageList.images.elementAt(i));
 		}
 
 		/** Gets the image size. */
