@@ -77,6 +77,7 @@ import java.util.Vector;
 		/** Deletes all items from the list including the associated data objects. */
 		public final void clear() {
 			items.removeAllElements();
+			topIndex=0;
 		}
 
 		/**
@@ -491,7 +492,9 @@ import java.util.Vector;
 			int nMaxWidth=computeMaxWidth();
 			// enable
 			horizontalBar.setEnabled(nMaxWidth>r.width);
+			if(!horizontalBar.isEnabled()) scrollOffsetX=0;
 			verticalBar.setEnabled(items.size()>nMaxLines-1);
+			if(!verticalBar.isEnabled()) topIndex=0;
 			// scroll
 			if(horizontalBar.isEnabled()&&(horizontalBar.getValue()!=Math.abs(scrollOffsetX)||
 						horizontalBar.getVisibleAmount()!=r.width||horizontalBar.getMaximum()!=nMaxWidth))
