@@ -177,7 +177,7 @@ public class TabBar extends BasePanel {
                 String str2 = ((ListItem) this.tabs.elementAt(i)).name;
                 // Text only when icons are off or the strip has no image for this index.
                 if ((this.styleFlags & 2) != 2 || this.renderer == null || this.renderer.getCount() <= i) {
-                    if (isEnabled()) {
+                    if (((ListItem) this.tabs.elementAt(i)).enabled && isEnabled()) {
                         graphics.setColor(getForeground());
                         graphics.drawString(str2, i2 + 2 + ((tabWidth - fontMetrics.stringWidth(str2)) / 2), contentArea.y + height);
                     } else {
