@@ -23,6 +23,7 @@ public class TooltipManager extends Thread {
   protected Font font = new Font("Dialog", Font.PLAIN, 12);
   protected TooltipMouseHandler listener = new TooltipMouseHandler(this);
   protected static TooltipManager instance;
+  private boolean paused;
 
   protected TooltipManager() {
     super("TooltipManager");
@@ -128,7 +129,7 @@ public class TooltipManager extends Thread {
   public final synchronized void runLoop() {
     TooltipContent saved;
     for (; ; ) {
-      while ( (saved = current) == null) {
+      while ( (saved = current) == null || paused) {
         try {
           wait();
         }
@@ -215,10 +216,11 @@ public class TooltipManager extends Thread {
    */
   public static void setRunning(boolean running) {
     if (instance != null && instance.isAlive()) {
-      if (running)
-        instance.resume();
-      else
-        instance.suspend();
+      synchronized (instance) {
+        instance.paused = !running;
+        if (running)
+          instance.notify();
+      }
     }
   }
 
