@@ -3,6 +3,7 @@ package bellano.ui.image;
 import java.awt.Color;
 import java.awt.image.ColorModel;
 import java.awt.image.RGBImageFilter;
+import java.util.Arrays;
 
 /**
  * Turns dark pixels into a contour colour, clears light ones, and adds a shadow diagonally below
@@ -14,6 +15,7 @@ public class ContourFilter extends RGBImageFilter {
 	private Color shadowColor = Color.white;
 	private int threshold = 128;
 	private int[] previousRow;
+	private int[] previousRowY;
 
 	// <methods> ctor
 	public ContourFilter() {
@@ -57,15 +59,21 @@ public class ContourFilter extends RGBImageFilter {
 				pixels[idx] = this.filterRGB(x + ix, y + iy, pixels[idx]);
 				// A transparent pixel whose upper-left neighbour is contour gets the shadow
 				// colour.
-				if(this.previousRow != null && ix > 0 && this.previousRow[ix - 1] == (0xFF000000 | this.contourColor.getRGB()) && (pixels[idx] & 0xFF000000) == 0x00000000) {
+				if(this.previousRow != null && x + ix > 0 && x + ix - 1 < this.previousRow.length && this.previousRowY[x + ix - 1] == y + iy - 1 && this.previousRow[x + ix - 1] == (0xFF000000 | this.contourColor.getRGB()) && (pixels[idx] & 0xFF000000) == 0x00000000) {
 					pixels[idx] = 0xFF000000 | this.shadowColor.getRGB();
 				}
 				idx++;
 			}
 			// The previous row holds already filtered output, shadow pixels included.
-			if(this.previousRow == null) this.previousRow = new int[width];
+			if(this.previousRow == null || this.previousRow.length < x + width) {
+				int oldLength = this.previousRow == null ? 0 : this.previousRow.length;
+				this.previousRow = this.previousRow == null ? new int[x + width] : Arrays.copyOf(this.previousRow, x + width);
+				this.previousRowY = this.previousRowY == null ? new int[x + width] : Arrays.copyOf(this.previousRowY, x + width);
+				Arrays.fill(this.previousRowY, oldLength, x + width, Integer.MIN_VALUE);
+			}
 			for(int i = 0; i < width; i++) {
-				this.previousRow[i] = pixels[idx - width + i];
+				this.previousRow[x + i] = pixels[idx - width + i];
+				this.previousRowY[x + i] = y + iy;
 			}
 			idx += scansize - width;
 		}
