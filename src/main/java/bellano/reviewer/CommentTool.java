@@ -183,6 +183,7 @@ class CommentTool extends CancelableTool {
 				bufferBounds.x, bufferBounds.y,
 				bufferBounds.x + bufferBounds.width,
 				bufferBounds.y + bufferBounds.height, null);
+		g.dispose();
 	}
 
 	/**

@@ -92,6 +92,7 @@ class LineTool extends CancelableTool {
 			// repaint
 			grOnscreen = owner.dwfView.getGraphics();
 			grOnscreen.drawImage(owner.dwfBuffer, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, null);
+			grOnscreen.dispose();
 		}
 	}
 

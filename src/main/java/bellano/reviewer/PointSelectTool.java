@@ -23,7 +23,9 @@ class PointSelectTool extends CancelableTool {
 			owner.dwfView.update(grOffscreen);
 			BorderPainter.drawDashedBorder(grOffscreen, owner.getSelectionRect(anchor, event.getPoint()), owner.highlightColor);
 			grOffscreen.dispose();
-			owner.dwfView.getGraphics().drawImage(owner.dwfBuffer, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, null);
+			Graphics grOnscreen = owner.dwfView.getGraphics();
+			grOnscreen.drawImage(owner.dwfBuffer, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, null);
+			grOnscreen.dispose();
 		}
 	}
 

@@ -60,6 +60,7 @@ class PolylineTool extends CancelableTool {
 
 			grOnscreen = owner.dwfView.getGraphics();
 			grOnscreen.drawImage(owner.dwfBuffer, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, null);
+			grOnscreen.dispose();
 		}
 	}
 

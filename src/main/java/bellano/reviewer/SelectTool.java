@@ -283,6 +283,7 @@ class SelectTool extends CancelableTool {
 				// buffer. Only the view's bounds are then copied to screen.
 				BorderPainter.drawDashedBorder(dwfGraphics, owner.getSelectionRect(pressPoint, event.getPoint()), owner.highlightColor);
                 screenGraphics.drawImage(owner.dwfBuffer, rect.x, rect.y, rect.x + rect.width, rect.y + rect.height, rect.x, rect.y, rect.x + rect.width, rect.y + rect.height, null);
+                screenGraphics.dispose();
 				break;
 			case 2:
 			case 3: // move shapes

@@ -41,6 +41,7 @@ class ZoomFitTool extends CancelableTool {
 
 				// repaint
 				onscreen.drawImage(owner.imageBuffer, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, null);
+				onscreen.dispose();
 			}
 		}
 	}

@@ -46,6 +46,7 @@ class ZoomRectangleTool extends CancelableTool
 
 				// repaint
 				grOnscreen.drawImage(owner.imageBuffer, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, null);
+				grOnscreen.dispose();
 			}
 		}
 	}
