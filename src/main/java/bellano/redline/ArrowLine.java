@@ -76,7 +76,7 @@ public class ArrowLine extends RedLineShape {
         double length = Math.sqrt((x1-x0)*(x1-x0) + (y1-y0)*(y1-y0));
         // This is the fraction along start→end where the point projects. Start (0,0), end (10,0)
         // and point (5,3) give 50/100 = 0.5.
-        double bestRatio = ((y0-point.y) * (y0-y1) - (x0-point.x) * (x1-x0))/(length*length);
+        double bestRatio = length == 0 ? 0 : ((y0-point.y) * (y0-y1) - (x0-point.x) * (x1-x0))/(length*length);
         
         // Points beyond either end miss, even when they are within the tolerance of an endpoint.
         if (bestRatio < 0 || bestRatio > 1) return false;
