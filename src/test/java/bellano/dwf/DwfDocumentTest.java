@@ -99,6 +99,25 @@ class DwfDocumentTest
 
         // an unknown group is kept whole and written back as read
         assertTrue(ascii(doc).contains("(Unknown (nested ')' x) 1)"));
+
+        // a text with two options, as it is saved, reads back
+        DwfDocument options = read("(Text 300,300 'Hello' (Underscore (1 0)) (Bounds 300,290 400,290 400,340 300,340))\n".getBytes(StandardCharsets.ISO_8859_1));
+        assertEquals(ascii(options), ascii(read(ascii(options).getBytes(StandardCharsets.ISO_8859_1))));
+        // a bold italic font is both, and its pitch and family stay apart from the style
+        DwfDocument font = read("(Font (Name 'Dialog') (Pitch fixed) (Family modern) (Style bold italic) (Height 40))\n"
+            .getBytes(StandardCharsets.ISO_8859_1));
+        DrawState state = new DrawState();
+        ((SetFontOpCode) font.opCodes.elementAt(0)).attach(state);
+        assertEquals(java.awt.Font.BOLD | java.awt.Font.ITALIC, state.font.getStyle());
+        assertTrue(ascii(font).contains("(Pitch fixed) (Family modern) (Style bold italic)"));
+        // a contour set's extent is its points
+        assertEquals(new DWFRectangle(100, 100, 900, 900),
+            read("(Contour 1 4 100,100 900,100 900,900 100,900)\n".getBytes(StandardCharsets.ISO_8859_1)).getExtent());
+        // a file cut off in a quoted string or a token fails to read instead of hanging
+        assertTimeoutPreemptively(java.time.Duration.ofSeconds(10), () -> {
+            assertThrows(OpCodeException.class, () -> read("L 100,100 900,100\n(Author 'tes".getBytes(StandardCharsets.ISO_8859_1)));
+            assertThrows(OpCodeException.class, () -> read("L 100,100 900,100\n(EndOfDWF".getBytes(StandardCharsets.ISO_8859_1)));
+        });
     }
 
     @Test
@@ -153,5 +172,10 @@ class DwfDocumentTest
         }
         assertTrue(sizes[2] < sizes[1], "compressed is smaller");
         assertFalse(doc.save(new File(dir, "missing/x.dwf").getPath(), 0, false));
+        // a recalled named viewport keeps its name, and a textured polytriangle reads back
+        String clip = ascii(read("(Viewport 'a' 4 0,0 500,0 500,500 0,500)\n(Viewport)\n(Viewport 'a')\n(Texture 3 0,0 10,0 0,10)\n"
+            .getBytes(StandardCharsets.ISO_8859_1)));
+        assertTrue(clip.contains("(Viewport)\r\n(Viewport a"), clip);
+        assertEquals(clip, ascii(read(clip.getBytes(StandardCharsets.ISO_8859_1))));
     }
 }

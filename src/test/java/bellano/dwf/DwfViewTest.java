@@ -92,6 +92,16 @@ class DwfViewTest
         assertTrue(has(image, 40, 30, 160, 30, BLUE));
         ((Layer) view.getDocument().getLayers().elementAt(0)).setVisible(false);
         assertFalse(has(paint(view), 40, 30, 160, 30, BLUE));
+
+        // ellipses at 500,500 and 500,200, radii 100,50: the whole one spans pixel rows 90..110, the
+        // arc from 270 to 90 degrees is the right half of the lower one
+        view.setDocument(DwfDocumentTest.read(("(View 0,0 1000,1000)\n(Color 255,0,0,255)\nE 500,500 100,50\n"
+            + "(Ellipse 500,200 100,50 49152,16384 -1)\n").getBytes(StandardCharsets.ISO_8859_1)));
+        image = paint(view);
+        assertTrue(has(image, 98, 89, 102, 91, RED), "the top of the ellipse");
+        assertFalse(has(image, 98, 129, 102, 131, RED));
+        assertTrue(has(image, 119, 158, 121, 162, RED), "the arc's right end");
+        assertFalse(has(image, 79, 158, 81, 162, RED));
     }
 
     @Test

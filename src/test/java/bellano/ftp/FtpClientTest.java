@@ -95,6 +95,10 @@ public class FtpClientTest {
         Files.delete(local.resolve("Redline.xml"));
         ftp.downloadFile("Redline.xml");
         assertEquals("<redlines>\r\n</redlines>\r\n", Files.readString(local.resolve("Redline.xml")));
+        // In passive mode a longer local file is cut to what is downloaded
+        ftp.enterPassiveMode();
+        ftp.downloadFileAs("Redline.xml", "drawing-copy.dwf");
+        assertArrayEquals(Files.readAllBytes(local.resolve("Redline.xml")), Files.readAllBytes(local.resolve("drawing-copy.dwf")));
 
         ftp.deleteFile("drawing.dwf");
         ftp.deleteFile("Redline.xml");

@@ -172,5 +172,15 @@ class ImageLoaderTest
         int[] rle4 = {3, 0x12, 0, 3, 0x30, 0x10, 0, 0, 6, 0x03, 0, 1};
         assertArrayEquals(new int[] {R, W, R, W, R, W, G, B, G, W, R, G},
             decode(bmp(6, 2, 4, 2, palette, rle4), 6, 2));
+        // 32 bits a pixel with bitfields, its masks in a version 4 header (108 bytes, not 40):
+        // red 0x000000FF, green 0x0000FF00 and blue 0x00FF0000, so the pixels are red and blue
+        byte[] v3 = bmp(2, 1, 32, 3, new int[0], new int[] {255, 0, 0, 0, 0, 0, 255, 0});
+        byte[] v4 = new byte[v3.length + 68];
+        System.arraycopy(v3, 0, v4, 0, 54);
+        System.arraycopy(v3, 54, v4, 122, 8);
+        v4[10] = 122;
+        v4[14] = 108;
+        v4[54] = v4[59] = v4[64] = (byte)255;
+        assertArrayEquals(new int[] {R, B}, decode(v4, 2, 1));
     }
 }

@@ -93,6 +93,14 @@ class ImageViewerTest
 
         viewer.zoomToFit();
         assertEquals(new Rectangle(0, 0, 200, 150), viewer.getVisibleRegion());
+
+        // a larger view keeps the zoom: the image is drawn at it, centred, bounded by its size
+        viewer.setBounds(0, 0, 480, 360);
+        assertEquals(new Rectangle(40, 30, 400, 300), viewer.getImageBounds());
+        BufferedImage larger = new BufferedImage(480, 360, BufferedImage.TYPE_INT_RGB);
+        viewer.paint(larger.getGraphics());
+        assertEquals(G, larger.getRGB(60, 180));
+        assertEquals(B, larger.getRGB(420, 180));
     }
 
     @Test

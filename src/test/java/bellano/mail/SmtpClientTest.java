@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.subethamail.smtp.auth.EasyAuthenticationHandlerFactory;
 import org.subethamail.smtp.auth.LoginFailedException;
+import org.subethamail.smtp.auth.PlainAuthenticationHandlerFactory;
 import org.subethamail.smtp.helper.SimpleMessageListener;
 import org.subethamail.smtp.server.SMTPServer;
 
@@ -30,7 +31,7 @@ import org.subethamail.smtp.server.SMTPServer;
 public class SmtpClientTest {
 
     static final String SUBJECT = "Prüfung der Zeichnung – Größe ✓";
-    static final String TEXT = "Grüße,\r\nbitte die Änderungen prüfen.\r\n";
+    static final String TEXT = "Grüße,\r\nbitte die Änderungen prüfen: " + "Maße, Höhe und Öffnungen. ".repeat(9) + "\r\nDanke ";
     static final String NAME = "Plan-ä.dwf";
     static final byte[] NOTES = "first line\r\n.starts with a dot\r\nlast line\r\n"
         .getBytes(StandardCharsets.US_ASCII);
@@ -141,6 +142,13 @@ public class SmtpClientTest {
         startServer(true);
         SmtpClient smtp = client();
         assertThrows(SendFailedException.class, () -> smtp.login("reviewer", "wrong"));
+        SMTPServer plain = SMTPServer.port(0).bindAddress(InetAddress.getLoopbackAddress())
+            .authenticationHandlerFactory(new PlainAuthenticationHandlerFactory(
+                (user, password, context) -> { throw new LoginFailedException(); })).build();
+        plain.start();
+        assertThrows(SendFailedException.class,
+            () -> new SmtpClient("127.0.0.1", plain.getPortAllocated()).login("reviewer", "wrong"));
+        plain.stop();
 
         SmtpClient other = client();
         other.login("reviewer", "s3cret");
@@ -167,6 +175,9 @@ public class SmtpClientTest {
         assertTrue(parts[4].startsWith("--\r\n"));
 
         assertArrayEquals(TEXT.getBytes(StandardCharsets.UTF_8), decode(parts[1], "text/plain; charset = UTF-8", null));
+        for (String line : parts[1].split("\r\n")) {
+            assertTrue(line.length() <= 76, line);
+        }
         assertArrayEquals(NOTES, decode(parts[2], "text/plain", "notes.txt"));
         assertArrayEquals(BINARY, decode(parts[3], "drawing/x-dwf", NAME));
     }

@@ -213,6 +213,17 @@ class RedLineDrawingTest
         assertEquals(1, hits[0].kind);
         assertNull(layer.hitTest(new Point(400, 400)));
 
+        // a line or arrow of one point, as a click without drag makes, is hit only near that point
+        RedLineLine dot = new RedLineLine(layer);
+        dot.setStart(new Point(900, 900));
+        dot.setEnd(new Point(900, 900));
+        assertFalse(dot.containsPoint(new Point(400, 400)));
+        assertTrue(dot.containsPoint(new Point(900, 900)));
+        ArrowLine tip = new ArrowLine(layer);
+        tip.setStartPoint(new Point(900, 900));
+        tip.setEndPoint(new Point(900, 900));
+        assertFalse(tip.containsPoint(new Point(400, 400)));
+
         // selected, the whole box is hit; active, its corner handle is
         rect.setSelected(true);
         assertSame(rect, layer.hitTest(new Point(400, 400))[0].shape);

@@ -95,6 +95,12 @@ class DrawingPanelTest
             id == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_MASK, x, y, clicks, false));
     }
 
+    static void rightClick(Component c, int x, int y)
+    {
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+            c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), InputEvent.BUTTON3_MASK, x, y, 1, false));
+    }
+
     /** Press, drag and release on the drawing view. */
     void drag(int x0, int y0, int x1, int y1)
     {
@@ -160,6 +166,9 @@ class DrawingPanelTest
         DWFRectangle panned = panel.dwfView.getViewport();
         assertTrue(panned.x1 < out.x1, panned + " from " + out);
         assertEquals(out.getWidth(), panned.getWidth(), 1);
+        // a right click elsewhere neither pans nor adds an undo step
+        rightClick(panel.dwfView, 100, 100);
+        assertEquals(panned, panel.dwfView.getViewport());
 
         click(bar, 4); // 1:1
         assertEquals(1.0, panel.dwfView.getScale(), 0.01);
@@ -199,6 +208,8 @@ class DrawingPanelTest
         dragImage(200, 200, 150, 200);
         Rectangle panned = panel.imageView.getVisibleRegion();
         assertTrue(panned.x > window.x, panned + " from " + window);
+        rightClick(panel.imageView, 300, 300);
+        assertEquals(panned, panel.imageView.getVisibleRegion());
 
         // zoomToRectangle refits a region to the image's aspect, so undo and redo come back to
         // within a few pixels

@@ -56,6 +56,8 @@ class RedlineCatalogTest
         assertEquals(2000000000000L, readSecond.getCreated().getTime());
         assertSame(readFolder, readSecond.getParent());
 
+        // A redline item at root level, as Redline.xml may hold, is passed over.
+        read.getTree().addNode(new RedlineItem("L-1", "Loose", "redline/l.dwf", "drawing/x-dwf", 6, null, null));
         // Removing a folder's redlines one by one removes the folder with the last one.
         Vector items = read.findItems("R1");
         assertEquals(2, items.size());
