@@ -2,6 +2,7 @@ package bellano.image;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Point;
@@ -59,6 +60,12 @@ class ImageViewerTest
         return viewer;
     }
 
+    /** Paints on the event thread, as the frame's own repaints of the viewer share its buffer */
+    static void paint(ImageViewer viewer, BufferedImage image) throws Exception
+    {
+        EventQueue.invokeAndWait(() -> viewer.paint(image.getGraphics()));
+    }
+
     @Test
     void fitsZoomsAndPans() throws Exception
     {
@@ -67,7 +74,7 @@ class ImageViewerTest
         assertEquals(2.0, viewer.getZoom());
         assertEquals(new Rectangle(0, 0, 200, 150), viewer.getVisibleRegion());
         BufferedImage shown = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-        viewer.paint(shown.getGraphics());
+        paint(viewer, shown);
         assertEquals(G, shown.getRGB(100, 150));
         assertEquals(B, shown.getRGB(300, 150));
         assertNotEquals(G, shown.getRGB(100, 20));  // padding above the image
@@ -79,7 +86,7 @@ class ImageViewerTest
         viewer.zoomToRectangle(new Rectangle(50, 25, 40, 30));
         assertEquals(10.0, viewer.getZoom());
         assertEquals(new Rectangle(50, 25, 40, 30), viewer.getVisibleRegion());
-        viewer.paint(shown.getGraphics());
+        paint(viewer, shown);
         assertEquals(G, shown.getRGB(200, 150));
 
         viewer.pan(new Point(10, 5));
@@ -87,7 +94,7 @@ class ImageViewerTest
         // panning stops at the edges of the fitted area
         viewer.pan(new Point(1000, 1000));
         assertEquals(new Rectangle(160, 120, 40, 30), viewer.getVisibleRegion());
-        viewer.paint(shown.getGraphics());
+        paint(viewer, shown);
         assertEquals(B, shown.getRGB(200, 20));  // the image's bottom right corner, then padding
         assertNotEquals(B, shown.getRGB(200, 150));
 
@@ -98,7 +105,7 @@ class ImageViewerTest
         viewer.setBounds(0, 0, 480, 360);
         assertEquals(new Rectangle(40, 30, 400, 300), viewer.getImageBounds());
         BufferedImage larger = new BufferedImage(480, 360, BufferedImage.TYPE_INT_RGB);
-        viewer.paint(larger.getGraphics());
+        paint(viewer, larger);
         assertEquals(G, larger.getRGB(60, 180));
         assertEquals(B, larger.getRGB(420, 180));
     }
