@@ -36,9 +36,9 @@ public class DrawState {
     public StylizedGraphics painter;
 
     /**
-     * The actual viewport.
+     * The actual view.
      */
-    public DwfView viewport;
+    public DwfView view;
 
     public Font font;
 
@@ -48,15 +48,15 @@ public class DrawState {
 
     public boolean filled;
 
-    public int penWidth;
+    public int rotation;
 
-    public double offset;
+    public double linePatternScale;
 
-    public ColorMap brush;
+    public ColorMap colorMap;
 
     public Hashtable attributes;
 
-    public int lineStyle;
+    public int fontSizeLimit;
 
     public int originX;
     public int originY;
@@ -79,7 +79,7 @@ public class DrawState {
         color = Color.black;
         attributes = new Hashtable();
         visible = true;
-        lineStyle = 5;
+        fontSizeLimit = 5;
 
         entries = new Vector( 3 );
     }
@@ -87,13 +87,13 @@ public class DrawState {
     /**
      * Constructor; computes the screen origin from the bounds and the metrics.
      */
-    public DrawState( final double aScale, final DWFRectangle aMetrics, final Rectangle aBounds, final StylizedGraphics aPainter, final DwfView aViewport ) {
+    public DrawState( final double aScale, final DWFRectangle aMetrics, final Rectangle aBounds, final StylizedGraphics aPainter, final DwfView aView ) {
         this();
         scale = aScale;
         metrics = aMetrics;
         bounds = aBounds;
         painter = aPainter;
-        viewport = aViewport;
+        view = aView;
         originX = bounds.x - (int)( scale * metrics.x1 );
         originY = bounds.y + bounds.height - 1 + (int)( scale * metrics.y1 );
         painter.setColor( color );

@@ -178,7 +178,7 @@ public class DrawTextOpCode extends BoundsOpCode {
 			int descent = sfm.getDescent();
 
 			// No rotation: axis-aligned bounds
-			if(Math.abs(state.penWidth) < 4 || Math.abs(360 - state.penWidth) < 4) {
+			if(Math.abs(state.rotation) < 4 || Math.abs(360 - state.rotation) < 4) {
 				bounds = new DWFRectangle(
 					insertionPoint.x,
 					insertionPoint.y - descent,
@@ -189,7 +189,7 @@ public class DrawTextOpCode extends BoundsOpCode {
 
 			// Rotation
 			// angle of text rotation
-			double angle = 2 * Math.PI * state.penWidth / 360;
+			double angle = 2 * Math.PI * state.rotation / 360;
 
 			double c = Math.cos(angle);
 			double s = Math.sin(angle);
@@ -236,7 +236,7 @@ public class DrawTextOpCode extends BoundsOpCode {
 
 			int pixelFontSize;
 
-			if(( (pixelFontSize = state.painter.getFont().getSize()) > 0) && pixelFontSize <= state.lineStyle) {
+			if(( (pixelFontSize = state.painter.getFont().getSize()) > 0) && pixelFontSize <= state.fontSizeLimit) {
 				FontMetrics fm = state.painter.getFontMetrics();
 				int width = fm.stringWidth(text);
 				int descent = fm.getDescent();
@@ -244,25 +244,25 @@ public class DrawTextOpCode extends BoundsOpCode {
 
 				Color oldColor = state.painter.getColor();
 				state.painter.setColor(oldColor.brighter());
-				if(Math.abs(state.penWidth) < 4 || Math.abs(360 - state.penWidth) < 4) {
+				if(Math.abs(state.rotation) < 4 || Math.abs(360 - state.rotation) < 4) {
 					state.painter.fillRect(state.originX + (int)(state.scale * insertionPoint.x),
 												state.originY - (int)(state.scale * insertionPoint.y) - descent,
 												width, ascent + descent);
 				} else {
 					state.painter.fillRotatedString(text, state.originX + (int)(state.scale * insertionPoint.x),
-													state.originY - (int)(state.scale * insertionPoint.y), state.penWidth);
+													state.originY - (int)(state.scale * insertionPoint.y), state.rotation);
 
 
 				}
 				state.painter.setColor(oldColor);
 			} else {
-				if(Math.abs(state.penWidth) < 4 || Math.abs(360 - state.penWidth) < 4) {
+				if(Math.abs(state.rotation) < 4 || Math.abs(360 - state.rotation) < 4) {
 					state.painter.drawString(text, state.originX + (int)(state.scale * insertionPoint.x),
 									state.originY - (int)(state.scale * insertionPoint.y));
 				} else {
 					state.painter.drawRotatedString(text, state.originX + (int)(state.scale * insertionPoint.x),
 											state.originY - (int)(state.scale * insertionPoint.y),
-											state.penWidth, state.viewport);}
+											state.rotation, state.view);}
 			}
 		}
 	}

@@ -95,8 +95,8 @@ public class SetColorMapOpCode extends OpCode {
 
 	public final void detach(final DrawState ds) {
 		if (colorMap != null) {
-			// Builds the AWT palette by index and replaces ds.brush. A null colorMap leaves the
-			// brush unchanged.
+			// Builds the AWT palette by index and replaces ds.colorMap. A null colorMap leaves the
+			// state's color map unchanged.
 			final Color[] awtColorMap = new Color[colorMap.getColorCount()];
 			final DwfColor[] cmc = colorMap.getColors();
 
@@ -104,7 +104,7 @@ public class SetColorMapOpCode extends OpCode {
 				awtColorMap[i] = cmc[i].toAwtColor();
 			}
 
-			ds.brush = new ColorMap(awtColorMap);
+			ds.colorMap = new ColorMap(awtColorMap);
 		}
 	}
 

@@ -179,9 +179,9 @@ public class SetColorOpCode extends OpCode
             if (color.isIndexed())
             {
                 // indexed color handling
-                if (drawState.brush != null)
+                if (drawState.colorMap != null)
                 {
-                    drawState.color = drawState.brush.getColor(color.getIndex());
+                    drawState.color = drawState.colorMap.getColor(color.getIndex());
                     drawState.painter.setColor(drawState.color);
                 }
             }

@@ -187,7 +187,7 @@ public class SetFontOpCode extends OpCode {
 		}
 
 		if ((presentMask & 64) == 64) {
-			ds.penWidth = rotation * 360 / 65536;
+			ds.rotation = rotation * 360 / 65536;
 		}
 	}
 
@@ -477,7 +477,7 @@ public class SetFontOpCode extends OpCode {
 		}
 
 		if ((presentMask & 64) == 64) {
-			ds.penWidth = rotation * 360 / 65536;
+			ds.rotation = rotation * 360 / 65536;
 		}
 	}
 

@@ -268,7 +268,7 @@ public class SetLinePatternOpCode extends OpCode {
 			} catch(OpCodeException oce) {
 			}
 			state.painter.setScaled(true);
-			state.painter.setScaleFactor(state.scale * state.offset / 100.0);
+			state.painter.setScaleFactor(state.scale * state.linePatternScale / 100.0);
 		} else {
 			state.painter.setScaled(false);
 			if(patternNumber >= 1 && patternNumber <= patternStyles.length) {

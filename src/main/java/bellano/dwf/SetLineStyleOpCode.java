@@ -154,9 +154,9 @@ public class SetLineStyleOpCode extends OpCode {
    * Detaches the line style from the draw state.
    */
   public final void detach(DrawState state) {
-    // The line pattern scale is handed to the draw state as its offset when this opcode is
+    // The line pattern scale is handed to the draw state when this opcode is
     // detached.
-    state.offset = linePatternScale;
+    state.linePatternScale = linePatternScale;
   }
 
   /**
