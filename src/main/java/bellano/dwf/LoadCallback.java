@@ -34,7 +34,7 @@ class LoadCallback implements ProgressListener {
 
     public final void onStart( final int aTotal ) {
         for ( int i = 0; i < listeners.size(); i++ ) {
-            ( (LoadListener)listeners.elementAt( i ) ).documentLoaded( url, aTotal );
+            ( (LoadListener)listeners.elementAt( i ) ).onStart( url, aTotal );
         }
     }
 
@@ -46,7 +46,7 @@ class LoadCallback implements ProgressListener {
 
     public final void onFinish() {
         for ( int i = 0; i < listeners.size(); i++ ) {
-            ( (LoadListener)listeners.elementAt( i ) ).onCancel();
+            ( (LoadListener)listeners.elementAt( i ) ).onFinish();
         }
     }
 

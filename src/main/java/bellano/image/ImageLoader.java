@@ -145,21 +145,21 @@ public class ImageLoader
     return false;
   }
 
-  protected final void notifyProgress(URL url, int totalSize)
+  protected final void notifyStart(URL url, int totalSize)
   {
     for (int i = 0; i < listeners.size(); i++)
-      ((LoadListener) listeners.elementAt(i)).documentLoaded(url, totalSize);
+      ((LoadListener) listeners.elementAt(i)).onStart(url, totalSize);
   }
 
-  protected final void notifyLoaded()
+  protected final void notifyFinish()
   {
     for (int i = 0; i < listeners.size(); i++)
-      ((LoadListener) listeners.elementAt(i)).onCancel();
+      ((LoadListener) listeners.elementAt(i)).onFinish();
   }
 
-  protected final void notifyBytesRead(int totalRead)
+  protected final void notifyProgress(int percent)
   {
     for (int i = 0; i < listeners.size(); i++)
-      ((LoadListener) listeners.elementAt(i)).onProgress(totalRead);
+      ((LoadListener) listeners.elementAt(i)).onProgress(percent);
   }
 }

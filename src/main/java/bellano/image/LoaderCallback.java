@@ -18,16 +18,16 @@ class LoaderCallback implements ProgressListener
 
   public final void onStart(int totalSize)
   {
-    m_loader.notifyProgress(url, totalSize);
+    m_loader.notifyStart(url, totalSize);
   }
 
-  public final void onProgress(int totalRead)
+  public final void onProgress(int percent)
   {
-    m_loader.notifyBytesRead(totalRead);
+    m_loader.notifyProgress(percent);
   }
 
   public final void onFinish()
   {
-    m_loader.notifyLoaded();
+    m_loader.notifyFinish();
   }
 }

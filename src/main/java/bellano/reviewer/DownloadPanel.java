@@ -56,7 +56,7 @@ public class DownloadPanel extends ViewerPanel implements LoadListener {
     /**
      * Every new document restarts the bar at 0.
      */
-    public final void documentLoaded(URL url, int loadInfo) {
+    public final void onStart(URL url, int length) {
         fileValue.setText(url.getFile());
         hostValue.setText(url.getHost());
         progressBar.setValue(0);
@@ -67,9 +67,9 @@ public class DownloadPanel extends ViewerPanel implements LoadListener {
     }
     
     /**
-     * A cancel shows the bar as full.
+     * A finished load shows the bar as full.
      */
-    public final void onCancel() {
+    public final void onFinish() {
         progressBar.setValue(100);
     }
 

@@ -91,12 +91,12 @@ class ImageLoaderTest
             seen.add("progress " + percent);
         }
 
-        public void onCancel()
+        public void onFinish()
         {
             seen.add("finished");
         }
 
-        public void documentLoaded(URL source, int length)
+        public void onStart(URL source, int length)
         {
             seen.add("start " + new File(source.getPath()).getName() + " " + length);
         }

@@ -10,9 +10,9 @@ public interface LoadListener {
     /* Called to report the progress of the load procedure */
     void onProgress(int percent);
     
-    /* Called if the load procedure is cancelled */
-    void onCancel();
+    /* Called when the load procedure has finished */
+    void onFinish();
     
-    /* Called after a successful load procedure */
-    void documentLoaded(URL source, int hash);
+    /* Called when the load procedure starts, with the length of the source */
+    void onStart(URL source, int length);
 }
