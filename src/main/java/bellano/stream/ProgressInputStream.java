@@ -20,7 +20,7 @@ public class ProgressInputStream extends InputStream {
 	/**
 	 * Set once onStart has been sent, so onStart goes out at most once.
 	 */
-	private boolean finished;
+	private boolean started;
 
 	public ProgressInputStream(InputStream in, int length) {		
 		if(in == null)
@@ -79,11 +79,11 @@ public class ProgressInputStream extends InputStream {
 
 	protected final void notifyProgress() {
 		// the first data read reports the total length once
-		if(bytesRead > 0 && !finished) {
+		if(bytesRead > 0 && !started) {
 			for(int i = 0; i < listeners.size(); i++)
 				((ProgressListener)listeners.elementAt(i)).onStart(length);
 
-			finished = true;
+			started = true;
 		} else if(bytesRead >= length) {
 			if(percent != 100) {
 				percent = 100;
