@@ -63,9 +63,9 @@ public class ArrowLine extends RedLineShape {
     }
     
     public final boolean containsPoint(Point point) {
-        // This is the pick tolerance in red-line units: the header length divided by the layer
+        // This is the pick tolerance in red-line units: the layer's pick tolerance divided by its
         // scale. For example, 8 at scale 2 gives 4.
-        int halfPick = (int)(layer.getHeaderLength()/layer.getScale());
+        int halfPick = (int)(layer.getPickTolerance()/layer.getScale());
   
         double x0 = startPoint.x;
         double y0 = startPoint.y;

@@ -74,7 +74,7 @@ public class Ellipse extends RedLineShape {
         
         int radius = (int)Math.sqrt((px-cx)*(px-cx) + (py-cy)*(py-cy));
         
-        int halfPick = (int)(layer.getHeaderLength() / layer.getScale()); 
+        int halfPick = (int)(layer.getPickTolerance() / layer.getScale()); 
         // A hit counts only within halfPick of the outline, with the lower bound inclusive. The
         // interior is not a hit.
         if (majorAxis-halfPick <= radius && radius < majorAxis+halfPick) return true;

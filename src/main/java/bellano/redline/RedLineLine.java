@@ -84,7 +84,7 @@ public class RedLineLine extends RedLineShape
 	*/
 	public final boolean containsPoint ( Point pt )
 	{
-		int		hotReact = ( int )( layer.getHeaderLength () / layer.getScale () );
+		int		hotReact = ( int )( layer.getPickTolerance () / layer.getScale () );
 		double	xStart = start.x, yStart = start.y, xEnd = end.x, yEnd = end.y;
 		double	dbLength = Math.sqrt
 			( ( xEnd - xStart ) * ( xEnd - xStart ) + ( yEnd - yStart ) * ( yEnd - yStart ) );
@@ -116,7 +116,7 @@ public class RedLineLine extends RedLineShape
 			return super.getHandleAt ( pt );
 		else if ( selected )
 		{
-			int		hotReact = ( int )( layer.getHeaderLength () / layer.getScale () );
+			int		hotReact = ( int )( layer.getPickTolerance () / layer.getScale () );
 			// In the selected state the end points are grabbed within a hotReact-sized square, not
 			// the drawn handle size.
 			Rectangle	rzoneStart = handleRect ( start, hotReact );

@@ -58,10 +58,10 @@ public class RedLineRectangle extends RedLineShape
 	*/
 	public final boolean containsPoint ( Point pt )
 	{
-		// The hit band is hotReact units wide and centred on the border. Example: header length 10
+		// The hit band is hotReact units wide and centred on the border. Example: pick tolerance 10
 		// and scale 0.5 give 20, so the outer rectangle grows by 10 and the inner one shrinks by
 		// 10.
-		int			hotReact = ( int )( layer.getHeaderLength () / layer.getScale () );
+		int			hotReact = ( int )( layer.getPickTolerance () / layer.getScale () );
 		DWFRectangle	rdwfOuter = new DWFRectangle ( bounds );
 		DWFRectangle	rdwfInner = new DWFRectangle ( bounds );
 		rdwfOuter.inflate ( hotReact / 2, hotReact / 2 );

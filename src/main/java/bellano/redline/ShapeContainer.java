@@ -30,10 +30,9 @@ public class ShapeContainer implements OpCodeVisitor
 	public		final		double		getScale()								{ return this.scale; }
 	public		final		void		setScale(double d)						{ this.scale = d; }
 	/**
-	 * Five is the count of header opcodes that serialize writes before the shapes (layer, marker
-	 * comment, visibility, fill mode, line pattern); load skips the same five.
+	 * The hit tolerance in screen units; shapes divide it by the scale to get red-line units.
 	 */
-	public		final		int			getHeaderLength()						{ return this.headerLength; }
+	public		final		int			getPickTolerance()						{ return this.pickTolerance; }
 	public		final		boolean		isVisible()								{ return this.visible; }
 	public		final		void		setVisible(boolean b)					{ this.visible = b; }
 
@@ -292,7 +291,7 @@ public class ShapeContainer implements OpCodeVisitor
 	 * Factor from DWF units to screen units, as TextShape uses it for font size and wrap width.
 	 */
 	protected					double		scale = 1;
-	protected					int			headerLength = 5;
+	protected					int			pickTolerance = 5;
 	protected					boolean		visible = true;
 
 	protected					Vector		shapes = new Vector();
