@@ -94,7 +94,7 @@ public class TextShape extends RedLineShape
 	 */
 	public final	void		fitBounds()
 																{
-																	if (this.overflows(this.bounds))
+																	if (this.fits(this.bounds))
 																		return;
 
 																	Dimension size = this.getTextDimension();
@@ -303,11 +303,11 @@ public class TextShape extends RedLineShape
 	// utilities
 	/**	Returns true when the wrapped text fits into the height of the given box.
 	*/
-	protected				final	boolean		overflows(DWFRectangle scaledBoundingBox)
+	protected				final	boolean		fits(DWFRectangle scaledBoundingBox)
 																{
 																	// False when the text cannot be wrapped.
 																	String lines[];
-																	boolean overflows = false;
+																	boolean fits = false;
 
 																	if ((lines = this.wrapLines(scaledBoundingBox)) != null)
 																	{
@@ -318,10 +318,10 @@ public class TextShape extends RedLineShape
 																		int height = (int)scaledBoundingBox.getHeight();
 
 																		if (height > lines.length * metrics.getHeight())
-																			overflows = true;
+																			fits = true;
 																	}
 
-																	return overflows;
+																	return fits;
 																}
 	/**	Breaks the text into lines that fit the width of the given box.
 	*/
