@@ -128,11 +128,11 @@ public class Cloud extends RedLineShape {
         int numArcs = 12;
         int deltaAngle = 360/numArcs;
         
-        // Arc centers lie on a circle of radius dist, and each arc has radius arcDiameter =
+        // Arc centers lie on a circle of radius dist, and each arc has radius arcRadius =
         // dist·sin 15°. The outer edge therefore reaches bubbleRadius and neighbours 30° apart
-        // meet. bubbleRadius 100 gives dist 79 and arcDiameter 20.
+        // meet. bubbleRadius 100 gives dist 79 and arcRadius 20.
         int dist = (int)(bubbleRadius/(Math.sin(toRadians(360.0/numArcs/2.0)) + 1.0)); 
-        int arcDiameter = ((int)(dist*Math.sin(toRadians(360.0/numArcs/2.0))));
+        int arcRadius = ((int)(dist*Math.sin(toRadians(360.0/numArcs/2.0))));
         
         // draw a series of arcs which overlap to give the impression of a cloud shape
         for (int angle = 0; angle < 360; angle += deltaAngle) {
@@ -140,8 +140,8 @@ public class Cloud extends RedLineShape {
             int arcCenterY = screenCenter.y + (int)(dist*Math.sin(toRadians(angle)));
             // Screen y points down, so an arc starting at 270−angle and spanning 180° is the half
             // facing outward.
-            g.drawArc(arcCenterX - arcDiameter, arcCenterY - arcDiameter, 
-                2*arcDiameter - 1,2*arcDiameter - 1, 270-angle,180);
+            g.drawArc(arcCenterX - arcRadius, arcCenterY - arcRadius, 
+                2*arcRadius - 1,2*arcRadius - 1, 270-angle,180);
         }
         
         // Selection draws no handles; only the active state adds the bounding box.
@@ -157,7 +157,7 @@ public class Cloud extends RedLineShape {
         // Same layout in red-line units, unscaled. y points up here, so the start angle is
         // 270+angle instead of 270−angle.
         int dist = (int)(radius/(Math.sin(toRadians(360.0/numArcs/2.0)) + 1.0)); 
-        int arcDiameter = ((int)(dist*Math.sin(toRadians(360.0/numArcs/2.0))));
+        int arcRadius = ((int)(dist*Math.sin(toRadians(360.0/numArcs/2.0))));
         
         super.writeElementHeader(elements, "bellano.dwf.RLCloud");
         
@@ -183,7 +183,7 @@ public class Cloud extends RedLineShape {
             
             // arc angles are written in units of 1/65536 of a full turn
             elements.addElement(new DrawCircleOpCode(new Point(arcCenterX, arcCenterY),
-                                arcDiameter, (int)(startAngle/360.0 * 65536.0), 
+                                arcRadius, (int)(startAngle/360.0 * 65536.0), 
 							   (int)(endAngle/360.0 * 65536.0)));
         }
         
@@ -204,13 +204,13 @@ public class Cloud extends RedLineShape {
             throw new RedLineParseException();
         }
     
-        int xPos, yPos;
-        if ((xPos = propertyComment.indexOf("Center = ")) != -1 && 
-            (yPos = propertyComment.indexOf("Radius = ")) != -1 && 
+        int centerPos, radiusPos;
+        if ((centerPos = propertyComment.indexOf("Center = ")) != -1 && 
+            (radiusPos = propertyComment.indexOf("Radius = ")) != -1 && 
 			propertyComment.indexOf("CurveCount = ") != -1) {
                 //parse Center 
                 java.util.StringTokenizer tok = new java.util.StringTokenizer(
-                                    propertyComment.substring(xPos+"Center = ".length(), yPos), "(), ");
+                                    propertyComment.substring(centerPos+"Center = ".length(), radiusPos), "(), ");
                 
                 if (tok.countTokens() != 2) throw new RedLineParseException(); 
                 try {
@@ -219,7 +219,7 @@ public class Cloud extends RedLineShape {
                     center.x = Integer.parseInt(tok.nextToken());
                     center.y = Integer.parseInt(tok.nextToken());
                     // trim removes the space before "CurveCount = ".
-                    radius = Integer.parseInt(propertyComment.substring(yPos + "Radius = ".length(),
+                    radius = Integer.parseInt(propertyComment.substring(radiusPos + "Radius = ".length(),
                                               propertyComment.indexOf("CurveCount = ")).trim());
                 } catch (NumberFormatException e) {
                     throw new RedLineParseException();
