@@ -222,20 +222,20 @@ public class DrawLineOpCode extends BoundsOpCode {
         int[] xpoints = { a[offset], a[offset + 1] };
         int[] ypoints = { b[offset], b[offset + 1] };
         
-        boolean abs = writer.canEncodeDeltas(null, 2, xpoints, ypoints);
+        boolean smallDeltas = writer.canEncodeDeltas(null, 2, xpoints, ypoints);
         
         Point p = writer.getPosition();
         
         // When the short form (12) is chosen but the first point is too far from the writer's
         // current position for a 16-bit delta, a current-point op is written first to move that
         // position.
-        if (abs && (TokenWriter.fitsInShort(p.x - xpoints[0]) == false || TokenWriter.fitsInShort(p.y - ypoints[0]) == false)) {
+        if (smallDeltas && (TokenWriter.fitsInShort(p.x - xpoints[0]) == false || TokenWriter.fitsInShort(p.y - ypoints[0]) == false)) {
             SetCurrentPointOpCode setCurrentPointOpCode = new SetCurrentPointOpCode(xpoints[0], ypoints[0]);
             setCurrentPointOpCode.writeTo(writer, 1);
         }
-        writer.writeByte((byte) (abs ? 12 : 'l'));
+        writer.writeByte((byte) (smallDeltas ? 12 : 'l'));
         
-        if (abs) {
+        if (smallDeltas) {
             writer.writeSmallDeltaPoints(2, xpoints, ypoints);
         } else {
             writer.writeDeltaPoints(2, xpoints, ypoints);
