@@ -55,10 +55,10 @@ public class Contour {
     /**
      * Reads binary points as 16-bit or 32-bit deltas.
      */
-    public final void readPointsWithMode( final DwfReader aControl, final int aPointCount, final boolean aBinary ) throws OpCodeException {
+    public final void readPointsWithMode( final DwfReader aControl, final int aPointCount, final boolean a16Bit ) throws OpCodeException {
         xs = new int[aPointCount];
         ys = new int[aPointCount];
-        if ( aBinary ) {
+        if ( a16Bit ) {
             aControl.readPointList16( aPointCount, xs, ys );
         } else {
             aControl.readPointList32( aPointCount, xs, ys );
