@@ -81,31 +81,31 @@ public class OpCodeFormat
     /**
      * Constructs a new <tt>OpCodeFormat</tt> object whose layout interleaves
      * the entries of two arrays of equal length. Otherwise the layout stays unset.
-     * @param aLength Values placed at the even positions of the layout.
-     * @param aNamedLength Values placed at the odd positions of the layout.
+     * @param aDashLengths The dash lengths, placed at the even positions of the layout.
+     * @param aGapLengths The gap lengths, placed at the odd positions of the layout.
      */
-    public OpCodeFormat(int[] aLength, int[] aNamedLength)
+    public OpCodeFormat(int[] aDashLengths, int[] aGapLengths)
     {
         // check operands' validity
-        if ((aLength == null) || (aNamedLength == null))
+        if ((aDashLengths == null) || (aGapLengths == null))
         {
             return;
         }
 
         // counts should be equal
-        if (aLength.length != aNamedLength.length)
+        if (aDashLengths.length != aGapLengths.length)
         {
             return;
         }
 
         // set layout
-        layout = new int[2*aLength.length];
+        layout = new int[2*aDashLengths.length];
 
         // fill layout
-        for (int i = 0; i < aLength.length; i++)
+        for (int i = 0; i < aDashLengths.length; i++)
         {
-            layout[2*i]   = aLength[i];
-            layout[2*i+1] = aNamedLength[i];
+            layout[2*i]   = aDashLengths[i];
+            layout[2*i+1] = aGapLengths[i];
         }
     }
 
