@@ -151,14 +151,14 @@ public class DwfColor {
     /**
      * Writes the color in binary form: the index, or the four RGBA bytes.
      */
-    public final void write( final TokenWriter aControl ) throws OpCodeException {
+    public final void write( final TokenWriter aWriter ) throws OpCodeException {
         if ( index != -1 ) {
-            aControl.writeByte( index );
+            aWriter.writeByte( index );
         } else {
-            aControl.writeByte( this.getRed() );
-            aControl.writeByte( this.getGreen() );
-            aControl.writeByte( this.getBlue() );
-            aControl.writeByte( this.getAlpha() );
+            aWriter.writeByte( this.getRed() );
+            aWriter.writeByte( this.getGreen() );
+            aWriter.writeByte( this.getBlue() );
+            aWriter.writeByte( this.getAlpha() );
         }
     }
 
