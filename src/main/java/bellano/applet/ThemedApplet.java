@@ -185,12 +185,12 @@ public class ThemedApplet extends Applet implements StyleProvider
 		}
 	}
 	
-	public final Font loadFont( String paramIndex )
+	public final Font loadFont( String paramName )
 	{
 		// Query the given parameter, this should return a string
 		// name#size#style
 		// LiberationSans#12#NORMAL + BOLD + ITALIC
-		String tmpLine = this.getParameter( paramIndex );
+		String tmpLine = this.getParameter( paramName );
 		if ( tmpLine != null && tmpLine.length() > 0 ){
 			StringTokenizer st = new StringTokenizer( tmpLine, "#" );
 			// StringTokenizer skips empty fields, so "Serif##12#BOLD" still gives three tokens.
