@@ -63,13 +63,13 @@ class ViewerMouseHandler extends ListenerAdapter
 			PickTarget target = null;
 
 	        // obtain the element list
-            ElementList movingList = viewer.document.getPickList().getElementList();
+            ElementList elementList = viewer.document.getPickList().getElementList();
 
 	        // convert the target point to DWF coordinates
 	        Point p = viewer.toDrawingPoint(event.getPoint());
 
 	        // get the candidates
-	        PickTarget[] candidates = movingList.elementsAt(p);
+	        PickTarget[] candidates = elementList.elementsAt(p);
 
             if (candidates == null)
             {
@@ -130,7 +130,7 @@ class ViewerMouseHandler extends ListenerAdapter
 			PickTarget tmp;
 
             // obtain the element list
-            ElementList movingList = viewer.document.getPickList().getElementList();
+            ElementList elementList = viewer.document.getPickList().getElementList();
 
 	        // convert the target point to DWF coordinates
 	        Point p = viewer.toDrawingPoint(event.getPoint());
@@ -140,7 +140,7 @@ class ViewerMouseHandler extends ListenerAdapter
 			}
 
 	        // get the candidates
-	        PickTarget[] candidates = movingList.elementsAt(p);
+	        PickTarget[] candidates = elementList.elementsAt(p);
 
             if (candidates == null)
             {
