@@ -29,14 +29,14 @@ public class CommentOpCode extends OpCode {
 		comment = _comment;
 	}
 
-	public final void readFrom(final DwfReader atoir) throws OpCodeException {
+	public final void readFrom(final DwfReader reader) throws OpCodeException {
 		int v;
 
-		if (!DwfReader.isOpenParen(v = atoir.readByte())) {
+		if (!DwfReader.isOpenParen(v = reader.readByte())) {
 			throw (new OpCodeException("CommentOpCode : expected '('"));
 		}
 
-		final String pn = atoir.readTextToken();
+		final String pn = reader.readTextToken();
 
 		if (pn.equals("Comment")) {
 			external = false;
@@ -47,24 +47,24 @@ public class CommentOpCode extends OpCode {
 		}
 
 		// The keyword and the text must be separated by whitespace.
-		if (atoir.skipWhitespace() == 0) {
+		if (reader.skipWhitespace() == 0) {
 			throw (new OpCodeException("CommentOpCode : expected white space(s)"));
 		}
 
-		comment = atoir.readString();
+		comment = reader.readString();
 
-		atoir.expectCloseParen();
+		reader.expectCloseParen();
 	}
 
 	/**
 	 * Ignores type and always writes the text form.
 	 */
-	public final void writeTo(final TokenWriter atow, final int type) throws OpCodeException {
-		atow.writeByte('(');
-		atow.writeToken((external == true) ? "Comments" : "Comment");
-		atow.writeByte(' ');
-		atow.writeString(comment);
-		atow.writeByte(')');
+	public final void writeTo(final TokenWriter writer, final int type) throws OpCodeException {
+		writer.writeByte('(');
+		writer.writeToken((external == true) ? "Comments" : "Comment");
+		writer.writeByte(' ');
+		writer.writeString(comment);
+		writer.writeByte(')');
 	}
 
 	public final String toString() {

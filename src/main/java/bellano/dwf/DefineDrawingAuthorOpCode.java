@@ -15,24 +15,24 @@ public class DefineDrawingAuthorOpCode extends OpCode {
 
 	///// TOKEN + EXTENDED interface
 
-	public final void readFrom(final DwfReader atoir) throws OpCodeException {
+	public final void readFrom(final DwfReader reader) throws OpCodeException {
 		int v;
 
-		if (!DwfReader.isOpenParen(v = atoir.readByte())) {
+		if (!DwfReader.isOpenParen(v = reader.readByte())) {
 			throw (new OpCodeException("DefineDrawingAuthorOpCode : expected '('"));
 		}
 
-		atoir.expectToken("Author");
+		reader.expectToken("Author");
 
-		author = atoir.readString();
+		author = reader.readString();
 
-		atoir.expectCloseParen();
+		reader.expectCloseParen();
 	}
 
-	public final void writeTo(final TokenWriter atow, final int type) throws OpCodeException {
-		atow.writeOpen("Author");
-		atow.writeString(author);
-		atow.writeByte(')');
+	public final void writeTo(final TokenWriter writer, final int type) throws OpCodeException {
+		writer.writeOpen("Author");
+		writer.writeString(author);
+		writer.writeByte(')');
 	}
 
 	public final String toString() {

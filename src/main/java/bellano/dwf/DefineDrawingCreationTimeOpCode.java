@@ -36,27 +36,27 @@ public class DefineDrawingCreationTimeOpCode extends OpCode {
 		this.guid = guid;
 	}
 
-	public final void readFrom(final DwfReader atoir) throws OpCodeException {
+	public final void readFrom(final DwfReader reader) throws OpCodeException {
 		int v;
 
-		if (!DwfReader.isOpenParen(v = atoir.readByte())) {
+		if (!DwfReader.isOpenParen(v = reader.readByte())) {
 			throw (new OpCodeException("DefineDrawingCreationTimeOpCode : expected '('"));
 		}
 
-		atoir.expectToken("Created");
+		reader.expectToken("Created");
 
-		creationTime = (int) atoir.readAsciiInt();
+		creationTime = (int) reader.readAsciiInt();
 
-		if (atoir.skipWhitespace() == 0) {
+		if (reader.skipWhitespace() == 0) {
 			throw (new OpCodeException("DefineDrawingCreationTimeOpCode : expected white space(s)"));
 		}
 
-		description = atoir.readString();
+		description = reader.readString();
 
 		// Whitespace is counted before peeking, so ')' may follow the description directly, while
 		// a GUID must be preceded by whitespace.
-		final int ws = atoir.skipWhitespace();
-		v = atoir.readByte();
+		final int ws = reader.skipWhitespace();
+		v = reader.readByte();
 		if (DwfReader.isCloseParen(v)) {
 			// The GUID is optional
 			return;
@@ -66,25 +66,25 @@ public class DefineDrawingCreationTimeOpCode extends OpCode {
 			throw (new OpCodeException("DefineDrawingCreationTimeOpCode : expected white space(s)"));
 		}
 
-		atoir.unreadByte(v);
-		guid = atoir.readString();
-		atoir.expectCloseParen();
+		reader.unreadByte(v);
+		guid = reader.readString();
+		reader.expectCloseParen();
 	}
 
-	public final void writeTo(final TokenWriter atow, final int type) throws OpCodeException {
-		atow.writeOpen("Created");
-		atow.writeInteger(creationTime);
-		atow.writeByte(' ');
-		atow.writeLiteral(description);
+	public final void writeTo(final TokenWriter writer, final int type) throws OpCodeException {
+		writer.writeOpen("Created");
+		writer.writeInteger(creationTime);
+		writer.writeByte(' ');
+		writer.writeLiteral(description);
 
 		// An empty GUID is left out, so reading the output back into a new instance keeps the
 		// default "".
 		if (guid.length() > 0) {
-			atow.writeByte(' ');
-			atow.writeLiteral(guid);
+			writer.writeByte(' ');
+			writer.writeLiteral(guid);
 		}
 
-		atow.writeByte(')');
+		writer.writeByte(')');
 	}
 
 	public final String toString() {

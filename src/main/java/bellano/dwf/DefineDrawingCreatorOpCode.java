@@ -10,22 +10,22 @@ public class DefineDrawingCreatorOpCode extends OpCode {
 		creator = "";
 	}
 
-	public final void readFrom(final DwfReader atoir) throws OpCodeException {
-		if (!DwfReader.isOpenParen(atoir.readByte())) {
+	public final void readFrom(final DwfReader reader) throws OpCodeException {
+		if (!DwfReader.isOpenParen(reader.readByte())) {
 			throw (new OpCodeException("DefineDrawingCreatorOpCode : expected '('"));
 		}
 
-		atoir.expectToken("Creator");
+		reader.expectToken("Creator");
 
-		creator = atoir.readString();
+		creator = reader.readString();
 
-		atoir.expectCloseParen();
+		reader.expectCloseParen();
 	}
 
-	public final void writeTo(final TokenWriter atow, final int type) throws OpCodeException {
-		atow.writeOpen("Creator");
-		atow.writeString(creator);
-		atow.writeByte(')');
+	public final void writeTo(final TokenWriter writer, final int type) throws OpCodeException {
+		writer.writeOpen("Creator");
+		writer.writeString(creator);
+		writer.writeByte(')');
 	}
 
 	public final String toString() {

@@ -20,21 +20,21 @@ public class SetColorMapOpCode extends OpCode {
 		colorMap = _cm;
 	}
 
-	public final void readFrom(final DwfReader atoir) throws OpCodeException {
+	public final void readFrom(final DwfReader reader) throws OpCodeException {
 		int v1;
 
-		v1 = atoir.readByte();
+		v1 = reader.readByte();
 
 		switch (v1) {
 		// Text form: "(ColorMap" followed by a counted color list and ')'.
 		case 40: // (
-			atoir.expectToken("ColorMap");
+			reader.expectToken("ColorMap");
 
 			colorMap = new DwfColorMap();
 
-			colorMap.parseCounted(atoir);
+			colorMap.parseCounted(reader);
 
-			atoir.expectCloseParen();
+			reader.expectCloseParen();
 
 			break;
 
@@ -42,18 +42,18 @@ public class SetColorMapOpCode extends OpCode {
 		// then '}'.
 		case 123: // Extended
 			// The size is read only to advance the stream; its value is not checked.
-			atoir.readInt();
+			reader.readInt();
 
-			final int v2 = atoir.readUnsignedShort();
+			final int v2 = reader.readUnsignedShort();
 			if (v2 != 1) {
 				throw (new OpCodeException("SetColorMapOpCode : expected extended opcode '" + 1 + "'"));
 			}
 
 			colorMap = new DwfColorMap();
 
-			colorMap.parse(atoir);
+			colorMap.parse(reader);
 
-			if (!DwfReader.isCloseBrace(atoir.readByte())) {
+			if (!DwfReader.isCloseBrace(reader.readByte())) {
 				throw (new OpCodeException("SetColorMapOpCode : expected '}'"));
 			}
 
@@ -64,26 +64,26 @@ public class SetColorMapOpCode extends OpCode {
 		}
 	}
 
-	public final void writeTo(final TokenWriter atow, final int type) throws OpCodeException {
+	public final void writeTo(final TokenWriter writer, final int type) throws OpCodeException {
 		if (colorMap != null) {
 			switch (type) {
 			case 0:
-				atow.writeOpen("ColorMap");
-				colorMap.writeCounted(atow);
-				atow.writeByte(')');
+				writer.writeOpen("ColorMap");
+				colorMap.writeCounted(writer);
+				writer.writeByte(')');
 
 				break;
 
 			case 1:
-				atow.writeByte(123);
+				writer.writeByte(123);
 				// Size of the extended opcode: header, 4 bytes per color and the closing brace
-				atow.writeInt(3 + (4 * colorMap.getColorCount()) + 1);
+				writer.writeInt(3 + (4 * colorMap.getColorCount()) + 1);
 				// Size example: 256 colors give 3 + 1024 + 1 = 1028.
-				atow.writeUnsignedShort(1);
+				writer.writeUnsignedShort(1);
 
-				colorMap.write(atow);
+				colorMap.write(writer);
 
-				atow.writeByte(125);
+				writer.writeByte(125);
 
 				break;
 

@@ -33,19 +33,19 @@ public class SetCurrentPointOpCode extends OpCode {
 		y = _y;
 	}
 
-	public final void readFrom(final DwfReader atoir) throws OpCodeException {
+	public final void readFrom(final DwfReader reader) throws OpCodeException {
 		int v;
 
-		v = atoir.readByte();
+		v = reader.readByte();
 
 		switch (v) {
 		case 79: // ATOM_SET_CURRENTPOINT
-			x = (int) atoir.readInt();
-			y = (int) atoir.readInt();
+			x = (int) reader.readInt();
+			y = (int) reader.readInt();
 
 			// Keeps the reader's position at this point; writeTo updates the writer's position the
 			// same way, so both sides track the same current point.
-			atoir.setPosition(x, y);
+			reader.setPosition(x, y);
 
 			return;
 
@@ -54,13 +54,13 @@ public class SetCurrentPointOpCode extends OpCode {
 		}
 	}
 
-	public final void writeTo(final TokenWriter atow, final int type) throws OpCodeException {
+	public final void writeTo(final TokenWriter writer, final int type) throws OpCodeException {
 		switch (type) {
 		case 1:
-			atow.writeByte(79); // ATOM_SET_CURRENTPOINT
-			atow.writeInt(x);
-			atow.writeInt(y);
-			atow.setPosition(x, y);
+			writer.writeByte(79); // ATOM_SET_CURRENTPOINT
+			writer.writeInt(x);
+			writer.writeInt(y);
+			writer.setPosition(x, y);
 
 			break;
 

@@ -21,10 +21,10 @@ public class SetFillModeOpCode extends OpCode {
 		fillOn = _fillOn;
 	}
 
-	public final void readFrom(final DwfReader atoir) throws OpCodeException {
+	public final void readFrom(final DwfReader reader) throws OpCodeException {
 		int v;
 
-		v = atoir.readByte();
+		v = reader.readByte();
 
 		switch (v) {
 		case 102: // ATOM_FILL_OFF
@@ -42,14 +42,14 @@ public class SetFillModeOpCode extends OpCode {
 		}
 	}
 
-	public final void writeTo(final TokenWriter atow, final int type) throws OpCodeException {
+	public final void writeTo(final TokenWriter writer, final int type) throws OpCodeException {
 		// Ignores type and always writes a tab followed by the single atom byte.
-		atow.writeTab();
+		writer.writeTab();
 
 		if (fillOn) {
-			atow.writeByte(70); // ATOM_FILL_ON
+			writer.writeByte(70); // ATOM_FILL_ON
 		} else {
-			atow.writeByte(102); // ATOM_FILL_OFF
+			writer.writeByte(102); // ATOM_FILL_OFF
 		}
 	}
 

@@ -194,30 +194,30 @@ public class SetFontOpCode extends OpCode {
 	/**
 	 * Byte 40 starts the extended text form, byte 6 the binary form. Any other byte throws.
 	 */
-	public final void readFrom(final DwfReader atoir) throws OpCodeException {
+	public final void readFrom(final DwfReader reader) throws OpCodeException {
 		int v;
 		int i;
 	
-		v = atoir.readByte();
+		v = reader.readByte();
 	
 		switch (v) {
 		case 40: // Extended
-			if (!atoir.readTextToken().equals("Font")) {
+			if (!reader.readTextToken().equals("Font")) {
 				throw (new OpCodeException("SetFontOpCode : expected 'Font'"));
 			}
 			
 			while (true) {
-				final int ws = atoir.skipWhitespace();
+				final int ws = reader.skipWhitespace();
 				// The byte is kept in i so the check after the loop can see the terminator. Each
 				// parameter group must follow whitespace, and the first byte that is not '(' must
 				// be ')'.
-				if (!DwfReader.isOpenParen(i = atoir.readByte())) {
+				if (!DwfReader.isOpenParen(i = reader.readByte())) {
 					break;
 				}
 				if (ws == 0) {
 					throw (new OpCodeException("SetFontOpCode : expected white space(s)"));
 				}
-				parseParameter(atoir);
+				parseParameter(reader);
 			}
 	
 			if (!DwfReader.isCloseParen(i)) {
@@ -230,42 +230,42 @@ public class SetFontOpCode extends OpCode {
 		case 6: // ATOM_SET_FONT
 			// The mask is taken as sent, and fields follow in ascending bit order, the same order
 			// writeTo case 1 uses. Fields whose bit is clear keep their earlier values.
-			presentMask = atoir.readUnsignedShort();
+			presentMask = reader.readUnsignedShort();
 	
 			if ((presentMask & 1) == 1) {
-				name = atoir.readString();
+				name = reader.readString();
 			}
 			if ((presentMask & 2) == 2) {
-				charset = atoir.readByte();
+				charset = reader.readByte();
 			}
 			if ((presentMask & 4) == 4) {
-				pitch = atoir.readByte();
+				pitch = reader.readByte();
 			}
 			if ((presentMask & 8) == 8) {
-				family = atoir.readByte();
+				family = reader.readByte();
 			}
 			if ((presentMask & 16) == 16) {
-				style |= atoir.readByte();
+				style |= reader.readByte();
 			}
 			if ((presentMask & 32) == 32) {
 				// The unsigned 32-bit height is cast to int, so values above Integer.MAX_VALUE
 				// become negative.
-				height = (int) atoir.readUnsignedInt();
+				height = (int) reader.readUnsignedInt();
 			}
 			if ((presentMask & 64) == 64) {
-				rotation = atoir.readUnsignedShort();
+				rotation = reader.readUnsignedShort();
 			}
 			if ((presentMask & 128) == 128) {
-				widthScale = atoir.readUnsignedShort();
+				widthScale = reader.readUnsignedShort();
 			}
 			if ((presentMask & 256) == 256) {
-				spacing = atoir.readUnsignedShort();
+				spacing = reader.readUnsignedShort();
 			}
 			if ((presentMask & 512) == 512) {
-				oblique = atoir.readUnsignedShort();
+				oblique = reader.readUnsignedShort();
 			}
 			if ((presentMask & 1024) == 1024) {
-				flags = atoir.readUnsignedInt();
+				flags = reader.readUnsignedInt();
 			}
 	
 			return;
@@ -280,14 +280,14 @@ public class SetFontOpCode extends OpCode {
 	 * Type 0 writes the extended text form and type 1 the binary form. Any other type writes
 	 * nothing.
 	 */
-	public final void writeTo(final TokenWriter atow, final int type) throws OpCodeException {
+	public final void writeTo(final TokenWriter writer, final int type) throws OpCodeException {
 		switch (type) {
 		case 0:
 			{
-				atow.writeOpen("Font");
+				writer.writeOpen("Font");
 	
 				if ((presentMask & 1) == 1) {
-					atow.writeNamedName("Name", name);
+					writer.writeNamedName("Name", name);
 				}
 	
 				if ((presentMask & 2) == 2) {
@@ -303,7 +303,7 @@ public class SetFontOpCode extends OpCode {
 						}
 					}
 	
-					atow.writeNamedString("Charset", cn);
+					writer.writeNamedString("Charset", cn);
 				}
 	
 				if ((presentMask & 4) == 4) {
@@ -318,7 +318,7 @@ public class SetFontOpCode extends OpCode {
 						}
 					}
 	
-					atow.writeNamedString("Pitch", cn);
+					writer.writeNamedString("Pitch", cn);
 				}
 	
 				if ((presentMask & 8) == 8) {
@@ -333,92 +333,92 @@ public class SetFontOpCode extends OpCode {
 						}
 					}
 	
-					atow.writeNamedString("Family", cn);
+					writer.writeNamedString("Family", cn);
 				}
 	
 				// Writes one name per set bit, e.g. style 3 gives "(Style bold italic)". With no
 				// bits set it writes "(Style)", which parseParameter accepts.
 				if ((presentMask & 16) == 16) {
-					atow.writeSpace();
-					atow.writeByte('(');
-					atow.writeToken("Style");
+					writer.writeSpace();
+					writer.writeByte('(');
+					writer.writeToken("Style");
 	
 					for (int i = 0; i < STYLE_VALUES.length; i++) {
 						if ((style & STYLE_VALUES[i]) == STYLE_VALUES[i]) {
-							atow.writeByte(' ');
-							atow.writeString(STYLE_NAMES[i]);
+							writer.writeByte(' ');
+							writer.writeString(STYLE_NAMES[i]);
 						}
 					}
 	
-					atow.writeByte(')');
+					writer.writeByte(')');
 				}
 	
 				if ((presentMask & 32) == 32) {
-					atow.writeNamedInt("Height", height);
+					writer.writeNamedInt("Height", height);
 				}
 	
 				if ((presentMask & 64) == 64) {
-					atow.writeNamedInt("Rotation", rotation);
+					writer.writeNamedInt("Rotation", rotation);
 				}
 	
 				if ((presentMask & 128) == 128) {
-					atow.writeNamedInt("WidthScale", widthScale);
+					writer.writeNamedInt("WidthScale", widthScale);
 				}
 	
 				if ((presentMask & 256) == 256) {
-					atow.writeNamedInt("Spacing", spacing);
+					writer.writeNamedInt("Spacing", spacing);
 				}
 	
 				if ((presentMask & 512) == 512) {
-					atow.writeNamedInt("Oblique", oblique);
+					writer.writeNamedInt("Oblique", oblique);
 				}
 	
 				if ((presentMask & 1024) == 1024) {
-					atow.writeNamedInt("Flags", (int) flags);
+					writer.writeNamedInt("Flags", (int) flags);
 				}
 	
-				atow.writeByte(')');
+				writer.writeByte(')');
 			}
 	
 			break;
 	
 		case 1:
-			atow.writeByte(6); // ATOM_SET_FONT
+			writer.writeByte(6); // ATOM_SET_FONT
 			// Fields follow in ascending mask-bit order, matching readFrom.
-			atow.writeUnsignedShort(presentMask);
+			writer.writeUnsignedShort(presentMask);
 	
 			if ((presentMask & 1) == 1) {
-				atow.writeBinaryString(name);
+				writer.writeBinaryString(name);
 			}
 			if ((presentMask & 2) == 2) {
-				atow.writeByte(charset);
+				writer.writeByte(charset);
 			}
 			if ((presentMask & 4) == 4) {
-				atow.writeByte(pitch);
+				writer.writeByte(pitch);
 			}
 			if ((presentMask & 8) == 8) {
-				atow.writeByte(family);
+				writer.writeByte(family);
 			}
 			if ((presentMask & 16) == 16) {
-				atow.writeByte(style);
+				writer.writeByte(style);
 			}
 			if ((presentMask & 32) == 32) {
-				atow.writeUnsignedInt(height);
+				writer.writeUnsignedInt(height);
 			}
 			if ((presentMask & 64) == 64) {
-				atow.writeUnsignedShort(rotation);
+				writer.writeUnsignedShort(rotation);
 			}
 			if ((presentMask & 128) == 128) {
-				atow.writeUnsignedShort(widthScale);
+				writer.writeUnsignedShort(widthScale);
 			}
 			if ((presentMask & 256) == 256) {
-				atow.writeUnsignedShort(spacing);
+				writer.writeUnsignedShort(spacing);
 			}
 			if ((presentMask & 512) == 512) {
-				atow.writeUnsignedShort(oblique);
+				writer.writeUnsignedShort(oblique);
 			}
 			if ((presentMask & 1024) == 1024) {
-				atow.writeUnsignedInt(flags);
+				writer.writeUnsignedInt(flags);
 			}
 	
 			break;
@@ -505,27 +505,27 @@ public class SetFontOpCode extends OpCode {
 
 	/////////////////////////////////////////////////////////////////////////
 
-	private final void parseParameter(final DwfReader atoir) throws OpCodeException
+	private final void parseParameter(final DwfReader reader) throws OpCodeException
 	{
 		// Parses one "(Key value)" group whose '(' is already consumed, and normally consumes its
 		// closing ')'. Each value must be preceded by whitespace.
 		int i;
 
-		final String pn = atoir.readTextToken();
+		final String pn = reader.readTextToken();
 
 		if (pn.equals("Name")) {
-			if (atoir.skipWhitespace() == 0) {
+			if (reader.skipWhitespace() == 0) {
 				throw (new OpCodeException("SetFontOpCode : expected white space(s)"));
 			}
 
-			name = atoir.readString();
+			name = reader.readString();
 			presentMask |= 1;
 		} else if (pn.equals("Charset")) {
-			if (atoir.skipWhitespace() == 0) {
+			if (reader.skipWhitespace() == 0) {
 				throw (new OpCodeException("SetFontOpCode : expected white space(s)"));
 			}
 
-			charset = charsetValue(atoir.readString());
+			charset = charsetValue(reader.readString());
 
 			// No table entry is -1, so -1 can only mean an unknown name.
 			if (charset == -1) {
@@ -534,11 +534,11 @@ public class SetFontOpCode extends OpCode {
 
 			presentMask |= 2;
 		} else if (pn.equals("Pitch")) {
-			if (atoir.skipWhitespace() == 0) {
+			if (reader.skipWhitespace() == 0) {
 				throw (new OpCodeException("SetFontOpCode : expected white space(s)"));
 			}
 
-			final String token = atoir.readString();
+			final String token = reader.readString();
 
 			if (!isPitchName(token)) {
 				throw (new OpCodeException("SetFontOpCode : unexpected token '" + token + "'"));
@@ -547,11 +547,11 @@ public class SetFontOpCode extends OpCode {
 			pitch = pitchValue(token);
 			presentMask |= 4;
 		} else if (pn.equals("Family")) {
-			if (atoir.skipWhitespace() == 0) {
+			if (reader.skipWhitespace() == 0) {
 				throw (new OpCodeException("SetFontOpCode : expected white space(s)"));
 			}
 
-			final String token = atoir.readString();
+			final String token = reader.readString();
 
 			if (!isFamilyName(token)) {
 				throw (new OpCodeException("SetFontOpCode : unexpected token '" + token + "'"));
@@ -565,9 +565,9 @@ public class SetFontOpCode extends OpCode {
 			final int ws;
 			final String token;
 
-			ws = atoir.skipWhitespace();
+			ws = reader.skipWhitespace();
 
-			if (DwfReader.isCloseParen(i = atoir.readByte())) {
+			if (DwfReader.isCloseParen(i = reader.readByte())) {
 				presentMask |= 16;
 
 				return;
@@ -578,8 +578,8 @@ public class SetFontOpCode extends OpCode {
 			}
 
 			// Pushes the peeked byte back so readString sees the whole token.
-			atoir.unreadByte(i);
-			token = atoir.readString();
+			reader.unreadByte(i);
+			token = reader.readString();
 
 			if (!isStyleName(token)) {
 				throw (new OpCodeException("SetFontOpCode : unexpected token '" + token + "'"));
@@ -588,9 +588,9 @@ public class SetFontOpCode extends OpCode {
 			style |= styleValue(token);
 			presentMask |= 16;
 
-			final int ws2 = atoir.skipWhitespace();
+			final int ws2 = reader.skipWhitespace();
 
-			if (DwfReader.isCloseParen(i = atoir.readByte())) {
+			if (DwfReader.isCloseParen(i = reader.readByte())) {
 				return;
 			}
 
@@ -598,9 +598,9 @@ public class SetFontOpCode extends OpCode {
 				throw new OpCodeException("SetFontOpCode : expected white space(s)");
 			}
 
-			atoir.unreadByte(i);
+			reader.unreadByte(i);
 
-			final String token2 = atoir.readString();
+			final String token2 = reader.readString();
 
 			if (!isStyleName(token2)) {
 				throw new OpCodeException("SetFontOpCode : unexpected token '" + token2 + "'");
@@ -608,66 +608,66 @@ public class SetFontOpCode extends OpCode {
 
 			style |= styleValue(token2);
 		} else if (pn.equals("Height")) {
-			if (atoir.skipWhitespace() == 0) {
+			if (reader.skipWhitespace() == 0) {
 				throw new OpCodeException("SetFontOpCode : expected white space(s)");
 			}
 
-			height = (int) atoir.readAsciiInt();
+			height = (int) reader.readAsciiInt();
 			presentMask |= 32;
 		} else if (pn.equals("Rotation")) {
-			if (atoir.skipWhitespace() == 0) {
+			if (reader.skipWhitespace() == 0) {
 				throw new OpCodeException("SetFontOpCode : expected white space(s)");
 			}
 
-			rotation = (int) atoir.readAsciiInt();
+			rotation = (int) reader.readAsciiInt();
 			presentMask |= 64;
 		} else if (pn.equals("WidthScale")) {
-			if (atoir.skipWhitespace() == 0) {
+			if (reader.skipWhitespace() == 0) {
 				throw new OpCodeException("SetFontOpCode : expected white space(s)");
 			}
 
-			widthScale = (int) atoir.readAsciiInt();
+			widthScale = (int) reader.readAsciiInt();
 			presentMask |= 128;
 		} else if (pn.equals("Spacing")) {
-			if (atoir.skipWhitespace() == 0) {
+			if (reader.skipWhitespace() == 0) {
 				throw new OpCodeException("SetFontOpCode : expected white space(s)");
 			}
 
-			spacing = (int) atoir.readAsciiInt();
+			spacing = (int) reader.readAsciiInt();
 			presentMask |= 256;
 		} else if (pn.equals("Oblique")) {
-			if (atoir.skipWhitespace() == 0) {
+			if (reader.skipWhitespace() == 0) {
 				throw new OpCodeException("SetFontOpCode : expected white space(s)");
 			}
 
-			oblique = (int) atoir.readAsciiInt();
+			oblique = (int) reader.readAsciiInt();
 			presentMask |= 512;
 		} else if (pn.equals("Flags")) {
-			if (atoir.skipWhitespace() == 0) {
+			if (reader.skipWhitespace() == 0) {
 				throw new OpCodeException("SetFontOpCode : expected white space(s)");
 			}
 
-			flags = atoir.readAsciiInt();
+			flags = reader.readAsciiInt();
 			presentMask |= 1024;
 		} else {
 			// Unknown parameter: push it back and let the generic extended opcode consume it
 			final ExtendedASCIIOpCode oc = new ExtendedASCIIOpCode();
 
 			try {
-				atoir.unread(TokenWriter.toAsciiBytes(pn));
-				atoir.unread('(');
+				reader.unread(TokenWriter.toAsciiBytes(pn));
+				reader.unread('(');
 			} catch (IOException e) {
 				throw (new OpCodeException(""));
 			}
 
-			oc.readFrom(atoir);
+			oc.readFrom(reader);
 
 			// ExtendedASCIIOpCode has read the whole group, so the ')' check below must be
 			// skipped.
 			return;
 		}
 
-		if (!DwfReader.isCloseParen(atoir.readByte())) {
+		if (!DwfReader.isCloseParen(reader.readByte())) {
 			throw (new OpCodeException("SetFontOpCode : expected ')'"));
 		}
 	}

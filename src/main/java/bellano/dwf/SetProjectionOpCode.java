@@ -6,22 +6,22 @@ package bellano.dwf;
 public class SetProjectionOpCode extends OpCode {
 	private String projection = "";
 
-	public final void readFrom(final DwfReader atoir) throws OpCodeException {
-		if (!DwfReader.isOpenParen(atoir.readByte())) {
+	public final void readFrom(final DwfReader reader) throws OpCodeException {
+		if (!DwfReader.isOpenParen(reader.readByte())) {
 			throw (new OpCodeException("SetProjectionOpCode : expected '('"));
 		}
 
-		atoir.expectToken("Projection");
+		reader.expectToken("Projection");
 
-		projection = atoir.readString();
+		projection = reader.readString();
 
-		atoir.expectCloseParen();
+		reader.expectCloseParen();
 	}
 
-	public final void writeTo(final TokenWriter atow, final int type) throws OpCodeException {
-		atow.writeOpen("Projection");
-		atow.writeString(projection);
-		atow.writeByte(')');
+	public final void writeTo(final TokenWriter writer, final int type) throws OpCodeException {
+		writer.writeOpen("Projection");
+		writer.writeString(projection);
+		writer.writeByte(')');
 	}
 
 	public final String toString() {
