@@ -32,11 +32,11 @@ public class DrawingBackgroundOpCode extends OpCode
 		background.readAscii(is);
 		is.expectCloseParen();
 	}
-	public		final void writeTo(TokenWriter os, int precision) throws OpCodeException
+	public		final void writeTo(TokenWriter os, int format) throws OpCodeException
 	{
 		os.writeOpen("Background");
 		background.writeAscii(os);
-		// Closes the group opened by writeOpen. precision is ignored and the colour is always
+		// Closes the group opened by writeOpen. format is ignored and the colour is always
 		// written in ASCII.
 		os.writeByte(')');
 	}

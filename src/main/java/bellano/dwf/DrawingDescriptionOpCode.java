@@ -21,7 +21,7 @@ public class DrawingDescriptionOpCode extends OpCode
 		is.expectCloseParen();
 	}
 
-	public final void writeTo(TokenWriter os, int precision) throws OpCodeException
+	public final void writeTo(TokenWriter os, int format) throws OpCodeException
 	{
 		os.writeOpen("Description");
 		os.writeString(description);

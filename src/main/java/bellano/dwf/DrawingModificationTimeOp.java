@@ -76,9 +76,9 @@ public class DrawingModificationTimeOp extends OpCode {
     }
 	
 	/**
-	 * The same text form is written for every customData value.
+	 * The same text form is written for every format value.
 	 */
-	public final void writeTo(TokenWriter writer, int customData) throws OpCodeException {
+	public final void writeTo(TokenWriter writer, int format) throws OpCodeException {
 
         writer.writeOpen("Modified");
         writer.writeInteger(time);

@@ -57,7 +57,7 @@ public class DwfUrl
 		}
     }
 
-    public final	void		write(TokenWriter os, int precision)
+    public final	void		write(TokenWriter os, int format)
 										throws OpCodeException
     {
        	// Without an address nothing is written, not even the parentheses.

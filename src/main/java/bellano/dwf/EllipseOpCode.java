@@ -135,11 +135,11 @@ public class EllipseOpCode extends BoundsOpCode
 										  "unexpected token '" + (char)ch + "'");
 		}
     }
-	public		final void writeTo(TokenWriter os, int precision) throws OpCodeException
+	public		final void writeTo(TokenWriter os, int format) throws OpCodeException
 	{
 
-		// Only precision 0 (ASCII) and 1 (binary) produce output. Any other value writes nothing.
-		switch (precision)
+		// Only format 0 (ASCII) and 1 (binary) produce output. Any other value writes nothing.
+		switch (format)
 		{
 			case 1:
 				os.writeByte('e');

@@ -91,12 +91,12 @@ public class GouraudPolytriangleOp extends BoundsOpCode {
     }
 
     /**
-     * customData 0 writes the text form and 1 writes the binary form. Any other value writes
+     * format 0 writes the text form and 1 writes the binary form. Any other value writes
      * nothing.
      */
-    public final void writeTo(TokenWriter writer, int customData) throws OpCodeException {
+    public final void writeTo(TokenWriter writer, int format) throws OpCodeException {
 
-        switch (customData) {
+        switch (format) {
             case 0: // text
                 writer.writeOpen("Gouraud");
                 writer.writeInteger(vertices.length + 2);
@@ -131,7 +131,7 @@ public class GouraudPolytriangleOp extends BoundsOpCode {
                 if (delta && vertices.length > 0 &&
                      !(TokenWriter.fitsInShort(p.x - vertices[0].x) && TokenWriter.fitsInShort(p.y - vertices[0].y))) {                    // add SetCurrentPoint
                     SetCurrentPointOpCode setCurrentPoint = new SetCurrentPointOpCode(vertices[0]);
-                    setCurrentPoint.writeTo(writer, customData);
+                    setCurrentPoint.writeTo(writer, format);
                 }
 
                 // draw it..

@@ -29,10 +29,10 @@ public class SetCodePageOpCode extends OpCode {
   /**
    * Write the content of this opcode to the passed writer.
    * @param writer writer to write to
-   * @param direction writing direction
+   * @param format 0 for ASCII, 1 for binary
    * @exception OpCodeException if encounters an error while writing
    */
-  public final void writeTo(TokenWriter writer, int direction) throws OpCodeException {
+  public final void writeTo(TokenWriter writer, int format) throws OpCodeException {
     writer.writeOpen("CodePage");
     writer.writeInteger(codePage);
     writer.writeByte(')');

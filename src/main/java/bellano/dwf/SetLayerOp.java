@@ -70,8 +70,8 @@ public class SetLayerOp extends OpCode {
         }
     }
 
-	public final void writeTo(TokenWriter writer, int customData) throws OpCodeException {
-		switch(customData) {
+	public final void writeTo(TokenWriter writer, int format) throws OpCodeException {
+		switch(format) {
 			case 0: // text
                 writer.writeOpen("Layer");
                 writer.writeInteger(layer);

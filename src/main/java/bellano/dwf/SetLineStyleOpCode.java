@@ -104,10 +104,10 @@ public class SetLineStyleOpCode extends OpCode {
   /**
    * Write the content of this opcode to the passed writer.
    * @param writer Writer to write to
-   * @param direction direction
+   * @param format 0 for ASCII, 1 for binary
    * @exception OpCodeException if encounters an error while writing.
    */
-  public final void writeTo(TokenWriter writer, int direction) throws OpCodeException {
+  public final void writeTo(TokenWriter writer, int format) throws OpCodeException {
     writer.writeOpen("LineStyle");
     // AdaptPatterns is written only when true, so false is expressed by leaving it out.
     if (adaptPatterns) {

@@ -74,17 +74,17 @@ public class SetURLLinkOp extends OpCode {
     }
 
     /**
-     * A URL list takes precedence over an id. The text form is written for every customData value,
+     * A URL list takes precedence over an id. The text form is written for every format value,
      * which is only passed on to each URL. The empty form "(URL )" reads back as empty.
      */
-    public final void writeTo(TokenWriter writer, int customData) throws OpCodeException {
+    public final void writeTo(TokenWriter writer, int format) throws OpCodeException {
 
         writer.writeByte('(');
         writer.writeToken("URL");
         if (urls != null) {
             for (int i = 0; i < urls.length; i++) {
                 writer.writeSpace();
-                urls[i].write(writer, customData);
+                urls[i].write(writer, format);
             }
         }
         else if (id != -1) {

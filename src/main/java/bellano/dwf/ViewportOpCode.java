@@ -99,7 +99,7 @@ public class ViewportOpCode extends OpCode
 		// DrawingUnitsOpCode consumes its own group. This reads the viewport's own ')'.
 		is.expectCloseParen(); // read the terminating parenthesis
     }
-	public final void writeTo(TokenWriter os, int precision) throws OpCodeException
+	public final void writeTo(TokenWriter os, int format) throws OpCodeException
     {
 		os.writeByte('(');
 		os.writeToken("Viewport");
