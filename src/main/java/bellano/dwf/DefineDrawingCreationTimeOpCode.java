@@ -45,7 +45,7 @@ public class DefineDrawingCreationTimeOpCode extends OpCode {
 
 		reader.expectToken("Created");
 
-		creationTime = (int) reader.readAsciiInt();
+		creationTime = reader.readAsciiInt();
 
 		if (reader.skipWhitespace() == 0) {
 			throw (new OpCodeException("DefineDrawingCreationTimeOpCode : expected white space(s)"));

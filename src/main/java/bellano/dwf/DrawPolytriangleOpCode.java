@@ -76,7 +76,7 @@ public class DrawPolytriangleOpCode extends BoundsOpCode {
 					writer.writeByte(useSmallDeltas ? 0x14 : 0x74);
 
 					// Write number of points
-					writer.writeExtendedByte((int)xCoords.length);
+					writer.writeExtendedByte(xCoords.length);
 
 					// Delta points
 					if(useSmallDeltas) {

@@ -72,7 +72,7 @@ public class DwfColorMap
     public final void parse(DwfReader dwf) throws OpCodeException
     {
 		// read the number of color entries in the color map
-		int count = (int)dwf.readByte();
+		int count = dwf.readByte();
         if (count == 0)
         {
             count = 256;
@@ -83,10 +83,10 @@ public class DwfColorMap
 		// parse the color entries
 		for (int i = 0; i < colors.length; i++)
 		{
-			int r = (int)dwf.readByte();
-			int g = (int)dwf.readByte();
-			int b = (int)dwf.readByte();
-			int a = (int)dwf.readByte();
+			int r = dwf.readByte();
+			int g = dwf.readByte();
+			int b = dwf.readByte();
+			int a = dwf.readByte();
 				colors[i] = new DwfColor(r, g, b, a);
         }
     }

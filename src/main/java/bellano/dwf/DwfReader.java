@@ -141,7 +141,7 @@ public class DwfReader extends PushbackInputStream {
             final int byte1 = this.read();
             final int byte2 = this.read();
             final int byte3 = this.read();
-            return ( byte3 & 0x80 ) == 0x80 ? ( (long)-1L << 32 ) | ( ( byte3 ) << 24 ) | ( ( byte2 ) << 16 ) | ( ( byte1 ) << 8 ) | byte0 : ( ( byte3 ) << 24 ) | ( ( byte2 ) << 16 ) | ( ( byte1 ) << 8 ) | byte0;
+            return ( byte3 & 0x80 ) == 0x80 ? ( -1L << 32 ) | ( ( byte3 ) << 24 ) | ( ( byte2 ) << 16 ) | ( ( byte1 ) << 8 ) | byte0 : ( ( byte3 ) << 24 ) | ( ( byte2 ) << 16 ) | ( ( byte1 ) << 8 ) | byte0;
         } catch ( final IOException e ) {
             throw new OpCodeException();
         }

@@ -246,8 +246,8 @@ public class EllipseOpCode extends BoundsOpCode
 		{
 			// A full turn is 65536 units. Start 16384 and end 32768 give sAngle 90 and arcAngle
 			// 90. If end is below start, the arc wraps through zero, so 360 is added to arcAngle.
-			sAngle = (int)Math.round((double)(startAngle * 360.0 / 65536.0));
-			int eAngle = (int)Math.round((double)(endAngle * 360.0 / 65536.0));
+			sAngle = (int)Math.round(startAngle * 360.0 / 65536.0);
+			int eAngle = (int)Math.round(endAngle * 360.0 / 65536.0);
 			arcAngle = eAngle - sAngle;
 			if (arcAngle < 0)
 				arcAngle += 360;

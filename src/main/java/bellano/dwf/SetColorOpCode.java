@@ -67,13 +67,13 @@ public class SetColorOpCode extends OpCode
 			case 'c' :
             {
                 // read color index byte
-                color = new DwfColor((int)dwf.readByte());
+                color = new DwfColor(dwf.readByte());
 				break;
             }
 			// ascii rgb
 			case 'C' :
 			{
-				color = new DwfColor((int)0);
+				color = new DwfColor(0);
 				color.readAscii(dwf);
 				break;
 			}
@@ -86,7 +86,7 @@ public class SetColorOpCode extends OpCode
 					throw new OpCodeException("SetColorOpCode : expected 'Color'");
 				}
 
-				color = new DwfColor((int)0);
+				color = new DwfColor(0);
                 color.readAscii(dwf);
 
                 // read closing parenthesis
@@ -101,10 +101,10 @@ public class SetColorOpCode extends OpCode
 			case '\u0003' : // 0x03
             {
                 // create a new color
-				color = new DwfColor((int)dwf.readByte(),
-									 (int)dwf.readByte(),
-									 (int)dwf.readByte(),
-									 (int)dwf.readByte());
+				color = new DwfColor(dwf.readByte(),
+									 dwf.readByte(),
+									 dwf.readByte(),
+									 dwf.readByte());
 				break;
             }
 

@@ -612,35 +612,35 @@ public class SetFontOpCode extends OpCode {
 				throw new OpCodeException("SetFontOpCode : expected white space(s)");
 			}
 
-			height = (int) reader.readAsciiInt();
+			height = reader.readAsciiInt();
 			presentMask |= 32;
 		} else if (pn.equals("Rotation")) {
 			if (reader.skipWhitespace() == 0) {
 				throw new OpCodeException("SetFontOpCode : expected white space(s)");
 			}
 
-			rotation = (int) reader.readAsciiInt();
+			rotation = reader.readAsciiInt();
 			presentMask |= 64;
 		} else if (pn.equals("WidthScale")) {
 			if (reader.skipWhitespace() == 0) {
 				throw new OpCodeException("SetFontOpCode : expected white space(s)");
 			}
 
-			widthScale = (int) reader.readAsciiInt();
+			widthScale = reader.readAsciiInt();
 			presentMask |= 128;
 		} else if (pn.equals("Spacing")) {
 			if (reader.skipWhitespace() == 0) {
 				throw new OpCodeException("SetFontOpCode : expected white space(s)");
 			}
 
-			spacing = (int) reader.readAsciiInt();
+			spacing = reader.readAsciiInt();
 			presentMask |= 256;
 		} else if (pn.equals("Oblique")) {
 			if (reader.skipWhitespace() == 0) {
 				throw new OpCodeException("SetFontOpCode : expected white space(s)");
 			}
 
-			oblique = (int) reader.readAsciiInt();
+			oblique = reader.readAsciiInt();
 			presentMask |= 512;
 		} else if (pn.equals("Flags")) {
 			if (reader.skipWhitespace() == 0) {

@@ -340,7 +340,7 @@ public class StylizedGraphics extends Graphics {
 		int height1 = fCode.getAscent();
 		int height2 = fCode.getDescent();
 
-        double angle = (double)(2 * Math.PI * rotation / 360);
+        double angle = 2 * Math.PI * rotation / 360;
         double cos1 = Math.cos(angle);
         double sin1 = Math.sin(angle);
         int nPoints = 4;

@@ -103,13 +103,13 @@ public class TextShape extends RedLineShape
 																		// if too small ...
 																		if (this.bounds.getWidth() < (long)size.width && this.bounds.getHeight() < (long)size.height)
 																			// ... then fit to text
-																			this.bounds = new DWFRectangle((int)this.bounds.x1 - (int)((double)size.width - (double)this.bounds.getWidth()) / (int)2, (int)this.bounds.y1 - (int)((double)size.height - (double)this.bounds.getHeight()) / (int)2, (int)this.bounds.x1 - (int)((double)size.width - (double)this.bounds.getWidth()) / (int)2 + size.width, (int)this.bounds.y1 - (int)((double)size.height - (double)this.bounds.getHeight()) / (int)2 + size.height);
+																			this.bounds = new DWFRectangle(this.bounds.x1 - (int)((double)size.width - (double)this.bounds.getWidth()) / 2, this.bounds.y1 - (int)((double)size.height - (double)this.bounds.getHeight()) / 2, this.bounds.x1 - (int)((double)size.width - (double)this.bounds.getWidth()) / 2 + size.width, this.bounds.y1 - (int)((double)size.height - (double)this.bounds.getHeight()) / 2 + size.height);
 																		else if (this.bounds.getWidth() < (long)size.width && this.bounds.getHeight() >= (long)size.height)
 																			// if only the width is too small then centered horizontally
-																			this.bounds = new DWFRectangle((int)this.bounds.x1 - (int)((double)size.width - (double)this.bounds.getWidth()) / (int)2, (int)this.bounds.y1, (int)this.bounds.x1 - (int)((double)size.width - (double)this.bounds.getWidth()) / (int)2 + size.width, (int)this.bounds.y2);
+																			this.bounds = new DWFRectangle(this.bounds.x1 - (int)((double)size.width - (double)this.bounds.getWidth()) / 2, this.bounds.y1, this.bounds.x1 - (int)((double)size.width - (double)this.bounds.getWidth()) / 2 + size.width, this.bounds.y2);
 																		else if (this.bounds.getHeight() < (long)size.height && this.bounds.getWidth() >= (long)size.width)
 																			// if only the height is too small then centered vertically
-																			this.bounds = new DWFRectangle((int)this.bounds.x1, (int)this.bounds.y1 - (int)((double)size.height - (double)this.bounds.getHeight()) / (int)2, (int)this.bounds.x2, (int)this.bounds.y1 - (int)((double)size.height - (double)this.bounds.getHeight()) / (int)2 + size.height);
+																			this.bounds = new DWFRectangle(this.bounds.x1, this.bounds.y1 - (int)((double)size.height - (double)this.bounds.getHeight()) / 2, this.bounds.x2, this.bounds.y1 - (int)((double)size.height - (double)this.bounds.getHeight()) / 2 + size.height);
 																}
 	// geometry
 	public	final	boolean		containsPoint(Point location)			{ return this.bounds.containsPoint(location); }
