@@ -59,16 +59,16 @@ public class DefineSourceDrawingModificationTimeOpCode extends OpCode {
 	throws OpCodeException {
 		writer.writeOpen("SourceModified");
 		writer.writeInteger(modificationTime);
-		writer.writeByte((int)' ');
+		writer.writeByte(' ');
 		writer.writeLiteral(description);
 
 		// only if there is one - the GUID is an optional parameter,
 		// can be omitted
 		if(guid.length() > 0) {
-			writer.writeByte((int)' ');
+			writer.writeByte(' ');
 			writer.writeLiteral(guid);
 		}
-		writer.writeByte((int)')');
+		writer.writeByte(')');
 	}
 
 	/**

@@ -112,14 +112,14 @@ public class DrawLineOpCode extends BoundsOpCode {
                         writer.writeNewline();
                     }
                     writer.writeTab();
-                    writer.writeByte((byte) 'L');
-                        writer.writeByte((byte) 32);
+                    writer.writeByte('L');
+                        writer.writeByte(32);
                         writer.writeInteger(xs[i * 2]);
-                        writer.writeByte((byte) 44);
+                        writer.writeByte(44);
                         writer.writeInteger(ys[i * 2]);
-                        writer.writeByte((byte) 32);
+                        writer.writeByte(32);
                         writer.writeInteger(xs[i * 2 + 1]);
-                        writer.writeByte((byte) 44);
+                        writer.writeByte(44);
                         writer.writeInteger(ys[i * 2 + 1]);
                     
                }
@@ -233,7 +233,7 @@ public class DrawLineOpCode extends BoundsOpCode {
             SetCurrentPointOpCode setCurrentPointOpCode = new SetCurrentPointOpCode(xpoints[0], ypoints[0]);
             setCurrentPointOpCode.writeTo(writer, 1);
         }
-        writer.writeByte((byte) (smallDeltas ? 12 : 'l'));
+        writer.writeByte(smallDeltas ? 12 : 'l');
         
         if (smallDeltas) {
             writer.writeSmallDeltaPoints(2, xpoints, ypoints);

@@ -56,8 +56,8 @@ public class DrawPolytriangleOpCode extends BoundsOpCode {
 	throws OpCodeException {
 		switch (form) {
 			case 0:	// ASCII
-					writer.writeByte((int)'T');
-					writer.writeByte((int)' ');
+					writer.writeByte('T');
+					writer.writeByte(' ');
 
 					// Point list with prefixed point count
 					writer.writeInteger(xCoords.length);

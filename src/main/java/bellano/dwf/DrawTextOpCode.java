@@ -159,7 +159,7 @@ public class DrawTextOpCode extends BoundsOpCode {
 					writeIntList(writer, form, underscoreOffsets);
 					writeBounds(writer, form);
 
-					writer.writeByte((int)')');
+					writer.writeByte(')');
 				break;
 			default:
 				break;
@@ -337,23 +337,23 @@ public class DrawTextOpCode extends BoundsOpCode {
 					writer.writeNewline();
 					writer.writeTab();
 
-					writer.writeByte((int)'(');
+					writer.writeByte('(');
 
 					writer.writeToken(list == underscoreOffsets ? "Underscore" : "Overscore");
-					writer.writeByte((int)' ');
+					writer.writeByte(' ');
 
-					writer.writeByte((int)'(');
+					writer.writeByte('(');
 					writer.writeInteger(list.length);
 
-					writer.writeByte((int)' ');
+					writer.writeByte(' ');
 					writer.writeInteger(list[0]);
 					for(int i = 1; i < list.length; i++) {
-						writer.writeByte((int)',');
+						writer.writeByte(',');
 						writer.writeInteger(list[i]);
 					}
 
-					writer.writeByte((int)')');
-					writer.writeByte((int)')');
+					writer.writeByte(')');
+					writer.writeByte(')');
 				break;
 			case 1:	// binary
 					writer.writeExtendedByte(list.length);
@@ -375,14 +375,14 @@ public class DrawTextOpCode extends BoundsOpCode {
 					writer.writeNewline();
 					writer.writeTab();
 
-					writer.writeByte((int)'(');
+					writer.writeByte('(');
 					writer.writeToken("Bounds");
 
 					// put the bounds here:
 					for(int i = 0; i < 4;i++)
 					 	writer.writePoint(bounds3[i]);
 
-					writer.writeByte((int)')');
+					writer.writeByte(')');
 				break;
 			case 1:	// binary
 				for(int i = 0; i < 4; i++)

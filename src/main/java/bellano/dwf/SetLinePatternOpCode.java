@@ -215,20 +215,20 @@ public class SetLinePatternOpCode extends OpCode {
 			writer.writeInteger(patternNumber);
 
 			if(dashLengths.length != 0 && gapLengths.length != 0) {
-				writer.writeByte((int)' ');
+				writer.writeByte(' ');
 
 				for (int i = 0; i < dashLengths.length; i++)
 				{
 					if(i != 0)
-						writer.writeByte((int)' ');
+						writer.writeByte(' ');
 
 					writer.writeInteger(dashLengths[i]);
-					writer.writeByte((int)',');
+					writer.writeByte(',');
 					writer.writeInteger(gapLengths[i]);
 				}
 			}
 
-			writer.writeByte((int)')');
+			writer.writeByte(')');
 		} else {
 			switch(form) {
 				case 0:	// ASCII
@@ -237,10 +237,10 @@ public class SetLinePatternOpCode extends OpCode {
 						// Use pattern name if possible
 						if(patternNumber <= patternNames.length) {
 						    writer.writeString(patternNames[patternNumber - 1]);
-						    writer.writeByte((int)')');
+						    writer.writeByte(')');
 						} else {
 							writer.writeInteger(patternNumber);
-						    writer.writeByte((int)')');
+						    writer.writeByte(')');
 						}
 					break;
 

@@ -40,8 +40,8 @@ public class SetMarkerGlyphOpCode extends OpCode {
         switch (compressionMode) {
             
             case 0 :  // ascii
-                writer.writeByte((byte) 'G');
-                writer.writeByte((byte) 32);
+                writer.writeByte('G');
+                writer.writeByte(32);
                 writer.writeInteger(markerGlyphIndex);
                 break;
 

@@ -40,8 +40,8 @@ public class SetMarkerSizeOpCode extends OpCode {
 					writer.writeUnsignedInt((long)markerSize);
 				break;
 			case 0:	// ASCII
-					writer.writeByte((int)'S');
-					writer.writeByte((int)' ');
+					writer.writeByte('S');
+					writer.writeByte(' ');
 					writer.writeInteger(markerSize);
 				break;
 			default:

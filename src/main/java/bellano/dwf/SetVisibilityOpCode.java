@@ -46,9 +46,9 @@ public class SetVisibilityOpCode extends OpCode {
         writer.writeTab();
 
         if (visible) {
-            writer.writeByte((byte) 'V');
+            writer.writeByte('V');
         } else {
-            writer.writeByte((byte) 'v');
+            writer.writeByte('v');
         }
     }
     
