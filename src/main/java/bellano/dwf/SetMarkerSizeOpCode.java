@@ -37,7 +37,7 @@ public class SetMarkerSizeOpCode extends OpCode {
 		switch(form) {
 			case 1:	// binary
 					writer.writeByte(0x13);
-					writer.writeUnsignedInt((long)markerSize);
+					writer.writeUnsignedInt(markerSize);
 				break;
 			case 0:	// ASCII
 					writer.writeByte('S');

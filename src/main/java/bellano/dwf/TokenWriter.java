@@ -250,7 +250,7 @@ public class TokenWriter extends FilterOutputStream {
                 write('{');
                 writeInt(string.length());
                 for (int i = 0; i < string.length(); i++)
-                    writeUnsignedShort((int)string.charAt(i) & 0xffff);
+                    writeUnsignedShort(string.charAt(i) & 0xffff);
                 write('}');
             }
         }
