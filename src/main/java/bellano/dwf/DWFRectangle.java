@@ -226,9 +226,8 @@ public class DWFRectangle {
 	 * @return A <code>DWFRectangle</code> made from two points
 	 */
 	public static final DWFRectangle of(Point p1, Point p2) {
-		DWFRectangle	r = new DWFRectangle(
+		return new DWFRectangle(
 			Math.min(p1.x, p2.x), Math.min(p1.y, p2.y),
 			Math.max(p1.x, p2.x), Math.max(p1.y, p2.y));
-		return r;
 	}
 }

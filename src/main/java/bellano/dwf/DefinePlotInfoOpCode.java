@@ -141,8 +141,7 @@ public class DefinePlotInfoOpCode extends OpCode
    public final void writeTo(TokenWriter writer, int unused) throws OpCodeException
    {
       writer.writeOpen("PlotInfo");
-      boolean b = showPaper;
-      writer.writeRaw(showNames[(b ? 1 : 0)]);
+      writer.writeRaw(showNames[(showPaper ? 1 : 0)]);
       writer.writeByte(' ');
       writer.writeInteger(rotation);
       writer.writeByte(' ');

@@ -112,7 +112,6 @@ public class DwfColor {
         final int val1 = aReader.readAsciiInt();
         final int commaOrNewLine = aReader.readByte();
         if ( DwfReader.isComma( commaOrNewLine ) ) {
-            final int val2 = val1;
             final int val3 = aReader.readAsciiInt();
             if ( !DwfReader.isComma( aReader.readByte() ) ) {
                 throw new OpCodeException( "DWFColor : expected ','" );
@@ -124,7 +123,7 @@ public class DwfColor {
             }
             final int val5 = aReader.readAsciiInt();
             aReader.skipWhitespace();
-            this.setRgba( val2, val3, val4, val5 );
+            this.setRgba( val1, val3, val4, val5 );
         } else {
             aReader.unreadByte( commaOrNewLine );
             aReader.skipWhitespace();

@@ -12,7 +12,6 @@ class LoaderCallback implements ProgressListener
 
   public LoaderCallback(ImageLoader loader, URL url) {
     m_loader = loader;
-    m_loader = loader;
     this.url = url;
   }
 
