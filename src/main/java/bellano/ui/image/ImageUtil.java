@@ -12,7 +12,7 @@ import java.net.URL;
 
 public class ImageUtil {
 	// <methods> public
-	public static Image createImage2(int width, int height, int[] pixels) {
+	public static Image createImage(int width, int height, int[] pixels) {
 		Toolkit tk = Toolkit.getDefaultToolkit();
 		MemoryImageSource mis = new MemoryImageSource(width, height, pixels, 0, width);
 		return ImageUtil.waitForImage(tk.createImage(mis));
@@ -72,7 +72,7 @@ public class ImageUtil {
 				pixels2[(nHeight - 1 - x) * nWidth + y] = pixels[y * width + x];
 			}
 		}
-		return ImageUtil.createImage2(nWidth, nHeight, pixels2);
+		return ImageUtil.createImage(nWidth, nHeight, pixels2);
 	}
 	
 	/**
@@ -90,7 +90,7 @@ public class ImageUtil {
 				pixels2[(nHeight - 1 - y) * nWidth + nWidth - 1 - x] = pixels[y * width + x];
 			}
 		}
-		return ImageUtil.createImage2(nWidth, nHeight, pixels2);
+		return ImageUtil.createImage(nWidth, nHeight, pixels2);
 	}
 	
 	/**
@@ -109,7 +109,7 @@ public class ImageUtil {
 				pixels2[x * nWidth + (nWidth - 1 - y)] = pixels[y * width + x];
 			}
 		}
-		return ImageUtil.createImage2(nWidth, nHeight, pixels2);
+		return ImageUtil.createImage(nWidth, nHeight, pixels2);
 	}
 	
 	/**
