@@ -675,18 +675,18 @@ public class DrawingPanel extends BasePanel
     // Buttons 0 to 2 also require AppFlags.isEnabled(). Buttons 1, 10 and 11 apply only to the DWF
     // view. Undo and Redo also need history entries.
     boolean docLoaded = hasDrawing();
-    mainToolbar.findButton(0).setDown(AppFlags.isEnabled() && docLoaded);
-    mainToolbar.findButton(1).setDown(AppFlags.isEnabled() && docLoaded && (dwfView.isVisible() == true));
-    mainToolbar.findButton(2).setDown(AppFlags.isEnabled() && docLoaded);
-    mainToolbar.findButton(3).setDown(docLoaded);
-    mainToolbar.findButton(4).setDown(docLoaded);
-    mainToolbar.findButton(5).setDown(docLoaded);
-    mainToolbar.findButton(6).setDown(docLoaded);
-    mainToolbar.findButton(7).setDown(docLoaded);
-    mainToolbar.findButton(8).setDown(docLoaded && commandHistory.undoCount() > 0); // Undo
-    mainToolbar.findButton(9).setDown(docLoaded && commandHistory.redoCount() > 0); // Redo
-    mainToolbar.findButton(10).setDown((dwfView.isVisible() == true) && docLoaded); // Info Panel
-    mainToolbar.findButton(11).setDown((dwfView.isVisible() == true) && docLoaded); // RedLine Panel
+    mainToolbar.findButton(0).setEnabled(AppFlags.isEnabled() && docLoaded);
+    mainToolbar.findButton(1).setEnabled(AppFlags.isEnabled() && docLoaded && (dwfView.isVisible() == true));
+    mainToolbar.findButton(2).setEnabled(AppFlags.isEnabled() && docLoaded);
+    mainToolbar.findButton(3).setEnabled(docLoaded);
+    mainToolbar.findButton(4).setEnabled(docLoaded);
+    mainToolbar.findButton(5).setEnabled(docLoaded);
+    mainToolbar.findButton(6).setEnabled(docLoaded);
+    mainToolbar.findButton(7).setEnabled(docLoaded);
+    mainToolbar.findButton(8).setEnabled(docLoaded && commandHistory.undoCount() > 0); // Undo
+    mainToolbar.findButton(9).setEnabled(docLoaded && commandHistory.redoCount() > 0); // Redo
+    mainToolbar.findButton(10).setEnabled((dwfView.isVisible() == true) && docLoaded); // Info Panel
+    mainToolbar.findButton(11).setEnabled((dwfView.isVisible() == true) && docLoaded); // RedLine Panel
     if (mainToolbar.isVisible()) {
       mainToolbar.repaint();
     }
@@ -715,14 +715,14 @@ public class DrawingPanel extends BasePanel
       }
       // enable/disable button based on existence of a drawing
       for (int i = 1; i <= 10; i++) {
-        redLineToolbar.findButton(i).setDown(isDrawingLoaded);
+        redLineToolbar.findButton(i).setEnabled(isDrawingLoaded);
       }
-      redLineToolbar.findButton(13).setDown(isDrawingLoaded); // Object Panel
+      redLineToolbar.findButton(13).setEnabled(isDrawingLoaded); // Object Panel
       // Button 0 needs any selection, Group needs at least two selected shapes, and Ungroup needs
       // at least one selected group.
-      redLineToolbar.findButton(0).setDown(isDrawingLoaded && selected > 0);
-      redLineToolbar.findButton(11).setDown(isDrawingLoaded && selected > 1); // Group
-      redLineToolbar.findButton(12).setDown(isDrawingLoaded && groups > 0); // Ungroup
+      redLineToolbar.findButton(0).setEnabled(isDrawingLoaded && selected > 0);
+      redLineToolbar.findButton(11).setEnabled(isDrawingLoaded && selected > 1); // Group
+      redLineToolbar.findButton(12).setEnabled(isDrawingLoaded && groups > 0); // Ungroup
     }
     else {
       // With no DWF view visible, every redline button is disabled regardless of selection.

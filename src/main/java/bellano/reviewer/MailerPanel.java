@@ -242,7 +242,7 @@ public class MailerPanel extends BasePanel implements Observer {
         toolbar.addButton(3, 3, DocumentViewer.resources.getString("ID-DV-703"),
             4);
 
-        toolbar.findButton(1).setDown(false);
+        toolbar.findButton(1).setEnabled(false);
         toolbar.setStyleFlags(14);
 
         toolbar.addListener(new ToolbarListener(this));
@@ -267,7 +267,7 @@ public class MailerPanel extends BasePanel implements Observer {
                 attachments.removeItem(indices[i]);
         }
 
-        toolbar.findButton(1).setDown(false);
+        toolbar.findButton(1).setEnabled(false);
     }
     /**
      * Shows a file dialog, and adds the selected document as an attachment.

@@ -122,12 +122,12 @@ public class ButtonBar extends BasePanel implements MouseSource  {
     }
 
     /**
-     * The enabled state lives in the button's down flag. An unknown id reads as enabled.
+     * The enabled state lives in the button's flag bit 0x200. An unknown id reads as enabled.
      */
     public final boolean isButtonEnabled(int id) {
         ToolbarButton button = findButton(id);
         if (button != null)
-            return button.isDown();
+            return button.isEnabled();
         return true;
     }
 
@@ -137,8 +137,8 @@ public class ButtonBar extends BasePanel implements MouseSource  {
     public final void setButtonEnabled(int id, boolean enabled) {
         ToolbarButton button = findButton(id);
         if (button != null) {
-	        if (findButton(id).isDown() != enabled) {
-		        findButton(id).setDown(enabled);
+	        if (findButton(id).isEnabled() != enabled) {
+		        findButton(id).setEnabled(enabled);
 		        repaintButton(id);
 	        }
         }
@@ -185,7 +185,7 @@ public class ButtonBar extends BasePanel implements MouseSource  {
     public final void setAllEnabled(boolean enabled) {
         for (int i = 0; i < buttons.size(); i++) {
             ToolbarButton button = (ToolbarButton)buttons.elementAt(i);
-            button.setDown(enabled);
+            button.setEnabled(enabled);
         }
     }
 
@@ -483,7 +483,7 @@ public class ButtonBar extends BasePanel implements MouseSource  {
 	        // Draw dropdown button
 	        if ((styleFlags & 2) == 2 && (button.getState() & 0x20) == 0x20) {
 	            // Draw toolbar image
-	            if (isEnabled() && button.isDown()) {
+	            if (isEnabled() && button.isEnabled()) {
 	                // Draw image
 	                if ((button.getStyle() & 0x1000) == 0x1000)
 	                    g.drawImage(enabledImages.getImage(button.getImageIndex()), rect.x + 1 + buttonPadding + 1, rect.y + 1 + buttonPadding + 1, this);
@@ -527,7 +527,7 @@ public class ButtonBar extends BasePanel implements MouseSource  {
 	
 	                // Draw dropdown arrow
 	                int arrowX = rect.x + rect.width - 1 - 1 - buttonPadding - arrowWidth;
-	                // The disabled path runs when the bar is disabled or the button's down flag is
+	                // The disabled path runs when the bar is disabled or the button's enabled flag is
 	                // clear. A light copy of the arrow one pixel down and right, under the shadow
 	                // arrow, gives an etched look.
 	                g.setColor(theme.controlLight);
@@ -551,7 +551,7 @@ public class ButtonBar extends BasePanel implements MouseSource  {
 	                stippleRect(g, rect.x + 1, rect.y + 1, rect.width - 1 - 2, rect.height - 1 - 2);
 	
 	            // Draw image
-	            if (isEnabled() && button.isDown()) {
+	            if (isEnabled() && button.isEnabled()) {
 	                // Pressed or toggled buttons draw their image one pixel down and right.
 	                if ((button.getStyle() & 0x1000) == 0x1000
 	                    || (button.isToggled())
@@ -560,7 +560,7 @@ public class ButtonBar extends BasePanel implements MouseSource  {
 	                else
 	                    g.drawImage(enabledImages.getImage(button.getImageIndex()), rect.x + 1 + buttonPadding, rect.y + 1 + buttonPadding, null);
 	            } else {
-	                // This path runs when the bar is disabled or the down flag is clear; a toggled
+	                // This path runs when the bar is disabled or the enabled flag is clear; a toggled
 	                // button still shifts.
 	                if (button.isToggled())
 	                    g.drawImage(disabledImages.getImage(button.getImageIndex()), rect.x + 1 + buttonPadding + 1, rect.y + 1 + buttonPadding + 1, null);

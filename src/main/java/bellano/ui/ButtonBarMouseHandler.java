@@ -23,7 +23,7 @@ class ButtonBarMouseHandler extends ListenerAdapter {
             // The hit is stored even on a miss or a disabled button; mouseReleased checks for a
             // null button.
             owner.pressedHit = hitResult = owner.hitTest2(mouseEvent.getPoint());
-            if (hitResult.button != null && hitResult.button.isDown()) {
+            if (hitResult.button != null && hitResult.button.isEnabled()) {
                 boolean regularButtonPressed = false;
                 boolean dropDownButtonPressed = false;
 	            // Bit-1 buttons and a drop-down's image part get pressed style 0x1000 and fire
@@ -79,7 +79,7 @@ class ButtonBarMouseHandler extends ListenerAdapter {
 	                owner.getButtonBounds(owner.pressedHit.button), 
                     (
                         owner.pressedHit.button != owner.armedButton ? false : 
-                            owner.pressedHit.button.isDown()
+                            owner.pressedHit.button.isEnabled()
                     )
 	            );
 	            owner.pressedHit = null;
@@ -94,7 +94,7 @@ class ButtonBarMouseHandler extends ListenerAdapter {
             /* Determine if mouse is over buttons */
 	        HitResult hitResult = owner.hitTest2(mouseEvent.getPoint());
             if (hitResult.button != null) {
-                if (!hitResult.button.isDown())
+                if (!hitResult.button.isEnabled())
                 	armButton(owner.armedButton, false);
 	        	else
             	if (hitResult.button != owner.armedButton) {

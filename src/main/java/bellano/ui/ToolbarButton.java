@@ -12,8 +12,8 @@ package bellano.ui;
 		private String text;
 
 		/**
-		 * A new button keeps flags 513 (0x201): state 1, plus bit 0x200, which isDown reads as
-		 * down.
+		 * A new button keeps flags 513 (0x201): state 1, plus bit 0x200, which isEnabled reads as
+		 * enabled.
 		 */
 		public ToolbarButton() {
 		}
@@ -84,7 +84,7 @@ package bellano.ui;
 		public final void setStyle(int iStyle) {
 			flags&=0xff;
 			// Expects the style already in the high byte: 0x300 is kept, 3 is masked to 0. This
-			// also overwrites the down and toggled bits.
+			// also overwrites the enabled and toggled bits.
 			flags|=(iStyle&0xff00);
 		}
 
@@ -97,13 +97,13 @@ package bellano.ui;
 			this.text=szText;
 		}
 
-		/** Determines if the button is down. */
-		public final boolean isDown() {
+		/** Determines if the button is enabled. */
+		public final boolean isEnabled() {
 			return((flags&0x200)==0x200);
 		}
 
-		/** Sets the down state of the button. */
-		public final void setDown(boolean state) {
+		/** Sets the enabled state of the button. */
+		public final void setEnabled(boolean state) {
 			if(state)
 				flags|=0x200;
 			else
