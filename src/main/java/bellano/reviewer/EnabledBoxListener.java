@@ -9,7 +9,7 @@ final class EnabledBoxListener implements ItemListener
   public final void itemStateChanged(ItemEvent ie)
   {
     // Keeps slots 6 to 9 in step with the checkbox state.
-    owner.setFieldsEnabled(owner.enabledBox.getState());
+    owner.setFieldsEnabled(owner.loginBox.getState());
   }
   EnabledBoxListener(SettingsPanel owner)
   {

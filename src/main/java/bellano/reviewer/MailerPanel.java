@@ -334,16 +334,16 @@ public class MailerPanel extends BasePanel implements Observer {
             preferences.lock();
             // Keys are scoped to the document base; a missing key leaves the field unchanged.
             if ((text = preferences.getPreference(documentViewer.getDocumentBase(), "SMTPHost")) != null)
-                smtpPanel.setNameText(text);
+                smtpPanel.setHost(text);
             if ((text = preferences.getPreference(documentViewer.getDocumentBase(), "SMTPAccount")) != null)
-                smtpPanel.setValue(text);
+                smtpPanel.setAccount(text);
             if ((text = preferences.getPreference(documentViewer.getDocumentBase(), "SMTPFrom")) != null)
                 attachments.setTitle(text);
             if ((text = preferences.getPreference(documentViewer.getDocumentBase(), "SMTPPort")) != null) {
                 try {
                     // A port that is not a number is ignored, and the field keeps its current
                     // value.
-                    smtpPanel.setSize2(Integer.parseInt(text));
+                    smtpPanel.setPort(Integer.parseInt(text));
                 }
                 catch (NumberFormatException e) {}
             }
@@ -364,10 +364,10 @@ public class MailerPanel extends BasePanel implements Observer {
 
         try {
             preferences.lock();
-            preferences.setPreference(documentViewer.getDocumentBase(), "SMTPHost", smtpPanel.getNameText());
+            preferences.setPreference(documentViewer.getDocumentBase(), "SMTPHost", smtpPanel.getHost());
             // The port is stored as a decimal string and read back with parseInt.
-            preferences.setPreference(documentViewer.getDocumentBase(), "SMTPPort", Integer.toString(smtpPanel.getSize2()));
-            preferences.setPreference(documentViewer.getDocumentBase(), "SMTPAccount", smtpPanel.getValue());
+            preferences.setPreference(documentViewer.getDocumentBase(), "SMTPPort", Integer.toString(smtpPanel.getPort()));
+            preferences.setPreference(documentViewer.getDocumentBase(), "SMTPAccount", smtpPanel.getAccount());
             preferences.setPreference(documentViewer.getDocumentBase(), "SMTPFrom", attachments.getTitle());
             preferences.unlock();
         }

@@ -38,7 +38,7 @@ class SendThread extends Thread {
      */
     public final void run() {
         // An empty host opens the sidebar so the user can fill it in, and nothing is sent.
-        if (panel.smtpPanel.getNameText().length() == 0) {
+        if (panel.smtpPanel.getHost().length() == 0) {
             panel.setSidebarVisible(true);
             MessageDialog.showError(panel.documentViewer, "ERR-DV-0");
         } else {
@@ -201,14 +201,14 @@ class SendThread extends Thread {
                     multipart.addPart(parts.elementAt(index));
                 message.setBody(multipart);
 
-                SmtpClient smtp = new SmtpClient(panel.smtpPanel.getNameText(), panel.smtpPanel.getSize2());
+                SmtpClient smtp = new SmtpClient(panel.smtpPanel.getHost(), panel.smtpPanel.getPort());
                 smtp.setResourceManager(DocumentViewer.resources);
 
-                // The account and secret are used only when authentication is checked. A failed
+                // The account and password are used only when login is checked. A failed
                 // login is reported with ERR-DV-7.
-                if (panel.smtpPanel.isEnabledChecked()) {
+                if (panel.smtpPanel.isLoginChecked()) {
                     try {
-                        smtp.login(panel.smtpPanel.getValue(), panel.smtpPanel.getSecret());
+                        smtp.login(panel.smtpPanel.getAccount(), panel.smtpPanel.getPassword());
                     }
                     catch (SendFailedException e) {
                         throw new MessagingException(DocumentViewer.resources.getString("ERR-DV-7"));

@@ -10,17 +10,17 @@ import java.awt.Rectangle;
 import java.awt.TextField;
 
 public class SettingsPanel extends TextLabel {
-	 protected TextField nameField = new TextField();
-	 protected TextField sizeField = new TextField();
-	 protected Checkbox enabledBox = new Checkbox();
-	 protected TextField valueField = new TextField();
-	 protected TextField secretField = new TextField();
+	 protected TextField hostField = new TextField();
+	 protected TextField portField = new TextField();
+	 protected Checkbox loginBox = new Checkbox();
+	 protected TextField accountField = new TextField();
+	 protected TextField passwordField = new TextField();
 	 /**
 	  * Even slots hold labels and odd slots hold inputs. Slot 4 stays null because the checkbox
 	  * carries its own label, but its row is still reserved. Slots 6 to 9 are the rows switched by
 	  * the checkbox.
 	  */
-	 protected Component[] fieldsAndLabels = {null, nameField, null, sizeField, null, enabledBox, null, valueField, null, secretField};
+	 protected Component[] fieldsAndLabels = {null, hostField, null, portField, null, loginBox, null, accountField, null, passwordField};
 	    
 	 protected int rowHeight = 20; protected int gap = 1;
 	 protected Insets margin = new Insets(5, 5, 5, 5);
@@ -43,59 +43,59 @@ public class SettingsPanel extends TextLabel {
             if(fieldsAndLabels[i] != null)
                 add(fieldsAndLabels[i]);
         }
-        sizeField.setText("25");
-        secretField.setEchoChar('*');
-        enabledBox.setLabel(DocumentViewer.resources.getString("ID-DV-505"));
+        portField.setText("25");
+        passwordField.setEchoChar('*');
+        loginBox.setLabel(DocumentViewer.resources.getString("ID-DV-505"));
 
-        enabledBox.setState(false);
+        loginBox.setState(false);
         setFieldsEnabled(false);
-        enabledBox.addItemListener(new EnabledBoxListener(this));
+        loginBox.addItemListener(new EnabledBoxListener(this));
     }
 
-    public final String getNameText() {
-        return nameField.getText();
+    public final String getHost() {
+        return hostField.getText();
     }
 
 
-    public final void setNameText(String Value) {
-        nameField.setText(Value);
+    public final void setHost(String Value) {
+        hostField.setText(Value);
     }
    
     
     /**
-     * A non-numeric size falls back to 25, the same as the initial text.
+     * A non-numeric port falls back to 25, the same as the initial text.
      */
-    public final int getSize2() {
+    public final int getPort() {
         try {
-            return Integer.parseInt(sizeField.getText());
+            return Integer.parseInt(portField.getText());
         } catch(NumberFormatException nfe) {
             return 25;
         }
     }
 
 
-    public final void setSize2(int Value) {
-        sizeField.setText(Integer.toString(Value));
+    public final void setPort(int Value) {
+        portField.setText(Integer.toString(Value));
     }
 
 
-    public final boolean isEnabledChecked() {
-        return enabledBox.getState();
+    public final boolean isLoginChecked() {
+        return loginBox.getState();
     }
 
 
-    public final String getValue() {
-        return valueField.getText();
+    public final String getAccount() {
+        return accountField.getText();
     }
 
 
-    public final void setValue(String Value) {
-        valueField.setText(Value);
+    public final void setAccount(String Value) {
+        accountField.setText(Value);
     }
 
     
-    public final String getSecret() {
-        return secretField.getText();
+    public final String getPassword() {
+        return passwordField.getText();
     }
 
 

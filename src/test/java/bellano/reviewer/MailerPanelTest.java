@@ -119,8 +119,8 @@ class MailerPanelTest {
         panel.attachments.ccField.setText("copy@example.org");
         panel.attachments.subjectField.setText("Plan review");
         panel.attachments.textArea.setText("Please see the changes.");
-        panel.smtpPanel.setNameText("127.0.0.1");
-        panel.smtpPanel.setSize2(port);
+        panel.smtpPanel.setHost("127.0.0.1");
+        panel.smtpPanel.setPort(port);
     }
 
     /** Presses the send button. */
@@ -165,8 +165,8 @@ class MailerPanelTest {
         await(() -> panel.attachments.getItems().length == 1);
         showMailTab(panel.documentViewer);
         compose(panel, "one@example.org, two@example.org", server.getPortAllocated());
-        panel.smtpPanel.valueField.setText("reviewer");
-        panel.smtpPanel.secretField.setText("s3cret");
+        panel.smtpPanel.accountField.setText("reviewer");
+        panel.smtpPanel.passwordField.setText("s3cret");
         panel.attachments.addItem(new ReviewItem("notes.txt", notesFile));
         panel.attachments.addItem(new ReviewItem("plan.dwf", remote.toURI().toURL()));
         send(panel);
@@ -197,11 +197,11 @@ class MailerPanelTest {
         }
         hosts.clear();
         MailerPanel next = open();
-        assertEquals("127.0.0.1", next.smtpPanel.getNameText());
-        assertEquals(server.getPortAllocated(), next.smtpPanel.getSize2());
-        assertEquals("reviewer", next.smtpPanel.getValue());
+        assertEquals("127.0.0.1", next.smtpPanel.getHost());
+        assertEquals(server.getPortAllocated(), next.smtpPanel.getPort());
+        assertEquals("reviewer", next.smtpPanel.getAccount());
         assertEquals("sender@example.org", next.attachments.getTitle());
-        assertEquals("", next.smtpPanel.getSecret());
+        assertEquals("", next.smtpPanel.getPassword());
     }
 
     @Test
@@ -209,14 +209,14 @@ class MailerPanelTest {
         startServer(true);
         MailerPanel panel = open();
         compose(panel, "one@example.org", server.getPortAllocated());
-        panel.smtpPanel.enabledBox.setState(true);
-        panel.smtpPanel.valueField.setText("reviewer");
-        panel.smtpPanel.secretField.setText("wrong");
+        panel.smtpPanel.loginBox.setState(true);
+        panel.smtpPanel.accountField.setText("reviewer");
+        panel.smtpPanel.passwordField.setText("wrong");
         send(panel);
         assertEquals("The SMTP server refused the login.", error());
         MessageDialog.closeInstance();
 
-        panel.smtpPanel.secretField.setText("s3cret");
+        panel.smtpPanel.passwordField.setText("s3cret");
         send(panel);
         await(() -> deliveredTo.size() == 2);
         assertNull(MessageDialog.instance);
@@ -228,7 +228,7 @@ class MailerPanelTest {
         MailerPanel panel = open();
 
         compose(panel, "one@example.org", server.getPortAllocated());
-        panel.smtpPanel.setNameText("");
+        panel.smtpPanel.setHost("");
         send(panel);
         assertEquals("Enter the SMTP server in the mail server settings.", error());
         assertTrue(panel.smtpPanel.isVisible());
