@@ -338,7 +338,7 @@ public class MailerPanel extends BasePanel implements Observer {
             if ((text = preferences.getPreference(documentViewer.getDocumentBase(), "SMTPAccount")) != null)
                 smtpPanel.setAccount(text);
             if ((text = preferences.getPreference(documentViewer.getDocumentBase(), "SMTPFrom")) != null)
-                attachments.setTitle(text);
+                attachments.setFrom(text);
             if ((text = preferences.getPreference(documentViewer.getDocumentBase(), "SMTPPort")) != null) {
                 try {
                     // A port that is not a number is ignored, and the field keeps its current
@@ -368,7 +368,7 @@ public class MailerPanel extends BasePanel implements Observer {
             // The port is stored as a decimal string and read back with parseInt.
             preferences.setPreference(documentViewer.getDocumentBase(), "SMTPPort", Integer.toString(smtpPanel.getPort()));
             preferences.setPreference(documentViewer.getDocumentBase(), "SMTPAccount", smtpPanel.getAccount());
-            preferences.setPreference(documentViewer.getDocumentBase(), "SMTPFrom", attachments.getTitle());
+            preferences.setPreference(documentViewer.getDocumentBase(), "SMTPFrom", attachments.getFrom());
             preferences.unlock();
         }
         catch (Throwable e) {}

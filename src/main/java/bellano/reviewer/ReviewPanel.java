@@ -85,26 +85,26 @@ public class ReviewPanel extends BasePanel {
 
 // ------------------------------------------------- Mail fields
     /** The sender. */
-    public final String getTitle() {
+    public final String getFrom() {
         return fromField.getText().trim();
     }
-    public final void setTitle(String text) {
+    public final void setFrom(String text) {
         fromField.setText(text);
     }
     /** The recipients, or null when none is given. */
-    public final String[] getKeywords() {
+    public final String[] getTo() {
         return split(toField.getText());
     }
     /** The copy recipients, or null when none is given. */
-    public final String[] getAuthors() {
+    public final String[] getCc() {
         return split(ccField.getText());
     }
     /** The subject. */
-    public final String getNotes() {
+    public final String getSubject() {
         return subjectField.getText();
     }
     /** The text. */
-    public final String getDescription() {
+    public final String getText() {
         return textArea.getText();
     }
 

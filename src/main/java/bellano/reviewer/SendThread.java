@@ -63,36 +63,36 @@ class SendThread extends Thread {
                 message = new MailMessage("UTF-8");
                 from = null;
                 // An empty sender stops the send before anything is exported or connected.
-                if (panel.attachments.getTitle().length() == 0) {
+                if (panel.attachments.getFrom().length() == 0) {
                     MessageDialog.showError(panel.documentViewer, "ERR-DV-1");
                     return;
                 } else {
                     try {
-                        from = new MailAddress(panel.attachments.getTitle());
+                        from = new MailAddress(panel.attachments.getFrom());
                         message.setFrom(from);
                     }
                     catch (MailAddressException e) {
                         MessageDialog.showErrorText(panel.documentViewer,
-                            DocumentViewer.resources.getString("ERR-DV-2", new Object[] { panel.attachments.getTitle() }));
+                            DocumentViewer.resources.getString("ERR-DV-2", new Object[] { panel.attachments.getFrom() }));
                         return;
                     }
                 }
 
                 // A null recipient list is an error. A single invalid address cancels the whole
                 // send.
-                String keywords[] = panel.attachments.getKeywords();
-                if (keywords == null) {
+                String to[] = panel.attachments.getTo();
+                if (to == null) {
                     MessageDialog.showError(panel.documentViewer, "ERR-DV-3");
                     return;
                 } else {
                     toAddresses = new Vector<MailAddress>();
-                    for (int i = 0; i < keywords.length; i++) {
+                    for (int i = 0; i < to.length; i++) {
                         try {
-                            toAddresses.addElement(new MailAddress(keywords[i]));
+                            toAddresses.addElement(new MailAddress(to[i]));
                         }
                         catch (MailAddressException e) {
                             MessageDialog.showErrorText(panel.documentViewer,
-                                DocumentViewer.resources.getString("ERR-DV-4", new Object[] { keywords[i] }));
+                                DocumentViewer.resources.getString("ERR-DV-4", new Object[] { to[i] }));
                             return;
                         }
                     }
@@ -107,18 +107,18 @@ class SendThread extends Thread {
                     message.addToAll(array);
                 }
 
-                // Authors become Cc recipients. The vector is reused, and an invalid author
+                // The Cc addresses become Cc recipients. The vector is reused, and an invalid one
                 // cancels the send.
-                String authors[] = panel.attachments.getAuthors();
-                if (authors != null) {
+                String cc[] = panel.attachments.getCc();
+                if (cc != null) {
                     toAddresses.removeAllElements();
-                    for (int i = 0; i < authors.length; i++) {
+                    for (int i = 0; i < cc.length; i++) {
                         try {
-                            toAddresses.addElement(new MailAddress(authors[i]));
+                            toAddresses.addElement(new MailAddress(cc[i]));
                         }
                         catch (MailAddressException e) {
                             MessageDialog.showErrorText(panel.documentViewer,
-                                DocumentViewer.resources.getString("ERR-DV-6", new Object[] { authors[i] }));
+                                DocumentViewer.resources.getString("ERR-DV-6", new Object[] { cc[i] }));
                             return;
                         }
                     }
@@ -129,8 +129,8 @@ class SendThread extends Thread {
                     }
                 }
 
-                message.setSubject(panel.attachments.getNotes());
-                text = new MimeText(panel.attachments.getDescription(),"UTF-8");
+                message.setSubject(panel.attachments.getSubject());
+                text = new MimeText(panel.attachments.getText(),"UTF-8");
 
                 items = panel.attachments.getItems();
                 Vector<MimeFilePart> parts = new Vector<MimeFilePart>();

@@ -114,7 +114,7 @@ class MailerPanelTest {
 
     /** Fills the form and the SMTP settings. */
     void compose(MailerPanel panel, String to, int port) {
-        panel.attachments.setTitle("sender@example.org");
+        panel.attachments.setFrom("sender@example.org");
         panel.attachments.toField.setText(to);
         panel.attachments.ccField.setText("copy@example.org");
         panel.attachments.subjectField.setText("Plan review");
@@ -200,7 +200,7 @@ class MailerPanelTest {
         assertEquals("127.0.0.1", next.smtpPanel.getHost());
         assertEquals(server.getPortAllocated(), next.smtpPanel.getPort());
         assertEquals("reviewer", next.smtpPanel.getAccount());
-        assertEquals("sender@example.org", next.attachments.getTitle());
+        assertEquals("sender@example.org", next.attachments.getFrom());
         assertEquals("", next.smtpPanel.getPassword());
     }
 
