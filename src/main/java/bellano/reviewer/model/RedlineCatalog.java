@@ -71,14 +71,14 @@ public class RedlineCatalog {
 
 
 	/**
-	 * Finds nodes for the given parent ID.
+	 * Removes the node with the given ID from this tree.
 	 * 
-	 * @param parentId ID of the parent to find.
-	 * @return <code>true</code> if nodes exists with the given parent, otherwise <code>false</code>.
+	 * @param id ID of the node to remove.
+	 * @return <code>true</code> if the node was found and removed, otherwise <code>false</code>.
 	 * @exception java.lang.IllegalArgumentException Parameter is <code>null</code>.
 	 */
-	public final boolean hasChildren(String parentId) throws IllegalArgumentException {
-		return tree.removeNode(parentId);
+	public final boolean removeNode(String id) throws IllegalArgumentException {
+		return tree.removeNode(id);
 	}
 
 

@@ -196,7 +196,7 @@ class  FtpRedlineTask
 
 			owner.location = owner.getEntryName (catalog);
 			owner.entries = catalog.findItems (owner.entry.getId ());
-			catalog.hasChildren (owner.entry.getId ());
+			catalog.removeNode (owner.entry.getId ());
 
 			if (owner.entries == null) {
 				owner.entries = new Vector ();

@@ -126,7 +126,7 @@ class  LocalRedlineTask
 			owner.entries =
 				catalog.findItems (
 					owner.entry.getId ());
-			catalog.hasChildren (
+			catalog.removeNode (
 				owner.entry.getId ());
 			if (owner.entries == null) {
 				owner.entries =

@@ -61,10 +61,10 @@ class RedlineCatalogTest
         // Removing a folder's redlines one by one removes the folder with the last one.
         Vector items = read.findItems("R1");
         assertEquals(2, items.size());
-        assertTrue(read.hasChildren("R1-1"));
+        assertTrue(read.removeNode("R1-1"));
         assertNotNull(read.getTree().findFolder("D1"));
-        assertTrue(read.hasChildren("R1-2"));
+        assertTrue(read.removeNode("R1-2"));
         assertNull(read.getTree().findFolder("D1"));
-        assertFalse(read.hasChildren("R1-2"));
+        assertFalse(read.removeNode("R1-2"));
     }
 }
