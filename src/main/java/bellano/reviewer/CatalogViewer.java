@@ -889,7 +889,7 @@ public class CatalogViewer extends ThemedApplet implements EventHandler
         DocumentViewer viewerApplet = (DocumentViewer)ComponentRegistry.get("bellano.reviewer.DocumentViewer");
 
         if (viewerApplet != null)
-            viewerApplet.addListener(item);
+            viewerApplet.addAttachment(item);
     }
 
     /** Offsets the image index in the given item and all of its children with the given offset. */

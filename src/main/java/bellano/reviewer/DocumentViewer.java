@@ -199,11 +199,11 @@ import netscape.security.PrivilegeManager;
 
 
         /**
-         * The {@code addListener} method adds a listener to the
+         * The {@code addAttachment} method adds an item to the
          * controller's attachments.
          */
-            public final void addListener(ReviewItem listener) {
-                controller.getAttachments().addItem(listener);
+            public final void addAttachment(ReviewItem item) {
+                controller.getAttachments().addItem(item);
             }
 
 

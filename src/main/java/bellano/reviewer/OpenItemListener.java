@@ -28,10 +28,10 @@ class OpenItemListener implements ActionListener
             {
                 cacheFileUrl = viewer.getItemUrl(fileInfo.getHref());
                 
-                ReviewItem listener = new ReviewItem(FileNames.composeShortName(viewer.clickedItem.getTitle(),
+                ReviewItem item = new ReviewItem(FileNames.composeShortName(viewer.clickedItem.getTitle(),
                                                                             FileNames.getExtension(FileCopier.baseName(cacheFileUrl))),
                                                      cacheFileUrl);
-                viewer.sendToDocumentViewer(listener);
+                viewer.sendToDocumentViewer(item);
             }
             catch(MalformedURLException e2)
             {

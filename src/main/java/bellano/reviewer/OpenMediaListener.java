@@ -26,9 +26,9 @@ class OpenMediaListener implements ActionListener
             try
             {
                 extension = FileNames.getExtension(FileCopier.baseName(fileInfo.toURL()));
-                ReviewItem listener = new ReviewItem(FileNames.composeShortName(viewer.clickedItem.getTitle(), extension),
+                ReviewItem item = new ReviewItem(FileNames.composeShortName(viewer.clickedItem.getTitle(), extension),
                                                         fileInfo.toURL());
-                viewer.sendToDocumentViewer(listener);
+                viewer.sendToDocumentViewer(item);
             }
             catch(MalformedURLException me)
             {
