@@ -88,7 +88,7 @@ public class TreeElement {
   public void onCollapse() {
   }
 
-  public boolean isExpandable() {
+  public boolean isExpanded() {
     return true;
   }
 

@@ -72,9 +72,9 @@ public class TreeNode extends TreeElement {
   }
 
   /**
-   * TreeView collapses a node whose isExpandable() is true, so this is the expanded state.
+   * The expanded state: TreeView collapses a node whose isExpanded() is true.
    */
-  public boolean isExpandable() {
+  public boolean isExpanded() {
     return expanded;
   }
 

@@ -519,9 +519,8 @@ public class TreeView extends BasePanel {
                 // click on a node, or an icon or label click on a leaf, selects through the else
                 // branch.
                 if (ht.element.hasChildren() && (ht.region == 1 || ht.region == 2)) {
-                    // A true isExpandable() leads to collapsing here, so it acts as the "currently
-                    // expanded" state.
-                    if (ht.element.isExpandable()) {
+                    // An expanded node is collapsed here, and a collapsed one expanded.
+                    if (ht.element.isExpanded()) {
                         ht.element.onCollapse();
                     } else {
                         ht.element.onExpand();
@@ -898,12 +897,12 @@ public class TreeView extends BasePanel {
 
         paintTreeLines(g, el, x, y, colors.controlShadow);
 
-        // A minus sign is shown when isExpandable() is true, matching the collapse-on-click rule.
-        if (el.hasChildren()) paintCheckbox(g, x + i * indentWidth, y, el.isExpandable());
+        // A minus sign is shown when isExpanded() is true, matching the collapse-on-click rule.
+        if (el.hasChildren()) paintCheckbox(g, x + i * indentWidth, y, el.isExpanded());
 
         Image icon = null;
         if (imageSource != null) {
-            if (el.hasChildren() && el.isExpandable()) {
+            if (el.hasChildren() && el.isExpanded()) {
                 try {
                     // Assumes an element with children is a TreeNode. An index out of range leaves
                     // the row without an icon.

@@ -102,7 +102,7 @@ class ControlsTest
 
         assertSame(z, at.apply(1, 0));
         press(tree, 8, 8);  // the root's plus box
-        assertTrue(root.isExpandable());
+        assertTrue(root.isExpanded());
         assertSame(a, at.apply(1, 1));
         assertSame(b, at.apply(2, 1));
         assertSame(z, at.apply(3, 0));
