@@ -63,10 +63,10 @@ class  FtpRedlineTask
 					location.getPath (),
 					location.getAccount ());
 
-			if (RedlineRemoverThread.lastDirectory != null) {
+			if (RedlineRemoverThread.lastPassword != null) {
 				login.
 					setPassword (
-						RedlineRemoverThread.lastDirectory);
+						RedlineRemoverThread.lastPassword);
 			}
 
 			login.
@@ -85,7 +85,7 @@ class  FtpRedlineTask
 			}
 			if (!login.isConfirmed ()) {
 
-				RedlineRemoverThread.lastDirectory =
+				RedlineRemoverThread.lastPassword =
 					login.getPassword ();
 
 				if (AppFlags.usesNetscapeSecurity ()) {

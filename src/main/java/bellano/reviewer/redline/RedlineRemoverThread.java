@@ -22,7 +22,7 @@ public class RedlineRemoverThread extends Thread {
 	protected String location;
 	protected Vector entries;
 
-	protected static String lastDirectory;
+	protected static String lastPassword;
 
 
 	/**
