@@ -101,16 +101,16 @@ public class ButtonBar extends BasePanel implements MouseSource  {
         buttons.addElement(button);
     }
 
-    public final void addButton(int id, int state, String label) {
-        addButton(new ToolbarButton(id, state, label));
+    public final void addButton(int id, int imageIndex, String label) {
+        addButton(new ToolbarButton(id, imageIndex, label));
     }
 
-    public final void addButton(int id, int state, int imageIndex) {
-        addButton(new ToolbarButton(id, state, null, imageIndex));
+    public final void addButton(int id, int imageIndex, int state) {
+        addButton(new ToolbarButton(id, imageIndex, null, state));
     }
 
-    public final void addButton(int id, int state, String label, int imageIndex) {
-        addButton(new ToolbarButton(id, state, label, imageIndex));
+    public final void addButton(int id, int imageIndex, String label, int state) {
+        addButton(new ToolbarButton(id, imageIndex, label, state));
     }
 
     public final void addSeparator() {

@@ -30,9 +30,9 @@ package bellano.ui;
 		}
 
 		/** Default button. */
-		public ToolbarButton(int iImage) {
-			// The single int is the state, not an image index; createDefault passes 2.
-			setState(iImage);
+		public ToolbarButton(int nState) {
+			// createDefault passes 2, a separator.
+			setState(nState);
 		}
 
 		/** Gets the id of the button. */
