@@ -328,19 +328,19 @@ public class DrawingPanel extends BasePanel
     int origWidth = getSize().width;
     super.setBounds(x, y, width, height);
     Rectangle r = getContentArea();
-    int x0 = 0;
+    int toolbarsHeight = 0;
     Rectangle splitRect;
 
     // calculate position of toolbar
     mainToolbar.setBounds(r.x, r.y, r.width,
                           mainToolbar.getPreferredSize().height + 2);
-    // x0 accumulates the heights of the toolbars above the views. The redline toolbar only takes
-    // space while redLineVisible is set.
-    x0 = mainToolbar.getSize().height;
+    // toolbarsHeight adds up the heights of the toolbars above the views. The redline toolbar
+    // only takes space while redLineVisible is set.
+    toolbarsHeight = mainToolbar.getSize().height;
     if (redLineVisible) {
-      redLineToolbar.setBounds(r.x, r.y + x0, r.width,
+      redLineToolbar.setBounds(r.x, r.y + toolbarsHeight, r.width,
                                redLineToolbar.getPreferredSize().height + 2);
-      x0 += redLineToolbar.getSize().height;
+      toolbarsHeight += redLineToolbar.getSize().height;
     }
     if (panelMode != 0) {
       // A splitter that is not yet splitterWidth wide has never been placed, so its position comes
@@ -348,28 +348,28 @@ public class DrawingPanel extends BasePanel
       // 5 give x 643, and infoWidth then works out to 150.
       if (splitter.getSize().width != splitterWidth) {
         splitter.setBounds(width - margin.right - panelWidth - splitterWidth,
-                           r.y + x0, splitterWidth, r.height - x0);
+                           r.y + toolbarsHeight, splitterWidth, r.height - toolbarsHeight);
       } else {
         splitter.setBounds(
             width - (origWidth - splitter.getBounds().x),
-            r.y + x0, splitterWidth, r.height - x0);
+            r.y + toolbarsHeight, splitterWidth, r.height - toolbarsHeight);
       }
       splitRect = splitter.getBounds();
       int infoWidth = width - splitRect.x - splitRect.width - margin.right;
-      dwfView.setBounds(r.x, r.y + x0,
+      dwfView.setBounds(r.x, r.y + toolbarsHeight,
                         r.width - splitterWidth - infoWidth,
-                        r.height - x0);
-      imageView.setBounds(r.x, r.y + x0,
+                        r.height - toolbarsHeight);
+      imageView.setBounds(r.x, r.y + toolbarsHeight,
                           r.width - splitterWidth - infoWidth,
-                          r.height - x0);
-      infoPanel.setBounds(r.x + r.width - infoWidth, r.y + x0,
-                          infoWidth, r.height - x0);
-      objectPanel.setBounds(r.x + r.width - infoWidth, r.y + x0,
-                            infoWidth, r.height - x0);
+                          r.height - toolbarsHeight);
+      infoPanel.setBounds(r.x + r.width - infoWidth, r.y + toolbarsHeight,
+                          infoWidth, r.height - toolbarsHeight);
+      objectPanel.setBounds(r.x + r.width - infoWidth, r.y + toolbarsHeight,
+                            infoWidth, r.height - toolbarsHeight);
     }
     else {
-      dwfView.setBounds(r.x, r.y + x0, r.width, r.height - x0);
-      imageView.setBounds(r.x, r.y + x0, r.width, r.height - x0);
+      dwfView.setBounds(r.x, r.y + toolbarsHeight, r.width, r.height - toolbarsHeight);
+      imageView.setBounds(r.x, r.y + toolbarsHeight, r.width, r.height - toolbarsHeight);
     }
   }
 
