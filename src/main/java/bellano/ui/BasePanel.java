@@ -40,13 +40,13 @@ public class BasePanel extends Panel implements StyleProvider {
         this.foreground = color;
     }
 
-    public void setEnabled(boolean z) {
-        if (isEnabled() != z) {
+    public void setEnabled(boolean enabled) {
+        if (isEnabled() != enabled) {
             // Children are switched before this panel itself.
             for (int i = 0; i < getComponentCount(); i++) {
-                getComponent(i).setEnabled(z);
+                getComponent(i).setEnabled(enabled);
             }
-            super.setEnabled(z);
+            super.setEnabled(enabled);
             if (isVisible()) {
                 repaint();
             }
@@ -66,18 +66,18 @@ public class BasePanel extends Panel implements StyleProvider {
         return getInnerBounds();
     }
 
-    public final void setSize(int i, int i2) {
+    public final void setSize(int width, int height) {
         // Both setSize forms go through setBounds(int, int, int, int), so a subclass overriding it
         // sees every resize.
-        setBounds(getLocation().x, getLocation().y, i, i2);
+        setBounds(getLocation().x, getLocation().y, width, height);
     }
 
     public final void setSize(Dimension dimension) {
         setSize(dimension.width, dimension.height);
     }
 
-    public void setBounds(int i, int i2, int i3, int i4) {
-        super.setBounds(i, i2, i3, i4);
+    public void setBounds(int x, int y, int width, int height) {
+        super.setBounds(x, y, width, height);
     }
 
     public final void setBounds(Rectangle rectangle) {
