@@ -42,8 +42,8 @@ public class TabBar extends BasePanel {
     private Color lightColor;
     private Color darkColor;
 
-    public final void setStyleFlags(int i) {
-        this.styleFlags = i;
+    public final void setStyleFlags(int styleFlags) {
+        this.styleFlags = styleFlags;
     }
 
     public final void setRenderer(ImageStrip imageStrip) {
@@ -76,8 +76,8 @@ public class TabBar extends BasePanel {
         return this.selectedIndex;
     }
 
-    public final void setTabEnabled(int i, boolean z) throws ArrayIndexOutOfBoundsException {
-        ((ListItem) this.tabs.elementAt(i)).enabled = z;
+    public final void setTabEnabled(int index, boolean enabled) throws ArrayIndexOutOfBoundsException {
+        ((ListItem) this.tabs.elementAt(index)).enabled = enabled;
         if (isVisible()) {
             repaint();
         }
@@ -109,12 +109,12 @@ public class TabBar extends BasePanel {
         return new Rectangle(this.contentInsets.left, this.contentInsets.top, (size.width - this.contentInsets.left) - this.contentInsets.right, (size.height - this.contentInsets.top) - this.contentInsets.bottom);
     }
 
-    public final void setBounds(int i, int i2, int i3, int i4) {
-        super.setBounds(i, i2, i3, i4);
+    public final void setBounds(int x, int y, int width, int height) {
+        super.setBounds(x, y, width, height);
         // All tab panels share one rectangle, so every resize moves all of them.
         Rectangle tabBounds = getTabBounds();
-        for (int i5 = 0; i5 < this.tabs.size(); i5++) {
-            ((ListItem) this.tabs.elementAt(i5)).panel.setBounds(tabBounds);
+        for (int i = 0; i < this.tabs.size(); i++) {
+            ((ListItem) this.tabs.elementAt(i)).panel.setBounds(tabBounds);
         }
     }
 
@@ -156,37 +156,37 @@ public class TabBar extends BasePanel {
             if (i != this.selectedIndex) {
                 // Tabs start 2 pixels into the content area and each one is followed by a 4-pixel
                 // gap. With widths of 52, the first tab is at x + 2 and the second at x + 58.
-                int i2 = contentArea.x + 2;
-                for (int i3 = 0; i3 < i; i3++) {
-                    i2 += getTabWidth(i3) + 4;
+                int tabX = contentArea.x + 2;
+                for (int j = 0; j < i; j++) {
+                    tabX += getTabWidth(j) + 4;
                 }
                 int tabWidth = getTabWidth(i);
-                graphics.setClip(i2, contentArea.y + 2, i2 + tabWidth + 4, (contentArea.y + this.tabHeight) + 1);
+                graphics.setClip(tabX, contentArea.y + 2, tabX + tabWidth + 4, (contentArea.y + this.tabHeight) + 1);
                 graphics.setColor(style.controlLight);
-                graphics.drawLine(i2 + 2, contentArea.y + 2, ((i2 + tabWidth) + 4) - 3, contentArea.y + 2);
-                graphics.drawLine(i2, contentArea.y + 4, i2, contentArea.y + this.tabHeight + 1);
-                graphics.drawLine(i2 + 1, contentArea.y + 3, i2 + 1, contentArea.y + 3);
+                graphics.drawLine(tabX + 2, contentArea.y + 2, ((tabX + tabWidth) + 4) - 3, contentArea.y + 2);
+                graphics.drawLine(tabX, contentArea.y + 4, tabX, contentArea.y + this.tabHeight + 1);
+                graphics.drawLine(tabX + 1, contentArea.y + 3, tabX + 1, contentArea.y + 3);
                 graphics.setColor(style.controlHighlight);
-                graphics.drawLine(i2 + 2, contentArea.y + 3, ((i2 + tabWidth) + 4) - 3, contentArea.y + 3);
-                graphics.drawLine(i2 + 1, contentArea.y + 4, i2 + 1, contentArea.y + this.tabHeight + 1);
+                graphics.drawLine(tabX + 2, contentArea.y + 3, ((tabX + tabWidth) + 4) - 3, contentArea.y + 3);
+                graphics.drawLine(tabX + 1, contentArea.y + 4, tabX + 1, contentArea.y + this.tabHeight + 1);
                 graphics.setColor(style.controlDark);
-                graphics.drawLine(((i2 + tabWidth) + 4) - 1, contentArea.y + 4, ((i2 + tabWidth) + 4) - 1, contentArea.y + this.tabHeight + 1);
-                graphics.drawLine(((i2 + tabWidth) + 4) - 2, contentArea.y + 3, ((i2 + tabWidth) + 4) - 2, contentArea.y + 3);
+                graphics.drawLine(((tabX + tabWidth) + 4) - 1, contentArea.y + 4, ((tabX + tabWidth) + 4) - 1, contentArea.y + this.tabHeight + 1);
+                graphics.drawLine(((tabX + tabWidth) + 4) - 2, contentArea.y + 3, ((tabX + tabWidth) + 4) - 2, contentArea.y + 3);
                 graphics.setColor(style.controlShadow);
-                graphics.drawLine(((i2 + tabWidth) + 4) - 2, contentArea.y + 4, ((i2 + tabWidth) + 4) - 2, contentArea.y + this.tabHeight + 1);
-                String str2 = ((ListItem) this.tabs.elementAt(i)).name;
+                graphics.drawLine(((tabX + tabWidth) + 4) - 2, contentArea.y + 4, ((tabX + tabWidth) + 4) - 2, contentArea.y + this.tabHeight + 1);
+                String name = ((ListItem) this.tabs.elementAt(i)).name;
                 // Text only when icons are off or the strip has no image for this index.
                 if ((this.styleFlags & 2) != 2 || this.renderer == null || this.renderer.getCount() <= i) {
                     if (((ListItem) this.tabs.elementAt(i)).enabled && isEnabled()) {
                         graphics.setColor(getForeground());
-                        graphics.drawString(str2, i2 + 2 + ((tabWidth - fontMetrics.stringWidth(str2)) / 2), contentArea.y + height);
+                        graphics.drawString(name, tabX + 2 + ((tabWidth - fontMetrics.stringWidth(name)) / 2), contentArea.y + height);
                     } else {
                         graphics.setColor(style.controlLight);
                         // Disabled text is a light copy offset by one pixel with the shadow color
                         // drawn over it.
-                        graphics.drawString(str2, i2 + 2 + ((tabWidth - fontMetrics.stringWidth(str2)) / 2) + 1, (contentArea.y + height) + 1);
+                        graphics.drawString(name, tabX + 2 + ((tabWidth - fontMetrics.stringWidth(name)) / 2) + 1, (contentArea.y + height) + 1);
                         graphics.setColor(style.controlShadow);
-                        graphics.drawString(str2, i2 + 2 + ((tabWidth - fontMetrics.stringWidth(str2)) / 2), contentArea.y + height);
+                        graphics.drawString(name, tabX + 2 + ((tabWidth - fontMetrics.stringWidth(name)) / 2), contentArea.y + height);
                     }
                 } else {
                     if (((ListItem) this.tabs.elementAt(i)).enabled && isEnabled()) {
@@ -194,78 +194,78 @@ public class TabBar extends BasePanel {
                         // Icon, gap and name are centered as one group. Example: width 72, gap 4,
                         // icon 16, text 40 gives a margin of 6, so the icon is at x + 8 and the
                         // text at x + 28.
-                        graphics.drawString(str2, ((((i2 + 2) + this.iconSize.width) + this.tabGap) + ((((tabWidth - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(str2)) / 2)), contentArea.y + height);
+                        graphics.drawString(name, ((((tabX + 2) + this.iconSize.width) + this.tabGap) + ((((tabWidth - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(name)) / 2)), contentArea.y + height);
                     } else {
                         graphics.setColor(style.controlLight);
-                        graphics.drawString(str2, ((((i2 + 2) + this.iconSize.width) + this.tabGap) + ((((tabWidth - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(str2)) / 2)) + 1, (contentArea.y + height) + 1);
+                        graphics.drawString(name, ((((tabX + 2) + this.iconSize.width) + this.tabGap) + ((((tabWidth - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(name)) / 2)) + 1, (contentArea.y + height) + 1);
                         graphics.setColor(style.controlShadow);
-                        graphics.drawString(str2, ((((i2 + 2) + this.iconSize.width) + this.tabGap) + ((((tabWidth - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(str2)) / 2)), contentArea.y + height);
+                        graphics.drawString(name, ((((tabX + 2) + this.iconSize.width) + this.tabGap) + ((((tabWidth - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(name)) / 2)), contentArea.y + height);
                     }
                     // An image that is missing from either strip leaves the tab without an icon
                     // instead of stopping the paint.
                     try {
                         if ((((ListItem) this.tabs.elementAt(i)).enabled || this.tintedRenderer == null) && isEnabled()) {
-                            graphics.drawImage(this.renderer.getImage(i), i2 + 2 + ((((tabWidth - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(str2)) / 2), contentArea.y + ((this.tabHeight - this.iconSize.height) / 2) + 3, null);
+                            graphics.drawImage(this.renderer.getImage(i), tabX + 2 + ((((tabWidth - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(name)) / 2), contentArea.y + ((this.tabHeight - this.iconSize.height) / 2) + 3, null);
                         } else {
-                            graphics.drawImage(this.tintedRenderer.getImage(i), i2 + 2 + ((((tabWidth - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(str2)) / 2), contentArea.y + ((this.tabHeight - this.iconSize.height) / 2) + 3, null);
+                            graphics.drawImage(this.tintedRenderer.getImage(i), tabX + 2 + ((((tabWidth - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(name)) / 2), contentArea.y + ((this.tabHeight - this.iconSize.height) / 2) + 3, null);
                         }
                     } catch (ArrayIndexOutOfBoundsException e) {
                     }
                 }
             }
         }
-        int i4 = contentArea.x + 2;
-        for (int i5 = 0; i5 < this.selectedIndex; i5++) {
-            i4 += getTabWidth(i5) + 4;
+        int selectedX = contentArea.x + 2;
+        for (int j = 0; j < this.selectedIndex; j++) {
+            selectedX += getTabWidth(j) + 4;
         }
-        int tabWidth2 = getTabWidth(this.selectedIndex);
+        int selectedWidth = getTabWidth(this.selectedIndex);
         // The selected tab is drawn 2 pixels higher and 2 pixels wider on each side than the
         // others.
-        int i6 = height - 2;
-        graphics.setClip(i4 - 2, contentArea.y, i4 + tabWidth2 + 2 + 4, contentArea.y + this.tabHeight + 4);
+        int selectedBaseline = height - 2;
+        graphics.setClip(selectedX - 2, contentArea.y, selectedX + selectedWidth + 2 + 4, contentArea.y + this.tabHeight + 4);
         graphics.setColor(getBackground());
         // Overwrites the separator lines under the selected tab so that it merges with the content
         // area.
-        graphics.drawLine((i4 - 1) - 1, contentArea.y + this.tabHeight + 2, i4 + tabWidth2 + 5, contentArea.y + this.tabHeight + 2);
-        graphics.drawLine((i4 - 1) - 1, contentArea.y + this.tabHeight + 3, i4 + tabWidth2 + 5, contentArea.y + this.tabHeight + 3);
+        graphics.drawLine((selectedX - 1) - 1, contentArea.y + this.tabHeight + 2, selectedX + selectedWidth + 5, contentArea.y + this.tabHeight + 2);
+        graphics.drawLine((selectedX - 1) - 1, contentArea.y + this.tabHeight + 3, selectedX + selectedWidth + 5, contentArea.y + this.tabHeight + 3);
         graphics.setColor(style.controlLight);
-        graphics.drawLine((i4 - 2) + 2, contentArea.y, (((i4 + tabWidth2) + 4) + 2) - 3, contentArea.y);
-        graphics.drawLine(i4 - 2, contentArea.y + 2, i4 - 2, contentArea.y + this.tabHeight + 2);
-        graphics.drawLine((i4 - 2) + 1, contentArea.y + 1, (i4 - 2) + 1, contentArea.y + 1);
+        graphics.drawLine((selectedX - 2) + 2, contentArea.y, (((selectedX + selectedWidth) + 4) + 2) - 3, contentArea.y);
+        graphics.drawLine(selectedX - 2, contentArea.y + 2, selectedX - 2, contentArea.y + this.tabHeight + 2);
+        graphics.drawLine((selectedX - 2) + 1, contentArea.y + 1, (selectedX - 2) + 1, contentArea.y + 1);
         graphics.setColor(style.controlHighlight);
-        graphics.drawLine((i4 - 2) + 2, contentArea.y + 1, (((i4 + tabWidth2) + 4) + 2) - 3, contentArea.y + 1);
-        graphics.drawLine((i4 - 2) + 1, contentArea.y + 2, (i4 - 2) + 1, contentArea.y + this.tabHeight + 2);
+        graphics.drawLine((selectedX - 2) + 2, contentArea.y + 1, (((selectedX + selectedWidth) + 4) + 2) - 3, contentArea.y + 1);
+        graphics.drawLine((selectedX - 2) + 1, contentArea.y + 2, (selectedX - 2) + 1, contentArea.y + this.tabHeight + 2);
         graphics.setColor(style.controlDark);
-        graphics.drawLine((((i4 + tabWidth2) + 4) + 2) - 1, contentArea.y + 2, (((i4 + tabWidth2) + 4) + 2) - 1, contentArea.y + this.tabHeight + 2);
-        graphics.drawLine((((i4 + tabWidth2) + 4) + 2) - 2, contentArea.y + 1, (((i4 + tabWidth2) + 4) + 2) - 2, contentArea.y + 2);
+        graphics.drawLine((((selectedX + selectedWidth) + 4) + 2) - 1, contentArea.y + 2, (((selectedX + selectedWidth) + 4) + 2) - 1, contentArea.y + this.tabHeight + 2);
+        graphics.drawLine((((selectedX + selectedWidth) + 4) + 2) - 2, contentArea.y + 1, (((selectedX + selectedWidth) + 4) + 2) - 2, contentArea.y + 2);
         graphics.setColor(style.controlShadow);
-        graphics.drawLine((((i4 + tabWidth2) + 4) + 2) - 2, contentArea.y + 2, (((i4 + tabWidth2) + 4) + 2) - 2, contentArea.y + this.tabHeight + 2);
-        String str3 = ((ListItem) this.tabs.elementAt(this.selectedIndex)).name;
+        graphics.drawLine((((selectedX + selectedWidth) + 4) + 2) - 2, contentArea.y + 2, (((selectedX + selectedWidth) + 4) + 2) - 2, contentArea.y + this.tabHeight + 2);
+        String selectedName = ((ListItem) this.tabs.elementAt(this.selectedIndex)).name;
         if ((this.styleFlags & 2) != 2 || this.renderer == null || this.renderer.getCount() <= this.selectedIndex) {
             if (isEnabled()) {
                 graphics.setColor(getForeground());
-                graphics.drawString(str3, i4 + 2 + ((tabWidth2 - fontMetrics.stringWidth(str3)) / 2), contentArea.y + i6);
+                graphics.drawString(selectedName, selectedX + 2 + ((selectedWidth - fontMetrics.stringWidth(selectedName)) / 2), contentArea.y + selectedBaseline);
             } else {
                 graphics.setColor(style.controlLight);
-                graphics.drawString(str3, i4 + 2 + ((tabWidth2 - fontMetrics.stringWidth(str3)) / 2) + 1, (contentArea.y + i6) + 1);
+                graphics.drawString(selectedName, selectedX + 2 + ((selectedWidth - fontMetrics.stringWidth(selectedName)) / 2) + 1, (contentArea.y + selectedBaseline) + 1);
                 graphics.setColor(style.controlShadow);
-                graphics.drawString(str3, i4 + 2 + ((tabWidth2 - fontMetrics.stringWidth(str3)) / 2), contentArea.y + i6);
+                graphics.drawString(selectedName, selectedX + 2 + ((selectedWidth - fontMetrics.stringWidth(selectedName)) / 2), contentArea.y + selectedBaseline);
             }
         } else {
             if (isEnabled()) {
                 graphics.setColor(getForeground());
-                graphics.drawString(str3, ((((i4 + 2) + this.iconSize.width) + this.tabGap) + ((((tabWidth2 - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(str3)) / 2)), contentArea.y + i6);
+                graphics.drawString(selectedName, ((((selectedX + 2) + this.iconSize.width) + this.tabGap) + ((((selectedWidth - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(selectedName)) / 2)), contentArea.y + selectedBaseline);
             } else {
                 graphics.setColor(style.controlLight);
-                graphics.drawString(str3, ((((i4 + 2) + this.iconSize.width) + this.tabGap) + ((((tabWidth2 - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(str3)) / 2)) + 1, (contentArea.y + i6) + 1);
+                graphics.drawString(selectedName, ((((selectedX + 2) + this.iconSize.width) + this.tabGap) + ((((selectedWidth - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(selectedName)) / 2)) + 1, (contentArea.y + selectedBaseline) + 1);
                 graphics.setColor(style.controlShadow);
-                graphics.drawString(str3, ((((i4 + 2) + this.iconSize.width) + this.tabGap) + ((((tabWidth2 - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(str3)) / 2)), contentArea.y + i6);
+                graphics.drawString(selectedName, ((((selectedX + 2) + this.iconSize.width) + this.tabGap) + ((((selectedWidth - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(selectedName)) / 2)), contentArea.y + selectedBaseline);
             }
             try {
                 if (!((ListItem) this.tabs.elementAt(this.selectedIndex)).enabled && this.tintedRenderer != null || !isEnabled()) {
-                    graphics.drawImage(this.tintedRenderer.getImage(this.selectedIndex), i4 + 2 + ((((tabWidth2 - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(str3)) / 2), contentArea.y + ((this.tabHeight - this.iconSize.height) / 2) + 1, null);
+                    graphics.drawImage(this.tintedRenderer.getImage(this.selectedIndex), selectedX + 2 + ((((selectedWidth - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(selectedName)) / 2), contentArea.y + ((this.tabHeight - this.iconSize.height) / 2) + 1, null);
                 } else {
-                    graphics.drawImage(this.renderer.getImage(this.selectedIndex), i4 + 2 + ((((tabWidth2 - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(str3)) / 2), contentArea.y + ((this.tabHeight - this.iconSize.height) / 2) + 1, null);
+                    graphics.drawImage(this.renderer.getImage(this.selectedIndex), selectedX + 2 + ((((selectedWidth - this.tabGap) - this.iconSize.width) - fontMetrics.stringWidth(selectedName)) / 2), contentArea.y + ((this.tabHeight - this.iconSize.height) / 2) + 1, null);
                 }
             } catch (ArrayIndexOutOfBoundsException e2) {
             }
@@ -312,21 +312,21 @@ public class TabBar extends BasePanel {
         // 501 is MOUSE_PRESSED and 16 is BUTTON1_MASK. Only the horizontal position is tested, and
         // a press left of the first tab selects tab 0.
         if (mouseEvent.getID() == 501 && (mouseEvent.getModifiers() & 16) == 16 && isEnabled()) {
-            int i = 2;
+            int tabX = 2;
             int tabWidth = getTabWidth(0);
-            int i2 = 0;
+            int index = 0;
             // Moves on while the press lies beyond the current tab's right edge plus its gap.
-            while (i <= mouseEvent.getX() && i + tabWidth + 4 < mouseEvent.getX()) {
-                if (i2 + 1 == this.tabs.size()) {
+            while (tabX <= mouseEvent.getX() && tabX + tabWidth + 4 < mouseEvent.getX()) {
+                if (index + 1 == this.tabs.size()) {
                     // A press beyond the last tab returns here, so the superclass never sees that
                     // event.
                     return;
                 }
-                i += getTabWidth(i2) + 4;
-                i2++;
-                tabWidth = getTabWidth(i2);
+                tabX += getTabWidth(index) + 4;
+                index++;
+                tabWidth = getTabWidth(index);
             }
-            setSelectedIndex(i2);
+            setSelectedIndex(index);
         }
         super.processMouseEvent(mouseEvent);
     }
