@@ -811,11 +811,11 @@ public class FtpClient
      * A null argument gives the command alone: ("QUIT", null) becomes "QUIT\r\n", while ("CWD",
      * "a") becomes "CWD a\r\n".
      */
-    protected final String formatCommand(final String str, final String str2) {
-        if (str2 == null) {
-            return String.valueOf(str) + "\r\n";
+    protected final String formatCommand(final String command, final String argument) {
+        if (argument == null) {
+            return String.valueOf(command) + "\r\n";
         }
-        return String.valueOf(str) + " " + str2 + "\r\n";
+        return String.valueOf(command) + " " + argument + "\r\n";
     }
 
     /**
