@@ -239,13 +239,13 @@ public class ButtonBar extends BasePanel implements MouseSource  {
      */
     public final Rectangle getBounds2() {
         Rectangle bounds = super.getBoundsAtOrigin();
-        int inset1 = (styleFlags & 1) == 1 ? gripWidth : 0;
-        int inset2 = (styleFlags & 4) == 4 ? borderWidth : 0;
+        int gripInset = (styleFlags & 1) == 1 ? gripWidth : 0;
+        int borderInset = (styleFlags & 4) == 4 ? borderWidth : 0;
         return new Rectangle(
-            bounds.x + inset2 + inset1,
-            bounds.y + inset2,
-            bounds.width - 2 * inset2 - inset1,
-            bounds.height - 2 * inset2
+            bounds.x + borderInset + gripInset,
+            bounds.y + borderInset,
+            bounds.width - 2 * borderInset - gripInset,
+            bounds.height - 2 * borderInset
         );
     }
 
@@ -657,10 +657,10 @@ public class ButtonBar extends BasePanel implements MouseSource  {
 	        disabledImages = enabledImages.recolor(theme0.controlShadow, theme0.controlLight);
 	        // The colors are kept as plain RGB copies to detect later theme changes; alpha is not
 	        // kept.
-	        Color color0 = theme0.controlLight;
-	        lastHighlight = new Color(color0.getRed(), color0.getGreen(), color0.getBlue());
-	        Color color1 = theme0.controlShadow;
-	        lastShadow = new Color(color1.getRed(), color1.getGreen(), color1.getBlue());
+	        Color light = theme0.controlLight;
+	        lastHighlight = new Color(light.getRed(), light.getGreen(), light.getBlue());
+	        Color shadow = theme0.controlShadow;
+	        lastShadow = new Color(shadow.getRed(), shadow.getGreen(), shadow.getBlue());
         }
     }
 
