@@ -83,22 +83,22 @@ public class MimeFilePart extends MimeBodyPart {
             byte[] data = new byte[8192 << 1];
             
             int len;
-            int bytes_count = 0;
+            int nonAsciiCount = 0;
             
             while ((len = in.read(data)) != -1) {
                 // A short read is copied to a new array so only the bytes actually read are
                 // counted.
                 if (len != data.length) {
-                    byte[] copy_for_do = new byte[len];
-                    System.arraycopy(data, 0, copy_for_do, 0, len);
-                    bytes_count += MimeUtility.countNonAsciiBytes(copy_for_do);
+                    byte[] readBytes = new byte[len];
+                    System.arraycopy(data, 0, readBytes, 0, len);
+                    nonAsciiCount += MimeUtility.countNonAsciiBytes(readBytes);
                 } else {
-                    bytes_count += MimeUtility.countNonAsciiBytes(data);
+                    nonAsciiCount += MimeUtility.countNonAsciiBytes(data);
                 }
             }
             in.close();
             
-            if (bytes_count == 0) {
+            if (nonAsciiCount == 0) {
                 return "7bit";  // nincs binary leírj 7biten
             }
             
@@ -106,15 +106,15 @@ public class MimeFilePart extends MimeBodyPart {
             
             if (super.getContentType().startsWith("text/")) {
                 
-                if (bytes_count == 0) {
+                if (nonAsciiCount == 0) {
                     return "7bit";
-                } else if (bytes_count <= file.length()) {
+                } else if (nonAsciiCount <= file.length()) {
                     return "quoted-printable";
                 } else {
                     return "base64";
                 }
             } else {
-                if (bytes_count == 0) {
+                if (nonAsciiCount == 0) {
                     return "7bit";
                 } else {
                     return "base64";
