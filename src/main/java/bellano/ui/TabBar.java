@@ -1,5 +1,6 @@
 package bellano.ui;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -10,6 +11,7 @@ import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
@@ -92,14 +94,13 @@ public class TabBar extends BasePanel {
         if (!super.isForegroundSet()) {
             super.setForeground(style.controlText);
         }
-        // 20 is MOUSE_EVENT_MASK (16) plus FOCUS_EVENT_MASK (4), so mouse and focus events reach
-        // the process methods without registering listeners.
-        enableEvents(20L);
+        // Mouse and focus events reach the process methods without registering listeners.
+        enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.FOCUS_EVENT_MASK);
     }
 
     public final void removeNotify() {
         super.removeNotify();
-        disableEvents(20L);
+        disableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.FOCUS_EVENT_MASK);
     }
 
     public final Rectangle getContentArea() {
@@ -309,9 +310,8 @@ public class TabBar extends BasePanel {
     }
 
     protected final void processMouseEvent(MouseEvent mouseEvent) {
-        // 501 is MOUSE_PRESSED and 16 is BUTTON1_MASK. Only the horizontal position is tested, and
-        // a press left of the first tab selects tab 0.
-        if (mouseEvent.getID() == 501 && (mouseEvent.getModifiers() & 16) == 16 && isEnabled()) {
+        // Only the horizontal position is tested, and a press left of the first tab selects tab 0.
+        if (mouseEvent.getID() == MouseEvent.MOUSE_PRESSED && (mouseEvent.getModifiers() & InputEvent.BUTTON1_MASK) == InputEvent.BUTTON1_MASK && isEnabled()) {
             int tabX = 2;
             int tabWidth = getTabWidth(0);
             int index = 0;
@@ -333,8 +333,8 @@ public class TabBar extends BasePanel {
 
     protected final void processFocusEvent(FocusEvent focusEvent) {
         super.processFocusEvent(focusEvent);
-        // 1004 is FOCUS_GAINED, so focus on the bar is handed on to the visible panel.
-        if (focusEvent.getID() == 1004) {
+        // Focus on the bar is handed on to the visible panel.
+        if (focusEvent.getID() == FocusEvent.FOCUS_GAINED) {
             ((ListItem) this.tabs.elementAt(this.selectedIndex)).panel.requestFocus();
         }
     }
