@@ -14,8 +14,8 @@ class CancelableTool extends ListenerAdapter implements KeyListener {
 
     public void keyPressed(KeyEvent event) {
         // escape or backspace cancels the tool
-        if (event.getKeyCode() == 27 ||
-			event.getKeyCode() == 8) {
+        if (event.getKeyCode() == KeyEvent.VK_ESCAPE ||
+			event.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
 			cancel();
 		}
     }

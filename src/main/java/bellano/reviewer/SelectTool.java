@@ -377,13 +377,13 @@ class SelectTool extends CancelableTool {
 
     /**
      * This overrides the base handler, so Escape does not cancel this tool and backspace deletes
-     * instead. 127 is Delete.
+     * instead.
      */
     public final void keyPressed(KeyEvent event) 
     {
     	// process delete keys
-        if (event.getKeyCode() == 127 ||
-			event.getKeyCode() == 8)
+        if (event.getKeyCode() == KeyEvent.VK_DELETE ||
+			event.getKeyCode() == KeyEvent.VK_BACK_SPACE)
         {
 			// delete selected
 			owner.deleteSelected();
