@@ -5,6 +5,7 @@ import bellano.redline.Cloud;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 /**
@@ -19,7 +20,7 @@ class CloudTool extends CancelableTool {
 	public final void mousePressed(MouseEvent event) {
 		Point point;
 
-		if (event.getModifiers() == 16) {
+		if (event.getModifiers() == InputEvent.BUTTON1_MASK) {
 			if ((point = owner.dwfView.toDrawingPoint(event.getPoint())) == null) {
 				return;
 			}

@@ -7,6 +7,7 @@ import bellano.redline.ShapeContainer;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 /**
@@ -23,7 +24,7 @@ class LineTool extends CancelableTool {
 		Point point;
 
 		// rectangle shape tool
-        if (event.getModifiers() == 16) {
+        if (event.getModifiers() == InputEvent.BUTTON1_MASK) {
 			// left mouse down
 			if ((point = owner.dwfView.toDrawingPoint(event.getPoint())) == null) {
 				return;

@@ -15,6 +15,7 @@ import java.awt.Panel;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.TextArea;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 /**
@@ -41,7 +42,7 @@ class NoteTool extends CancelableTool
         Point p0, p1;
 
         // catch left click only
-        if (event.getModifiers() == 16) {
+        if (event.getModifiers() == InputEvent.BUTTON1_MASK) {
 			// A new anchor is taken only while no note is pending; cancel() clears note.
 			if (anchor == null) {
 				// insert note

@@ -6,6 +6,7 @@ import bellano.ui.BorderPainter;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 /**
@@ -34,7 +35,7 @@ class PointSelectTool extends CancelableTool {
 	}
 
 	public final void mousePressed(MouseEvent event) {
-		if (event.getModifiers() == 16 && owner.dwfView.getBounds2().contains(event.getPoint())) {
+		if (event.getModifiers() == InputEvent.BUTTON1_MASK && owner.dwfView.getBounds2().contains(event.getPoint())) {
 			if (anchor == null) {
 				anchor = event.getPoint();
 			} else {

@@ -11,6 +11,7 @@ import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
@@ -29,11 +30,11 @@ class SelectTool extends CancelableTool {
 	private int handleIndex;
 
 	/**
-	 * Left button only (mask 16). Ctrl (2) or shift (1) keeps the current selection and starts a
-	 * frame instead of a drag.
+	 * Left button only. Ctrl or shift keeps the current selection and starts a frame instead of a
+	 * drag.
 	 */
 	public final void mousePressed(MouseEvent event) {
-        if ((event.getModifiers() & 16) != 16) {
+        if ((event.getModifiers() & InputEvent.BUTTON1_MASK) != InputEvent.BUTTON1_MASK) {
             return;
         }
 
@@ -47,8 +48,8 @@ class SelectTool extends CancelableTool {
 		// Pressing on empty space starts a frame; without ctrl or shift the selection is cleared
 		// first.
 		if (hits == null || hits.length <= 0) {
-			if ((event.getModifiers() & 2) == 0 &&
-				(event.getModifiers() & 1) == 0) {
+			if ((event.getModifiers() & InputEvent.CTRL_MASK) == 0 &&
+				(event.getModifiers() & InputEvent.SHIFT_MASK) == 0) {
 				owner.resetSelection();
 			}
 			dragPoint = point;
@@ -62,8 +63,8 @@ class SelectTool extends CancelableTool {
 		// any highlighted shape?
 		int index = findHitIndex(hits);
 		if (index == -1) {
-			if ((event.getModifiers() & 2) == 0 &&
-				(event.getModifiers() & 1) == 0) {
+			if ((event.getModifiers() & InputEvent.CTRL_MASK) == 0 &&
+				(event.getModifiers() & InputEvent.SHIFT_MASK) == 0) {
 				owner.resetSelection();
 				owner.dwfView.redrawBuffer();
 				owner.updateRedLineToolbar();
@@ -75,8 +76,8 @@ class SelectTool extends CancelableTool {
 		}
 
 		// shift or ctrl pressed?
-		if ((event.getModifiers() & 2) == 2 ||
-			(event.getModifiers() & 1) == 1) {
+		if ((event.getModifiers() & InputEvent.CTRL_MASK) == InputEvent.CTRL_MASK ||
+			(event.getModifiers() & InputEvent.SHIFT_MASK) == InputEvent.SHIFT_MASK) {
 			dragPoint = point;
 			state = 1;
 			return;
@@ -86,8 +87,8 @@ class SelectTool extends CancelableTool {
 		// Kind 1 passes activation to the next overlapping shape, kind 2 starts a move, kind 3 a
 		// handle drag.
 		if (hit.kind == 1) {
-			if ((event.getModifiers() & 2) != 2 &&
-				(event.getModifiers() & 1) != 1)
+			if ((event.getModifiers() & InputEvent.CTRL_MASK) != InputEvent.CTRL_MASK &&
+				(event.getModifiers() & InputEvent.SHIFT_MASK) != InputEvent.SHIFT_MASK)
 				hits[index].shape.setSelected(false);
 			// activate the next hit shape
 			hits[(index + 1) % hits.length].shape.setActive(true);
@@ -114,7 +115,7 @@ class SelectTool extends CancelableTool {
     }
 
 	public final void mouseReleased(MouseEvent event) {
-        if ((event.getModifiers() & 16) != 16) {
+        if ((event.getModifiers() & InputEvent.BUTTON1_MASK) != InputEvent.BUTTON1_MASK) {
             return;
         }
         Point point = owner.dwfView.toDrawingPoint(event.getPoint());

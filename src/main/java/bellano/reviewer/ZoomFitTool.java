@@ -5,6 +5,7 @@ import bellano.ui.BorderPainter;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 /**
@@ -52,7 +53,7 @@ class ZoomFitTool extends CancelableTool {
 
     public final void mousePressed(MouseEvent event) {
         // catch left click only
-        if (event.getModifiers() == 16) {
+        if (event.getModifiers() == InputEvent.BUTTON1_MASK) {
 			// initialize drag operation
 			if (anchor == null &&
 				owner.imageView.getBounds2().contains(event.getPoint())) {

@@ -5,6 +5,7 @@ import bellano.ui.BorderPainter;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 /**
@@ -56,12 +57,12 @@ class ZoomRectangleTool extends CancelableTool
 	}
 
     /**
-     * The exact match on 16 ignores a left click made with any modifier key held. A second click
+     * The exact match on BUTTON1_MASK ignores a left click made with any modifier key held. A second click
      * outside the image keeps the anchor.
      */
     public final void mousePressed(MouseEvent event) {
         // catch left click only
-        if (event.getModifiers() == 16) {
+        if (event.getModifiers() == InputEvent.BUTTON1_MASK) {
 			// initialize drag operation
 			if (anchor == null &&
 				owner.imageView.getBounds2().contains(event.getPoint())) {
