@@ -6,6 +6,7 @@ import bellano.ui.event.ValueAdapter;
 import bellano.dwf.DWFRectangle;
 import bellano.reviewer.redline.RedLineTask;
 
+import java.awt.Cursor;
 import java.awt.Rectangle;
 
 /**
@@ -71,17 +72,17 @@ class CommandHandler2 extends ValueAdapter
 
             case 5:
 				owner.resetSelection();
-                owner.setDwfCursor(button, new PointSelectTool(owner), 1);
+                owner.setDwfCursor(button, new PointSelectTool(owner), Cursor.CROSSHAIR_CURSOR);
                 break;
 
             case 6:
 				owner.resetSelection();
-                owner.setDwfCursor(button, new CrosshairTool(owner), 1);
+                owner.setDwfCursor(button, new CrosshairTool(owner), Cursor.CROSSHAIR_CURSOR);
                 break;
 
             // Unlike ids 5 and 6, id 7 keeps the current selection when switching tool.
             case 7:
-                owner.setDwfCursor(button, new MoveTool(owner), 13);
+                owner.setDwfCursor(button, new MoveTool(owner), Cursor.MOVE_CURSOR);
                 break;
 
             // The selection is cleared before undo and redo run.

@@ -6,6 +6,7 @@ import bellano.ui.ToolbarButton;
 import bellano.ui.event.ValueAdapter;
 import bellano.util.AppFlags;
 
+import java.awt.Cursor;
 import java.awt.FileDialog;
 import java.awt.Rectangle;
 
@@ -45,13 +46,13 @@ class SaveImageHandler extends ValueAdapter
         break;
       }
       case 5:
-        owner.setImageCursor(button, new ZoomRectangleTool(owner), 1);
+        owner.setImageCursor(button, new ZoomRectangleTool(owner), Cursor.CROSSHAIR_CURSOR);
         break;
       case 6:
-        owner.setImageCursor(button, new ZoomFitTool(owner), 1);
+        owner.setImageCursor(button, new ZoomFitTool(owner), Cursor.CROSSHAIR_CURSOR);
         break;
       case 7:
-        owner.setImageCursor(button, new PanTool(owner), 13);
+        owner.setImageCursor(button, new PanTool(owner), Cursor.MOVE_CURSOR);
         break;
       case 8:
         owner.commandHistory.undo();
