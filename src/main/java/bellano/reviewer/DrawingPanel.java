@@ -1197,7 +1197,7 @@ public class DrawingPanel extends BasePanel
                  sheetRect.y + sheetRect.height - labelHeight,
                  sheetRect.x + sheetRect.width - 1,
                  sheetRect.y + sheetRect.height - labelHeight);
-      g.setFont(new Font("TimesRoman", 0, fontSize));
+      g.setFont(new Font("TimesRoman", Font.PLAIN, fontSize));
       g.drawString(DocumentViewer.resources.getString("ID-DV-3"),
                    sheetRect.x + fontSize,
                    sheetRect.y + sheetRect.height
