@@ -1,7 +1,6 @@
 package bellano.reviewer;
 
 import bellano.ui.ToolbarButton;
-import bellano.ui.Surface;
 import bellano.ui.event.ValueAdapter;
 import bellano.dwf.DWFRectangle;
 import bellano.reviewer.redline.RedLineTask;
@@ -32,7 +31,7 @@ class CommandHandler2 extends ValueAdapter
             break;
 
             case 2:
-            owner.printPage((Surface)owner.dwfView);
+            owner.printPage(owner.dwfView);
             break;
 
             case 3:

@@ -17,7 +17,7 @@ class ResultHandler implements StateListener {
 
             // Only a RedLineView has a redline layer whose display state follows the check.
             if (owner.activeView instanceof RedLineView) {
-                RedLineView view = (RedLineView) owner.activeView;
+                RedLineView view = owner.activeView;
                 view.getLayer().setVisible(item.isChecked());
                 view.redrawBuffer();
             }

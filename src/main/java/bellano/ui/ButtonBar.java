@@ -62,7 +62,7 @@ public class ButtonBar extends BasePanel implements MouseSource  {
         	TooltipManager.getInstance().register(this);
         	else 
         	if ((this.styleFlags & 8) == 8)
-        		TooltipManager.getInstance().unregister((MouseSource) this);
+        		TooltipManager.getInstance().unregister(this);
 
         this.styleFlags = styleFlags;
         if (isVisible())

@@ -659,7 +659,7 @@ public class TreeView extends BasePanel {
         // firstVisibleRow and hit testing use.
         Vector result = new Vector(2);
         for (int i = 0; i < rootElements.size(); i++) {
-            Vector tree = ((TreeElement) getRootElement(i)).asVector();
+            Vector tree = getRootElement(i).asVector();
             for (int t = 0; t < tree.size(); t++)
                 result.addElement(tree.elementAt(t));
         }
@@ -1029,7 +1029,7 @@ public class TreeView extends BasePanel {
         }
         if (parentElement instanceof TreeNode) {
             TreeNode tParent = (TreeNode) parentElement;
-            for (int i = 0; i < ((TreeNode) tParent).getChildCount(); i++) {
+            for (int i = 0; i < tParent.getChildCount(); i++) {
                 if ((t1 = tParent.getChildAt(i)).getTitle().equals(treePath.peek())) {
                     if (treePath.size() <= 1) {
                         treePath.pop();
