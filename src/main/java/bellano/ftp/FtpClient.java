@@ -336,7 +336,7 @@ public class FtpClient
                     final InputStream inputStream = dataSocket.getInputStream();
                     byte[] buffer = new byte[1024];
                     final String localDirectory = this.getLocalDir();
-                    RandomAccessFile randomAccessFile = new RandomAccessFile(new String(String.valueOf(String.valueOf(localDirectory)) + File.separatorChar + localFileName), "rw");
+                    RandomAccessFile randomAccessFile = new RandomAccessFile(localDirectory + File.separatorChar + localFileName, "rw");
                     randomAccessFile.setLength(0);
                     try {
                         int len;
@@ -377,7 +377,7 @@ public class FtpClient
                         // After a resume the session has been reconnected, so the captured
                         // directory is entered again with a trailing slash and currentDir is
                         // refreshed.
-                        this.changeDirectory(String.valueOf(currentDir) + "/");
+                        this.changeDirectory(currentDir + "/");
                     }
                     if (switchedToBinary) {
                         this.setTransferMode(1);
@@ -442,7 +442,7 @@ public class FtpClient
                 int count = 0;
                 boolean writeFailed = false;
                 final String localDirectory = this.getLocalDir();
-                final DataOutputStream dataOutputStream = new DataOutputStream(new FileOutputStream(new String(String.valueOf(String.valueOf(localDirectory)) + File.separatorChar + localFileName)));
+                final DataOutputStream dataOutputStream = new DataOutputStream(new FileOutputStream(localDirectory + File.separatorChar + localFileName));
                 try {
                     while (count != -1) {
                         count = inputStream.read(buffer);
@@ -503,7 +503,7 @@ public class FtpClient
                 socket.close();
                 this.readResponse();
                 if (!this.systemType.equals("MVS") && this.retryCount > 0) {
-                    this.changeDirectory(String.valueOf(currentDir) + "/");
+                    this.changeDirectory(currentDir + "/");
                 }
             }
             catch (IOException e) {
@@ -545,7 +545,7 @@ public class FtpClient
         Socket dataSocket = null;
         this.storedBytes = 0;
         final String localDirectory = this.getLocalDir();
-        final String localPath = new String(String.valueOf(String.valueOf(localDirectory)) + File.separatorChar + fileName);
+        final String localPath = localDirectory + File.separatorChar + fileName;
         DataInputStream inputStream;
         try {
             inputStream = new DataInputStream(new FileInputStream(localPath));
@@ -734,8 +734,8 @@ public class FtpClient
                     this.localDir = parent;
                 }
             }
-            else if (new File(String.valueOf(String.valueOf(current)) + File.separatorChar + dirName).isDirectory()) {
-                final String path = new String(String.valueOf(String.valueOf(String.valueOf(current))) + File.separatorChar + dirName);
+            else if (new File(current + File.separatorChar + dirName).isDirectory()) {
+                final String path = current + File.separatorChar + dirName;
                 if (path != null) {
                     this.localDir = path;
                 }
@@ -764,7 +764,7 @@ public class FtpClient
                     // which every caller treats as failure.
                     return new FtpResponse(this.state = 0, "");
                 }
-                sb.append(String.valueOf(String.valueOf(line)) + "\n");
+                sb.append(line + "\n");
             } while (!this.isLastLine(line));
         }
         catch (IOException e) {
@@ -813,9 +813,9 @@ public class FtpClient
      */
     protected final String formatCommand(final String command, final String argument) {
         if (argument == null) {
-            return String.valueOf(command) + "\r\n";
+            return command + "\r\n";
         }
-        return String.valueOf(command) + " " + argument + "\r\n";
+        return command + " " + argument + "\r\n";
     }
 
     /**
@@ -915,7 +915,7 @@ public class FtpClient
         }
         // The port is split into a high and a low byte for PORT. Port 5001 gives (5001 & 0xFF00)
         // >> 8 = 19 and 5001 & 0xFF = 137, so the argument ends in ",19,137".
-        return new String(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(array[0])) + "," + array[1]))) + "," + array[2]))) + "," + array[3]))) + "," + ((localPort & 0xFF00) >> 8))) + "," + (localPort & 0xFF)));
+        return array[0] + "," + array[1] + "," + array[2] + "," + array[3] + "," + ((localPort & 0xFF00) >> 8) + "," + (localPort & 0xFF);
     }
 
     /**
