@@ -7,9 +7,6 @@ class CloseListener implements ActionListener {
     private MessageDialog owner;
 
     public final void actionPerformed(ActionEvent actionevent) {
-        MessageDialog messagedialog;
-        messagedialog = owner;
-        actionevent.getSource();
         // Shares the lock with showMessage and closeInstance so the instance is cleared as one
         // step with hiding.
         synchronized (MessageDialog.lock) {

@@ -696,8 +696,7 @@ public class ButtonBar extends BasePanel implements MouseSource  {
             offscreenImage = createImage(size.width, size.height);
         }
         // The caller disposes the returned Graphics.
-        Graphics offscreenGraphics = offscreenImage.getGraphics();
-        return offscreenGraphics;
+        return offscreenImage.getGraphics();
     }
     
     /**

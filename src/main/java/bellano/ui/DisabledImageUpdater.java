@@ -14,7 +14,6 @@ class DisabledImageUpdater
   public DisabledImageUpdater(TabBar owner) {
     super("DisabledImageListUpdater");
     this.owner = owner;
-    this.owner = owner;
     setDaemon(true);
     setPriority(Thread.MIN_PRIORITY);
   }
