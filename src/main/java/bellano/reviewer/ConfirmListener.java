@@ -7,11 +7,11 @@ final class ConfirmListener implements ActionListener
  {
  	private final LoginPanel owner;
  	/**
- 	 * confirmed is set before the notify, so the woken thread reads true from isConfirmed.
+ 	 * cancelled is set before the notify, so the woken thread reads true from isCancelled.
  	 */
  	public final void actionPerformed(ActionEvent ae)
  	{
- 		owner.confirmed = true;
+ 		owner.cancelled = true;
  		owner.hidePanel();
 		synchronized(owner)
  		{

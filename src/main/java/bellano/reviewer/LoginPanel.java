@@ -14,7 +14,7 @@ public class LoginPanel extends DialogBase {
 	
 	protected Insets padding = new Insets(5, 15, 5, 15);
 	protected int gap = 6; protected int rowGap = 2;
-	protected boolean confirmed;
+	protected boolean cancelled;
 
 	protected ImagePanel logo = new ImagePanel();
     protected TextField userField = new TextField();
@@ -53,8 +53,8 @@ public class LoginPanel extends DialogBase {
     }
 
 
-    public final boolean isConfirmed() {
-        return confirmed;
+    public final boolean isCancelled() {
+        return cancelled;
     }
 
 

@@ -83,7 +83,7 @@ class  FtpRedlineTask
 				} catch (InterruptedException e) {
 				}
 			}
-			if (!login.isConfirmed ()) {
+			if (!login.isCancelled ()) {
 
 				RedlineRemoverThread.lastPassword =
 					login.getPassword ();

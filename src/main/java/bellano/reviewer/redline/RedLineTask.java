@@ -149,8 +149,8 @@ public class RedLineTask extends Thread {
 			} catch (InterruptedException e) {
 			}
 		}
-		// LoginPanel confirms the cancel button
-		if (login.isConfirmed ()) {
+		// The Cancel button sets cancelled
+		if (login.isCancelled ()) {
 			return;
 		}
 		if (AppFlags.usesNetscapeSecurity ()) {
