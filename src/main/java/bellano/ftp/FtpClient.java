@@ -302,7 +302,7 @@ public class FtpClient
         }
         this.ensureLoggedIn();
         boolean switchedToBinary = false;
-        // On MVS the data is fetched as raw bytes, and the active branch converts EBCDIC locally;
+        // On MVS the data is fetched as raw bytes and converted from EBCDIC locally;
         // switchedToBinary records that ASCII must be restored at the end.
         if (this.transferMode == 1 && this.systemType.equals("MVS")) {
             switchedToBinary = true;
@@ -341,6 +341,12 @@ public class FtpClient
                     try {
                         int len;
                         while ((len = inputStream.read(buffer)) != -1) {
+                            // MVS hosts send EBCDIC, converted here byte by byte
+                            if (this.systemType.equals("MVS")) {
+                                for (int i = 0; i < len; ++i) {
+                                    buffer[i] = (byte)FtpClient.ebcdicToAscii[buffer[i] & 0xFF];
+                                }
+                            }
                             try {
                                 randomAccessFile.write(buffer, 0, len);
                             }
@@ -534,8 +540,8 @@ public class FtpClient
         }
         this.ensureLoggedIn();
         boolean switchedToBinary = false;
-        // As with downloads, MVS in ASCII mode switches to binary, and the active branch converts
-        // to EBCDIC locally.
+        // As with downloads, MVS in ASCII mode switches to binary, and the bytes are converted to
+        // EBCDIC locally.
         if (this.transferMode == 1 && this.systemType.equals("MVS")) {
             switchedToBinary = true;
             this.setTransferMode(2);
@@ -657,9 +663,13 @@ public class FtpClient
                 outputStream = dataSocket.getOutputStream();
                 final byte[] buffer = new byte[1024];
                 int len;
-                // This branch sends the bytes unchanged; only the active branch converts to EBCDIC
-                // for MVS.
                 while ((len = inputStream.read(buffer)) > 0) {
+                    // MVS hosts expect EBCDIC
+                    if (this.systemType.equals("MVS")) {
+                        for (int i = 0; i < len; ++i) {
+                            buffer[i] = (byte)FtpClient.asciiToEbcdic[buffer[i] & 0xFF];
+                        }
+                    }
                     outputStream.write(buffer, 0, len);
                     this.storedBytes += len;
                 }

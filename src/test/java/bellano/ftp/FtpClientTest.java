@@ -2,6 +2,7 @@ package bellano.ftp;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,6 +15,12 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.Ftplet;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -32,9 +39,11 @@ public class FtpClientTest {
     Path local;
     FtpServer server;
     FtpClient ftp = new FtpClient();
+    /** The server's SYST reply, when a test sets one */
+    String system;
 
     /** Starts an FTP server on 127.0.0.1 whose user reviewer, password s3cret, has the folder as home */
-    public static FtpServer serve(Path home, Path usersFile) throws Exception {
+    public static FtpServer serve(Path home, Path usersFile, Ftplet... ftplets) throws Exception {
         PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
         users.setFile(Files.createFile(usersFile).toFile());
         UserManager userManager = users.createUserManager();
@@ -51,6 +60,9 @@ public class FtpClientTest {
         listener.setPort(0);
         factory.addListener("default", listener.createListener());
         factory.setUserManager(userManager);
+        for (Ftplet ftplet : ftplets) {
+            factory.getFtplets().put("ftplet" + factory.getFtplets().size(), ftplet);
+        }
         FtpServer server = factory.createServer();
         server.start();
         return server;
@@ -60,7 +72,15 @@ public class FtpClientTest {
     void startServer() throws Exception {
         root = Files.createDirectory(dir.resolve("server"));
         local = Files.createDirectory(dir.resolve("local"));
-        server = serve(root, dir.resolve("users.properties"));
+        server = serve(root, dir.resolve("users.properties"), new DefaultFtplet() {
+            public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws org.apache.ftpserver.ftplet.FtpException, IOException {
+                if (system == null || !request.getCommand().equals("SYST")) {
+                    return FtpletResult.DEFAULT;
+                }
+                session.write(new DefaultFtpReply(215, system));
+                return FtpletResult.SKIP;
+            }
+        });
         ftp.connect("127.0.0.1", ((DefaultFtpServer) server).getListener("default").getPort());
     }
 
@@ -106,6 +126,21 @@ public class FtpClientTest {
         ftp.removeDirectory("project");
         assertFalse(Files.exists(root.resolve("project")));
         ftp.disconnect();
+    }
+
+    @Test
+    void textIsConvertedFromAndToEbcdicOnMvsHostsInPassiveMode() throws Exception {
+        system = "MVS is the operating system of this server.";
+        byte[] ebcdic = { (byte) 0xC8, (byte) 0xC9 };
+        Files.write(root.resolve("note.txt"), ebcdic);
+        ftp.login("reviewer", "s3cret");
+        ftp.changeLocalDirectory(local.toString());
+        ftp.setTransferMode(1);
+        ftp.enterPassiveMode();
+        ftp.downloadFile("note.txt");
+        assertEquals("HI", new String(Files.readAllBytes(local.resolve("note.txt")), StandardCharsets.ISO_8859_1));
+        ftp.uploadFileAs("note.txt", "back.txt");
+        assertArrayEquals(ebcdic, Files.readAllBytes(root.resolve("back.txt")));
     }
 
     @Test
