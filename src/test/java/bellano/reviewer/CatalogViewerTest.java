@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -93,7 +94,7 @@ class CatalogViewerTest
             + "<ProjectTree><Folder id=\"F1\" title=\"Drawings\" iImage=\"0\" iOpenedImage=\"1\">"
             + "<Item id=\"D1\" title=\"Ground floor\" href=\"dwf/ground.dwf\" type=\"drawing/x-dwf\" created=\"1000000000\"/>"
             + "</Folder><Item id=\"P1\" title=\"Page\" href=\"page.html\" type=\"text/html\"/>"
-            + "<Item id=\"M1\" title=\"Movie\" href=\"m.mov\" type=\"video/quicktime\" width=\"320\" height=\"240\"/>"
+            + "<Item id=\"M1\" title=\"Movie $TITLE$\" href=\"m.mov\" type=\"video/quicktime\" width=\"320\" height=\"240\"/>"
             + "<Item id=\"X1\" title=\"Missing\" href=\"missing.dwf\" type=\"drawing/x-dwf\"/></ProjectTree></ProjectCatalog>");
         write(site.resolve("Favorites.xml"), "<Favorites><ImageList src=\"images/Favorites.gif\"/><FavoritesTree>"
             + "<Folder title=\"Links\" iImage=\"0\" iOpenedImage=\"1\"><LinkItem id=\"L1\" title=\"Vendor\" href=\"http://localhost/\" targetframe=\"_blank\"/>"
@@ -174,10 +175,13 @@ class CatalogViewerTest
         assertTrue(shown.get(0).endsWith(" Viewer"));
         assertTrue(new String(Files.readAllBytes(new File(temp, "ScrollableFrame.html").toPath())).contains("page.html"));
 
-        viewer.handle(element(viewer, "M1"));
+        // A title that holds its own marker is put in as it is
+        CatalogViewer movieViewer = viewer;
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> movieViewer.handle(element(movieViewer, "M1")));
         waitFor(() -> shown.size() == 2);
         String movie = new String(Files.readAllBytes(new File(temp, "QuickTime.html").toPath()));
         assertTrue(movie.contains("m.mov") && movie.contains("\"320\"") && movie.contains("\"256\""), movie);
+        assertTrue(movie.contains("<title>Movie $TITLE$</title>"), movie);
 
         // A missing target sends the document viewer page, which shows the error.
         viewer.handle(element(viewer, "X1"));
