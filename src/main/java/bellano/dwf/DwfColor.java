@@ -98,7 +98,7 @@ public class DwfColor {
     }
 
     public final long toLong() {
-        return 0x0 | value;
+        return value & 0xFFFFFFFFL;
     }
 
     public final Color toAwtColor() {

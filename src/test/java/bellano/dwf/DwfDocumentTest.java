@@ -177,5 +177,11 @@ class DwfDocumentTest
             .getBytes(StandardCharsets.ISO_8859_1)));
         assertTrue(clip.contains("(Viewport)\r\n(Viewport a"), clip);
         assertEquals(clip, ascii(read(clip.getBytes(StandardCharsets.ISO_8859_1))));
+        // Gouraud strips with opaque colours, in 16 and 32-bit steps, save in binary and read back
+        DwfDocument gouraud = read(("(Gouraud 5 10,10 255,0,0,255 100,10 0,255,0,255 10,100 0,0,255,255)\n"
+            + "(Gouraud 4 10,10 255,0,0,255 100000,10 0,255,0,255)\n").getBytes(StandardCharsets.ISO_8859_1));
+        ByteArrayOutputStream binary = new ByteArrayOutputStream();
+        gouraud.write(binary, 1, false);
+        assertEquals(ascii(gouraud), ascii(read(binary.toByteArray())));
     }
 }
