@@ -64,16 +64,16 @@ public class TemplateText {
 			.toString();
 		int markerLength = markerString.length();
 		int count = 0;
-		int index = -1;
+		int index = 0;
 		// Each search starts after the text put in last, so a replacement that holds the marker
 		// is kept as it is. Example: marker "NAME" in "Hi $NAME$!" replaced with "Bob" gives
 		// "Hi Bob!" and a count of 1.
-		while ((index = this.text.indexOf (markerString, index + 1)) != -1) {
+		while ((index = this.text.indexOf (markerString, index)) != -1) {
 			StringBuffer buffer = new StringBuffer (this.text.substring (0, index));
 			buffer.append (text);
 			buffer.append (this.text.substring (index + markerLength));
 			this.text = buffer.toString();
-			index += text.length() - 1;
+			index += text.length();
 			count++;
 		}
 		return count;
